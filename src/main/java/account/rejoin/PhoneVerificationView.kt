@@ -1,0 +1,21 @@
+package account.rejoin
+
+import app.ui2.BaseView
+
+/**
+ * Operations a presenter uses to drive the phone verification screen and its dialog.
+ */
+interface PhoneVerificationView : BaseView {
+
+    fun showVerifyInput()
+
+    fun showResendOption()
+
+    fun showMessage(text: String)
+
+    fun dismissDialog()
+
+    fun showDialog()
+
+    fun hideProgress()
+}

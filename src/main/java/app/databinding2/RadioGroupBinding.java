@@ -1,0 +1,88 @@
+package app.databinding2;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+public class RadioGroupBinding extends RadioGroupBaseBinding {
+
+  private long dirtyFlags = -1;
+
+  @Nullable private static final ViewDataBinding.IncludedLayouts includes = null;
+
+  private static final SparseIntArray viewIdMap = new SparseIntArray();
+
+  @NonNull private final LinearLayout rootLayout;
+
+  // Index of each view id in the bindings array
+  static {
+    // The RadioGroup takes index 1, and the six options and jobText take 2 to 8.
+    viewIdMap.put(resources.ViewIds.options, 1);
+    viewIdMap.put(resources.ViewIds.jaOption, 2);
+    viewIdMap.put(resources.ViewIds.rsOption, 3);
+    viewIdMap.put(resources.ViewIds.rkOption, 4);
+    viewIdMap.put(resources.ViewIds.satOption, 5);
+    viewIdMap.put(resources.ViewIds.ntOption, 6);
+    viewIdMap.put(resources.ViewIds.jtOption, 7);
+    viewIdMap.put(resources.ViewIds.jobText, 8);
+  }
+
+  public RadioGroupBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    // Size 9 is the root plus eight mapped ids.
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includes, viewIdMap));
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+          dirtyFlags = 0;
+    }
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      dirtyFlags = 1;
+    }
+    requestRebind();
+  }
+
+  private RadioGroupBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root,
+      @NonNull Object[] bindings) {
+    // Each argument picks its index by name, not position. For example, jtOption is index 7 and
+    // ntOption index 6.
+    super(bindingComponent, root, 0
+        , (RadioButton) bindings[2]
+        , (EditText) bindings[8]
+        , (RadioButton) bindings[7]
+        , (RadioButton) bindings[6]
+        , (RadioButton) bindings[4]
+        , (RadioButton) bindings[3]
+        , (RadioButton) bindings[5]
+        , (RadioGroup) bindings[1]
+        );
+    // The root is kept here because the base class has no field for it.
+    this.rootLayout = (LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+}

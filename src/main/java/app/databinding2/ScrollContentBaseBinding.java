@@ -1,0 +1,27 @@
+package app.databinding2;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class ScrollContentBaseBinding extends ViewDataBinding {
+
+  /**
+   * Eighteen views are passed in and none is stored; topSpace is typed as the androidx.legacy
+   * Space.
+   */
+  protected ScrollContentBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Space bottomSpace, LinearLayout buttonsLayout, FrameLayout headerFrame,
+      FrameLayout fourthFrame, FrameLayout fifthFrame, ImageView image, Space middleSpace,
+      Space space, TextView title, TextView message, LinearLayout orderedLayout, TextView premium,
+      View separatorFirst, View separatorSecond, NestedScrollView content, TextView texonly,
+      androidx.legacy.widget.Space topSpace, TextView titled2) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}

@@ -1,0 +1,95 @@
+package app.helpers
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Environment
+import com.lordenor.base.BaseApplication
+import java.io.File
+import java.io.FileOutputStream
+
+class CacheManager {
+    companion object {
+        private val videosDir = "videos"
+        private val singleton = CacheManager()
+
+        init {
+            // the resulting path is not used
+            Environment.getExternalStorageDirectory().absolutePath + File.separator + "/ranchat"
+        }
+
+        val instance: CacheManager
+            get() = singleton
+    }
+
+    /**
+     * clear video caches
+     */
+    fun clearCache() {
+        // Clears only files under cacheDir/videos.
+        deleteDirectory(videosDir)
+    }
+
+    /**
+     * compress image file
+     *
+     * @param context    application context for caching
+     * @param sourceFile original image file
+     * @return compressed image file
+     */
+    fun compressImage(context: Context, sourceFile: File): File? {
+        try {
+            val options = BitmapFactory.Options()
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888
+            val bitmap = BitmapSampler.decodeSampled(sourceFile.path, 1024, 768)
+            val path = File(context.cacheDir, "images")
+            path.mkdirs()
+            // Names come from a millisecond timestamp, so two calls in the same millisecond reuse
+            // one file.
+            val file = File(path, System.currentTimeMillis().toString() + ".jpg")
+            file.createNewFile()
+            val ostream = FileOutputStream(file)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ostream)
+            ostream.flush()
+            ostream.close()
+            // Any failure, including a decode error, returns null instead of throwing.
+            return file
+        } catch (ignore: Exception) {
+        }
+        return null
+    }
+
+    fun createAudioPath(context: Context): String {
+        // With no external cache dir, the concatenated path starts with "null/".
+        return context.externalCacheDir?.absolutePath + "/" + System.currentTimeMillis() + ".mp3"
+    }
+
+    /**
+     * clear all caches
+     */
+    fun clearVideoCache() {
+        // An empty name resolves to the cache directory itself, so this deletes every cached file,
+        // not only videos.
+        deleteDirectory("")
+    }
+
+    /**
+     * delete the files of a directory
+     *
+     * @param dirName directory name relative to the cache directory
+     */
+    fun deleteDirectory(dirName: String) {
+        val directory = File(BaseApplication.getInstance().getCacheDir(), dirName)
+        if (directory.exists()) {
+            val files = directory.listFiles() ?: return
+            for (file in files) {
+                if (file.isDirectory) {
+                    // sub directories are resolved relative to the cache directory as well
+                    deleteDirectory(dirName + File.separator + file.name)
+                } else {
+                    file.delete()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.home
+
+import com.lordenor.base.model.AttendanceEvent
+import com.lordenor.base.model.ChatRoom
+import com.lordenor.base.model.User
+import dialog.MvpView
+
+/**
+ * HomeActivity implements this view and attaches itself to HomePresenter.
+ */
+interface HomeView : MvpView {
+
+    fun showNoticeMessage(noticeMsg: String)
+
+    /**
+     * HomeActivity stores the user only when isAuth is true and user is non-null.
+     */
+    fun saveUser(user: User?, isAuth: Boolean)
+
+    fun openChatRoom(chatRoom: ChatRoom?)
+
+    fun showUserPoint()
+
+    fun showQuitDialog()
+
+    fun openEventWebView(eventUrl: String)
+
+    fun onStateChanged(hasUpdate: Boolean)
+
+    fun onAttendanceEvent(event: AttendanceEvent)
+
+    fun refreshData()
+
+    fun loadBanners()
+}

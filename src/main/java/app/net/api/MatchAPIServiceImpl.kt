@@ -1,0 +1,205 @@
+package app.net.api
+
+import app.helpers.DeviceInfo
+import app.prefs.AppPreferences
+import app.ui2.AppConfig
+import com.google.gson.GsonBuilder
+import com.lordenor.base.BaseApplication
+import com.lordenor.base.api.MatchAPIService
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Клиент [MatchAPIService] с общими заголовками запросов.
+ */
+object MatchAPIServiceImpl {
+
+    /**
+     * Each interceptor reads its value when a request passes through it. Header values therefore
+     * follow the current preferences and component, even though the client itself is built once.
+     */
+    private val appHeaderInterceptor = Interceptor { chain -> applyAppHeaders(chain) }
+    private val authHeaderInterceptor = Interceptor { chain -> applyAuthTokenHeader(chain) }
+    private val deviceIdInterceptor = Interceptor { chain -> applyDeviceIdHeader(chain) }
+    private val pushTokenInterceptor = Interceptor { chain -> applyPushTokenHeader(chain) }
+    private val userIdInterceptor = Interceptor { chain -> applyUserIdHeader(chain) }
+    private val clientInterceptor = Interceptor { chain -> applyClientHeader(chain) }
+    private val platformInterceptor = Interceptor { chain -> applyPlatformHeader(chain) }
+    private val buildInterceptor = Interceptor { chain -> applyBuildHeader(chain) }
+    private val emulatorInterceptor = Interceptor { chain -> applyEmulatorHeader(chain) }
+    private val languageInterceptor = Interceptor { chain -> applyLanguageHeader(chain) }
+
+    /**
+     * Only buildApiService sets this, and nothing resets it. The client, Gson and base URL are
+     * fixed at the first apiService access for the rest of the process.
+     */
+    private var matchApiService: MatchAPIService? = null
+
+    val apiService: MatchAPIService
+        /**
+         * Synchronized so that concurrent first calls build just one instance.
+         */
+        @Synchronized get() {
+            if (matchApiService == null) {
+                buildApiService()
+            }
+            return matchApiService!!
+        }
+
+    private fun applyDeviceIdHeader(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+
+        val requestBuilder = originalRequest.newBuilder()
+                .a(AppConfig.deviceIdHeader, profileId)
+
+        val request = requestBuilder.build()
+        return interceptorChain.proceed(request)
+    }
+
+    private fun applyPushTokenHeader(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+        val requestBuilder = originalRequest.newBuilder()
+                .a(AppConfig.tokenHeader, pushToken)
+        val request = requestBuilder.build()
+        return interceptorChain.proceed(request)
+    }
+
+    private fun applyUserIdHeader(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+
+        val requestBuilder = originalRequest.newBuilder()
+                .a(AppConfig.userIdHeader, userId)
+
+        val request = requestBuilder.build()
+        return interceptorChain.proceed(request)
+    }
+
+    private fun applyAuthTokenHeader(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+
+        val requestBuilder = originalRequest.newBuilder()
+                .a(AppConfig.uuidHeader, authToken)
+
+        val request = requestBuilder.build()
+        return interceptorChain.proceed(request)
+    }
+
+    private fun applyClientHeader(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+
+        // If component is null, the value sent is the string "null".
+        val requestBuilder = originalRequest.newBuilder()
+                .a(AppConfig.appVersionHeader,
+                        BaseApplication.instance.component?.messageCount.toString())
+
+        val request = requestBuilder.build()
+        return interceptorChain.proceed(request)
+    }
+
+    private fun applyPlatformHeader(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+
+        // Sends "true" or "false".
+        val requestBuilder = originalRequest.newBuilder()
+                .a(AppConfig.installerHeader, DeviceInfo.isInstalledFromPlayStore.toString())
+        val request = requestBuilder.build()
+        return interceptorChain.proceed(request)
+    }
+
+    private fun applyBuildHeader(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+        val requestBuilder = originalRequest.newBuilder()
+                .a(AppConfig.isRootedKey, DeviceInfo.isServiceAvailable.toString())
+        val request = requestBuilder.build()
+        return interceptorChain.proceed(request)
+    }
+
+    private fun applyLanguageHeader(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+        val requestBuilder = originalRequest.newBuilder()
+                .a(AppConfig.languageHeader, DeviceInfo.languageCode)
+        val request = requestBuilder.build()
+        return interceptorChain.proceed(request)
+    }
+
+    private fun applyAppHeaders(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+
+        val requestBuilder = originalRequest.newBuilder()
+                .a(AppConfig.userAgentHeader, AppConfig.buildUserAgent())
+        val request = requestBuilder.build()
+        return interceptorChain.proceed(request)
+    }
+
+    private fun applyEmulatorHeader(interceptorChain: Interceptor.Chain): Response {
+        val originalRequest = interceptorChain.request()
+
+        // The value is either "emulator" or "android".
+        val requestBuilder = originalRequest.newBuilder()
+                .a(AppConfig.deviceTypeKey, if (AppPreferences.isEmulator) "emulator" else "android")
+
+        val request = requestBuilder.build()
+        return interceptorChain.proceed(request)
+    }
+
+    /**
+     * A missing token sends an empty string rather than dropping the header. userId and authToken
+     * below do the same.
+     */
+    private val pushToken: String
+        get() = AppPreferences.token ?: ""
+
+    private val userId: String
+        get() = AppPreferences.user?.userId ?: ""
+
+    /**
+     * Without a component the value is "0". With one it is messageType.toString(), which gives
+     * "null" when messageType is null.
+     */
+    private val profileId: String
+        get() = if (BaseApplication.instance.component != null) {
+            BaseApplication.instance.component?.messageType.toString()
+        } else {
+            "0"
+        }
+
+    private val authToken: String
+        get() = BaseApplication.instance.component?.messageText ?: ""
+
+    private fun buildApiService() {
+        val builder = OkHttpClient.Builder().a(appHeaderInterceptor)
+                .a(deviceIdInterceptor)
+                .a(pushTokenInterceptor)
+                .a(authHeaderInterceptor)
+                .a(userIdInterceptor)
+                .a(clientInterceptor)
+                .a(platformInterceptor)
+                .a(buildInterceptor)
+                .a(emulatorInterceptor)
+                .a(languageInterceptor)
+
+        // The component's token is used as the base URL only when both the component and the token
+        // are non-null. Otherwise AppConfig.matchBaseUrl is used. Retrofit throws if the base URL
+        // is not a valid HTTP URL or its path does not end in "/".
+        val matchBaseUrl = if (BaseApplication.instance.component != null
+                && BaseApplication.instance.component?.token != null) {
+            BaseApplication.instance.component?.token ?: ""
+        } else {
+            AppConfig.matchBaseUrl
+        }
+        val gson = GsonBuilder().e().create()
+        // With createAsync, network I/O runs on OkHttp's dispatcher threads rather than on the
+        // subscribing thread.
+        matchApiService = Retrofit.Builder()
+                .client(builder.build())
+                .baseUrl(matchBaseUrl)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+                .build()
+                .create(MatchAPIService::class.java)
+    }
+}

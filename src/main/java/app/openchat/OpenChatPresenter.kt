@@ -1,0 +1,18 @@
+package app.openchat
+
+import com.lordenor.base.model.OpenChat
+import dialog.MvpPresenter
+import dialog.MvpView
+
+interface OpenChatPresenter<V : MvpView> : MvpPresenter<V> {
+    fun loadOpenChats(firstPage: Boolean)
+
+    /**
+     * pw may be null here and in selectOpenChatItem.
+     */
+    fun joinOpenChat(openChat: OpenChat, pw: String?)
+
+    fun deleteOpenChats(openChatId: Long?)
+
+    fun selectOpenChatItem(openChat: OpenChat, position: Int, pw: String?)
+}

@@ -1,0 +1,183 @@
+package app.openchat
+
+import app.chat.cache.ChatRoomCache
+import app.chat2.ChatMessageDao
+import app.helpers.DeviceInfo
+import app.helpers.LanguageUtils
+import app.helpers.ToastUtils
+import app.net.api.ApiClient
+import app.net.api.subscribeCompletable
+import app.net.api.subscribeSingle
+import app.prefs.AppPreferences
+import app.res.StringRes
+import app.rx.scheduler.MainThreadScheduler
+import com.lordenor.base.model.ChatMessage
+import com.lordenor.base.model.ChatRoom
+import com.lordenor.base.model.Friend
+import com.lordenor.base.model.OpenChat
+import com.lordenor.base.model.PointProperties
+import com.lordenor.base.model.PointProperty
+import dialog.BasePresenter
+
+/**
+ * Presenter for the open chat screen. Every request observes on the main thread, and the view is
+ * read with ?. because it can be null when a result arrives.
+ */
+class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresenter<V> {
+    private fun consumePoint5(point: Int) {
+        ApiClient.apiService.consumePoint(point)
+            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeCompletable {
+                onFinish { view?.showProgress() }
+            }
+    }
+
+    private fun createRoomAndSend(chat: OpenChat, firstMessage: String) {
+        // The count goes up before the userId check, so it rises even when the method returns
+        // early. The new value is passed into Friend.
+        AppPreferences.allChatCount = AppPreferences.allChatCount + 1
+        val userId = chat.userId ?: return
+        val qFriend = Friend(userId, null, chat.nickName, true, AppPreferences.allChatCount)
+        qFriend.profileUrl = chat.profileUrl
+
+        // An existing room for this friend is reused. Only a newly created room gets the
+        // meOpenChat state and openChat type.
+        var chatRoom = ChatRoomCache.getRoomByFriendId(qFriend.id)
+
+        if (null == chatRoom) {
+            chatRoom = ChatRoomCache.getOrCreateRoomForFriend(qFriend)
+            chatRoom?.chatRoomState = ChatRoom.ChatRoomState.meOpenChat
+            chatRoom?.chatRoomType = ChatRoom.ChatRoomType.openChat
+        }
+
+        val message = ChatMessage(ChatMessage.MessageType.MeText, firstMessage, false)
+
+        chatRoom?.lastMessage = message.content
+        chatRoom?.updatedAt = message.createdAt
+        chatRoom?.isChatting = true
+
+        // The message is saved and the room written back only when a room was found or created.
+        if (chatRoom != null) {
+            ChatMessageDao.getInstance().saveMessage(
+                chatRoom.id, chatRoom.friendId, message, true
+            )
+            ChatRoomCache.updateRoom(chatRoom)
+        }
+    }
+
+    override fun attach(mvpView: V) {
+        super.attach(mvpView)
+        DeviceInfo.getCurrentLanguage()
+
+        if (view != null) {
+            view?.hideProgress()
+        }
+    }
+
+    override fun loadOpenChats(refresh: Boolean) {
+        ApiClient.apiService.countryList
+            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeSingle {
+                onSuccess { response ->
+                    if (view != null && response != null) {
+                        val currentLanguage = DeviceInfo.getCurrentLanguage()
+                        if (!refresh) {
+                            view?.showTopicSelection(
+                                LanguageUtils.sortWithLocalFirst(response.list?.toMutableList()),
+                                response.me.orEmpty(),
+                                response.defaultLanguage,
+                                response.purchased
+                            )
+                        } else {
+                            // On refresh, the stored language stays as it is if the current
+                            // language is in list (purchased) or in me (not purchased).
+                            if (response.purchased && response.list?.contains(currentLanguage) == true) {
+                                return@onSuccess
+                            }
+
+                            if (!response.purchased && response.me?.contains(currentLanguage) == true) {
+                                return@onSuccess
+                            }
+
+                            val defaultLanguage = response.defaultLanguage
+                            // Korean falls back to the global room list
+                            val language = if (defaultLanguage.equals("ko", true)) "GLOBAL" else defaultLanguage
+                            AppPreferences.language = language
+                            view?.hideProgress()
+                        }
+                    }
+                }
+            }
+    }
+
+    override fun joinOpenChat(chat: OpenChat, firstMessage: String) {
+        ApiClient.apiService.sendMessageByOpenChat(chat.userId ?: return, firstMessage)
+            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeCompletable {
+                // Runs after the server send completes. The point cost comes from the
+                // SendMessageForNewFriend entry.
+                onFinish {
+                    createRoomAndSend(chat, firstMessage)
+                    ToastUtils.show(StringRes.message_sent)
+                    consumePoint5(
+                        PointProperties.getInstance().getPoint(PointProperty.Status.SendMessageForNewFriend)
+                    )
+                }
+                setApiErrorHandler {
+                    ToastUtils.show(StringRes.message_send_failed)
+                    true
+                }
+            }
+    }
+
+    override fun deleteOpenChats(id: Long?) {
+        if (view != null) {
+            view?.hideLoading()
+        }
+
+        val language = DeviceInfo.getCurrentLanguage() ?: return
+
+        // A null id is sent as Long.MAX_VALUE.
+        ApiClient.apiService.getOpenChatList(id ?: Long.MAX_VALUE, language)
+            .observeOn(MainThreadScheduler.mainThread()).doAfterTerminate {
+                dismissLoading()
+            }
+            .subscribeSingle {
+                onSuccess { openChatList ->
+                    if (id == null || id != Long.MAX_VALUE) {
+                        view?.showOpenChatList(openChatList, openChatList.size >= PAGE_SIZE)
+                    } else {
+                        view?.appendOpenChatList(openChatList, openChatList.size >= PAGE_SIZE)
+                    }
+                }
+            }
+    }
+
+    override fun selectOpenChatItem(chat: OpenChat, reasonId: Int, message: String) {
+        ApiClient.apiService.reportOpenChat(
+            chat.openChatId, chat.userId, reasonId, message
+        )
+            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeCompletable(onTerminate = {
+                view?.showEmptyState()
+            }) {
+                onFinish {
+                    // The report id is stored as a string only in onFinish. onTerminate shows the
+                    // empty state in every case.
+                    AppPreferences.addReportId(java.lang.String.valueOf(chat.openChatId))
+                }
+
+                setApiErrorHandler { true }
+                setThrowableHandler { true }
+            }
+    }
+    /**
+     * Yields Unit when view is null, so the expression type stays Unit.
+     */
+    private fun dismissLoading() = view?.showError() ?: kotlin.Unit
+
+    companion object {
+        private const val PAGE_SIZE = 20
+    }
+
+}

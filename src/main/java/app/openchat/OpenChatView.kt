@@ -1,0 +1,25 @@
+package app.openchat
+
+import com.lordenor.base.model.OpenChat
+import dialog.MvpView
+
+interface OpenChatView : MvpView {
+    fun showOpenChatList(openChats: List<OpenChat>, hasMore: Boolean)
+
+    fun showEmptyState()
+
+    fun hideLoading()
+
+    /**
+     * candidateTopics is a single String, while selectedTopic and userTopic are lists.
+     */
+    fun showTopicSelection(selectedTopic: List<String>, userTopic: List<String>, candidateTopics: String, success: Boolean)
+
+    fun appendOpenChatList(openChats: List<OpenChat>, hasMore: Boolean)
+
+    fun showError()
+
+    fun showProgress()
+
+    fun hideProgress()
+}

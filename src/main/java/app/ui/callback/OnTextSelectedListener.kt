@@ -1,0 +1,8 @@
+package app.ui.callback
+
+/**
+ * Single-method callback that receives the text the user picked.
+ */
+interface OnTextSelectedListener {
+    fun onTextSelected(text: String)
+}

@@ -1,0 +1,477 @@
+package com.lordenor.base;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import res.LayoutRes;
+
+import app.databinding2.ActivityChatBinding;
+import app.databinding2.ActivityCreateOpenChatBinding;
+import app.databinding2.WebContentBinding;
+import app.databinding2.ListScreenBinding;
+import app.databinding2.MainBinding;
+import app.databinding2.DrawerBinding;
+import app.databinding2.FrameImageBinding;
+import app.databinding2.ScrollContentBinding;
+import app.databinding2.ScrollFrameBinding;
+import app.databinding2.BaseStringItemBinding;
+import app.databinding2.DialogBottomListBinding2;
+import app.databinding2.DialogChatReconnectBinding;
+import app.databinding2.DialogChatRoomListBinding2;
+import app.databinding2.DialogFriendListBinding;
+import app.databinding2.DialogGenderSelectBinding;
+import app.databinding2.SearchBarBinding;
+import app.databinding2.SwitchesBinding;
+import app.databinding2.StatsBinding;
+import app.databinding2.TitleBinding;
+import app.databinding2.EditTextBinding;
+import app.databinding2.RadioGroupBinding;
+import app.databinding2.RelativeLayoutBinding;
+import app.databinding2.RefreshListBinding;
+import app.databinding2.FragmentSelectPartnerBinding;
+import app.databinding2.ItemChatEndBinding;
+import app.databinding2.ItemChatHeaderBinding;
+import app.databinding2.ItemChatMeBinding;
+import app.databinding2.ItemChatRoomBinding;
+import app.databinding2.LoadingBinding;
+import app.databinding2.ItemDetailBinding;
+import app.databinding2.ProfileBinding;
+import app.databinding2.CardBinding;
+import app.databinding2.LinearTextsBinding;
+import app.databinding2.CircleProfileBinding;
+import app.databinding2.CircleImageBinding;
+import app.databinding2.ItemSkuBinding;
+import app.databinding2.NavBodyChatBinding;
+import app.databinding2.NavBodySelectBinding;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+  /**
+   * Maps each LayoutRes id to a dense index from 1 to 38, which the switch in getDataBinder uses
+   * as its case labels. Adding a layout means adding an entry here, a matching case there, and a
+   * tag in LayoutIdLookup. The capacity of 38 matches the entry count.
+   */
+  private static final SparseIntArray layoutIds = new SparseIntArray(38);
+
+  static {
+    // Every value must equal the case label that builds the binding for that layout. Putting the
+    // same LayoutRes key twice would keep only the later index.
+    layoutIds.put(LayoutRes.ACTIVITY_CHAT, 1);
+    layoutIds.put(LayoutRes.ACTIVITY_CREATE_OPEN_CHAT, 2);
+    layoutIds.put(LayoutRes.ACTIVITY_EVENT_WEB_VIEW, 3);
+    layoutIds.put(LayoutRes.ACTIVITY_FIND_NEW_FRIEND, 4);
+    layoutIds.put(LayoutRes.ACTIVITY_MAIN, 5);
+    layoutIds.put(LayoutRes.ACTIVITY_SELECT_MAIN, 6);
+    layoutIds.put(LayoutRes.ACTIVITY_SPLASH, 7);
+    layoutIds.put(LayoutRes.BASE_BOTTOM_DIALOG, 8);
+    layoutIds.put(LayoutRes.BASE_DIALOG, 9);
+    layoutIds.put(LayoutRes.BASE_STRING_ITEM, 10);
+    layoutIds.put(LayoutRes.DIALOG_BOTTOM_LIST, 11);
+    layoutIds.put(LayoutRes.DIALOG_CHAT_RECONNECT, 12);
+    layoutIds.put(LayoutRes.DIALOG_CHAT_ROOM_LIST, 13);
+    layoutIds.put(LayoutRes.DIALOG_FRIEND_LIST, 14);
+    layoutIds.put(LayoutRes.DIALOG_GENDER_SELECT, 15);
+    layoutIds.put(LayoutRes.DIALOG_NEW_FRIEND_MESSAGE, 16);
+    layoutIds.put(LayoutRes.DIALOG_NOTIFICATION, 17);
+    layoutIds.put(LayoutRes.DIALOG_OPEN_CHAT_LIST, 18);
+    layoutIds.put(LayoutRes.DIALOG_PERMISSION, 19);
+    layoutIds.put(LayoutRes.DIALOG_RANDOM_CODE, 20);
+    layoutIds.put(LayoutRes.DIALOG_REPORT_OPEN_CHAT, 21);
+    layoutIds.put(LayoutRes.DIALOG_SELECT_GENDER, 22);
+    layoutIds.put(LayoutRes.FRAGMENT_OPEN_CHAT, 23);
+    layoutIds.put(LayoutRes.FRAGMENT_SELECT_PARTNER, 24);
+    layoutIds.put(LayoutRes.ITEM_CHAT_END, 25);
+    layoutIds.put(LayoutRes.ITEM_CHAT_HEADER, 26);
+    layoutIds.put(LayoutRes.ITEM_CHAT_ME, 27);
+    layoutIds.put(LayoutRes.ITEM_CHAT_ROOM, 28);
+    layoutIds.put(LayoutRes.ITEM_CHAT_TYPING, 29);
+    layoutIds.put(LayoutRes.ITEM_CHAT_YOU, 30);
+    layoutIds.put(LayoutRes.ITEM_FIND_FRIEND_LIST, 31);
+    layoutIds.put(LayoutRes.ITEM_FRIEND_LIST, 32);
+    layoutIds.put(LayoutRes.ITEM_LANGUAGE_LIST, 33);
+    layoutIds.put(LayoutRes.ITEM_OPEN_CHAT_LIST, 34);
+    layoutIds.put(LayoutRes.ITEM_PROFILE_IMAGE_LIST, 35);
+    layoutIds.put(LayoutRes.ITEM_SKU, 36);
+    layoutIds.put(LayoutRes.NAV_BODY_CHAT, 37);
+    layoutIds.put(LayoutRes.NAV_BODY_SELECT, 38);
+  }
+
+  /**
+   * Lists the other mappers this one depends on. A new list is built on every call, holding one
+   * entry.
+   */
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    // Mapper shipped with the data binding library's base adapters, returned alongside this one.
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return result;
+  }
+
+  /**
+   * Builds the binding for a single root view. It returns null for a layout not in layoutIds and
+   * throws when the view's tag is missing or does not match the layout.
+   */
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    // SparseIntArray.get returns 0 for a key it does not hold, so any layout id not registered
+    // above becomes 0 here and falls through to the null return.
+    int localizedLayoutId = layoutIds.get(layoutId);
+    // Only the indices 1 to 38 from the table are positive. A zero result skips the tag check, so
+    // a view with no tag is only rejected for layouts this mapper knows.
+    if(localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      // A known layout whose root view has no tag is an error. It throws a plain RuntimeException,
+      // not the IllegalArgumentException used for a wrong tag.
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      // Each case accepts exactly one tag string and throws IllegalArgumentException for any
+      // other. So a view inflated from a different layout, or with a changed tag, fails here
+      // instead of being bound to the wrong class.
+      switch(localizedLayoutId) {
+        case  1: {
+          // The string's equals handles the tag test, so a tag of any other type, or another
+          // layout's tag, fails the match.
+          if ("layout/activity_chat_0".equals(tag)) {
+            return new ActivityChatBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_chat is invalid. Received: " + tag);
+        }
+        case  2: {
+          if ("layout/activity_create_open_chat_0".equals(tag)) {
+            return new ActivityCreateOpenChatBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_create_open_chat is invalid. Received: " + tag);
+        }
+        case  3: {
+          if ("layout/activity_event_web_view_0".equals(tag)) {
+            // Binding class names need not follow the layout name. This case pairs
+            // activity_event_web_view with WebContentBinding, and several cases below do the same,
+            // so go by the pairing in each case.
+            return new WebContentBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_event_web_view is invalid. Received: " + tag);
+        }
+        case  4: {
+          if ("layout/activity_find_new_friend_0".equals(tag)) {
+            return new ListScreenBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_find_new_friend is invalid. Received: " + tag);
+        }
+        case  5: {
+          if ("layout/activity_main_0".equals(tag)) {
+            return new MainBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
+        }
+        case  6: {
+          if ("layout/activity_select_main_0".equals(tag)) {
+            return new DrawerBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_select_main is invalid. Received: " + tag);
+        }
+        case  7: {
+          if ("layout/activity_splash_0".equals(tag)) {
+            return new FrameImageBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
+        }
+        case  8: {
+          if ("layout/base_bottom_dialog_0".equals(tag)) {
+            return new ScrollContentBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for base_bottom_dialog is invalid. Received: " + tag);
+        }
+        case  9: {
+          if ("layout/base_dialog_0".equals(tag)) {
+            return new ScrollFrameBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for base_dialog is invalid. Received: " + tag);
+        }
+        case  10: {
+          if ("layout/base_string_item_0".equals(tag)) {
+            return new BaseStringItemBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for base_string_item is invalid. Received: " + tag);
+        }
+        case  11: {
+          if ("layout/dialog_bottom_list_0".equals(tag)) {
+            return new DialogBottomListBinding2(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_bottom_list is invalid. Received: " + tag);
+        }
+        case  12: {
+          if ("layout/dialog_chat_reconnect_0".equals(tag)) {
+            return new DialogChatReconnectBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_chat_reconnect is invalid. Received: " + tag);
+        }
+        case  13: {
+          if ("layout/dialog_chat_room_list_0".equals(tag)) {
+            return new DialogChatRoomListBinding2(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_chat_room_list is invalid. Received: " + tag);
+        }
+        case  14: {
+          if ("layout/dialog_friend_list_0".equals(tag)) {
+            return new DialogFriendListBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_friend_list is invalid. Received: " + tag);
+        }
+        case  15: {
+          if ("layout/dialog_gender_select_0".equals(tag)) {
+            return new DialogGenderSelectBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_gender_select is invalid. Received: " + tag);
+        }
+        case  16: {
+          if ("layout/dialog_new_friend_message_0".equals(tag)) {
+            return new SearchBarBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_new_friend_message is invalid. Received: " + tag);
+        }
+        case  17: {
+          if ("layout/dialog_notification_0".equals(tag)) {
+            return new SwitchesBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_notification is invalid. Received: " + tag);
+        }
+        case  18: {
+          if ("layout/dialog_open_chat_list_0".equals(tag)) {
+            return new StatsBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_open_chat_list is invalid. Received: " + tag);
+        }
+        case  19: {
+          if ("layout/dialog_permission_0".equals(tag)) {
+            return new TitleBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_permission is invalid. Received: " + tag);
+        }
+        case  20: {
+          if ("layout/dialog_random_code_0".equals(tag)) {
+            return new EditTextBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_random_code is invalid. Received: " + tag);
+        }
+        case  21: {
+          if ("layout/dialog_report_open_chat_0".equals(tag)) {
+            return new RadioGroupBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_report_open_chat is invalid. Received: " + tag);
+        }
+        case  22: {
+          if ("layout/dialog_select_gender_0".equals(tag)) {
+            return new RelativeLayoutBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_select_gender is invalid. Received: " + tag);
+        }
+        case  23: {
+          if ("layout/fragment_open_chat_0".equals(tag)) {
+            return new RefreshListBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_open_chat is invalid. Received: " + tag);
+        }
+        case  24: {
+          if ("layout/fragment_select_partner_0".equals(tag)) {
+            return new FragmentSelectPartnerBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_select_partner is invalid. Received: " + tag);
+        }
+        case  25: {
+          if ("layout/item_chat_end_0".equals(tag)) {
+            return new ItemChatEndBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_chat_end is invalid. Received: " + tag);
+        }
+        case  26: {
+          if ("layout/item_chat_header_0".equals(tag)) {
+            return new ItemChatHeaderBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_chat_header is invalid. Received: " + tag);
+        }
+        case  27: {
+          if ("layout/item_chat_me_0".equals(tag)) {
+            return new ItemChatMeBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_chat_me is invalid. Received: " + tag);
+        }
+        case  28: {
+          if ("layout/item_chat_room_0".equals(tag)) {
+            return new ItemChatRoomBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_chat_room is invalid. Received: " + tag);
+        }
+        case  29: {
+          if ("layout/item_chat_typing_0".equals(tag)) {
+            return new LoadingBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_chat_typing is invalid. Received: " + tag);
+        }
+        case  30: {
+          if ("layout/item_chat_you_0".equals(tag)) {
+            return new ItemDetailBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_chat_you is invalid. Received: " + tag);
+        }
+        case  31: {
+          if ("layout/item_find_friend_list_0".equals(tag)) {
+            return new ProfileBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_find_friend_list is invalid. Received: " + tag);
+        }
+        case  32: {
+          if ("layout/item_friend_list_0".equals(tag)) {
+            return new CardBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_friend_list is invalid. Received: " + tag);
+        }
+        case  33: {
+          if ("layout/item_language_list_0".equals(tag)) {
+            return new LinearTextsBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_language_list is invalid. Received: " + tag);
+        }
+        case  34: {
+          if ("layout/item_open_chat_list_0".equals(tag)) {
+            return new CircleProfileBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_open_chat_list is invalid. Received: " + tag);
+        }
+        case  35: {
+          if ("layout/item_profile_image_list_0".equals(tag)) {
+            return new CircleImageBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_profile_image_list is invalid. Received: " + tag);
+        }
+        case  36: {
+          if ("layout/item_sku_0".equals(tag)) {
+            return new ItemSkuBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for item_sku is invalid. Received: " + tag);
+        }
+        case  37: {
+          if ("layout/nav_body_chat_0".equals(tag)) {
+            return new NavBodyChatBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nav_body_chat is invalid. Received: " + tag);
+        }
+        case  38: {
+          if ("layout/nav_body_select_0".equals(tag)) {
+            return new NavBodySelectBinding(component, view);
+          }
+          throw new IllegalArgumentException("The tag for nav_body_select is invalid. Received: " + tag);
+        }
+      }
+    }
+    // Reached only for layout ids not in layoutIds. Every known index either returns a binding or
+    // throws.
+    return null;
+  }
+
+  /**
+   * Overload for a layout whose root is several views. Only views[0] carries the tag that is
+   * checked.
+   */
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // A null or empty array yields null before any lookup, so the views[0] read below never sees
+    // an empty array.
+    if(views == null || views.length == 0) {
+      return null;
+    }
+    int localizedLayoutId = layoutIds.get(layoutId);
+    // For a known layout, a first view without a tag still throws, just as the single-view
+    // overload does.
+    if(localizedLayoutId > 0) {
+      final Object tag = views[0].getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+    }
+    // No layout here has a multi-view case, so this overload always returns null once the tag
+    // check passes.
+    return null;
+  }
+
+  /**
+   * Reverse of layoutIds: turns a root view's tag string back into its LayoutRes id.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    // A null tag gives 0 instead of reaching the HashMap lookup. Both null and an unknown tag
+    // produce 0, so callers cannot tell them apart.
+    if (tag == null) {
+      return 0;
+    }
+    // Looking up idsByTag here is what first loads LayoutIdLookup and fills the map. The null
+    // check on the boxed result keeps an unknown tag from causing a NullPointerException on
+    // unboxing.
+    Integer tmpVal = LayoutIdLookup.idsByTag.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /**
+   * Holder class. Java initialises it, and runs the static block that builds the map, only when
+   * idsByTag is first used. That happens on the first getLayoutId call, not when
+   * DataBinderMapperImpl loads.
+   */
+  private static class LayoutIdLookup {
+    /**
+     * Sized for the 38 tags. Each tag must be the exact string the matching switch case compares
+     * against, or getLayoutId and getDataBinder disagree about the same view.
+     */
+    static final HashMap<String,Integer> idsByTag = new HashMap<String,Integer>(38);
+    static {
+      // Keys are the full tag strings as the views carry them, not bare layout names. For example,
+      // "layout/item_sku_0" maps to LayoutRes.ITEM_SKU.
+      idsByTag.put("layout/activity_chat_0", LayoutRes.ACTIVITY_CHAT);
+      idsByTag.put("layout/activity_create_open_chat_0", LayoutRes.ACTIVITY_CREATE_OPEN_CHAT);
+      idsByTag.put("layout/activity_event_web_view_0", LayoutRes.ACTIVITY_EVENT_WEB_VIEW);
+      idsByTag.put("layout/activity_find_new_friend_0", LayoutRes.ACTIVITY_FIND_NEW_FRIEND);
+      idsByTag.put("layout/activity_main_0", LayoutRes.ACTIVITY_MAIN);
+      idsByTag.put("layout/activity_select_main_0", LayoutRes.ACTIVITY_SELECT_MAIN);
+      idsByTag.put("layout/activity_splash_0", LayoutRes.ACTIVITY_SPLASH);
+      idsByTag.put("layout/base_bottom_dialog_0", LayoutRes.BASE_BOTTOM_DIALOG);
+      idsByTag.put("layout/base_dialog_0", LayoutRes.BASE_DIALOG);
+      idsByTag.put("layout/base_string_item_0", LayoutRes.BASE_STRING_ITEM);
+      idsByTag.put("layout/dialog_bottom_list_0", LayoutRes.DIALOG_BOTTOM_LIST);
+      idsByTag.put("layout/dialog_chat_reconnect_0", LayoutRes.DIALOG_CHAT_RECONNECT);
+      idsByTag.put("layout/dialog_chat_room_list_0", LayoutRes.DIALOG_CHAT_ROOM_LIST);
+      idsByTag.put("layout/dialog_friend_list_0", LayoutRes.DIALOG_FRIEND_LIST);
+      idsByTag.put("layout/dialog_gender_select_0", LayoutRes.DIALOG_GENDER_SELECT);
+      idsByTag.put("layout/dialog_new_friend_message_0", LayoutRes.DIALOG_NEW_FRIEND_MESSAGE);
+      idsByTag.put("layout/dialog_notification_0", LayoutRes.DIALOG_NOTIFICATION);
+      idsByTag.put("layout/dialog_open_chat_list_0", LayoutRes.DIALOG_OPEN_CHAT_LIST);
+      idsByTag.put("layout/dialog_permission_0", LayoutRes.DIALOG_PERMISSION);
+      idsByTag.put("layout/dialog_random_code_0", LayoutRes.DIALOG_RANDOM_CODE);
+      idsByTag.put("layout/dialog_report_open_chat_0", LayoutRes.DIALOG_REPORT_OPEN_CHAT);
+      idsByTag.put("layout/dialog_select_gender_0", LayoutRes.DIALOG_SELECT_GENDER);
+      idsByTag.put("layout/fragment_open_chat_0", LayoutRes.FRAGMENT_OPEN_CHAT);
+      idsByTag.put("layout/fragment_select_partner_0", LayoutRes.FRAGMENT_SELECT_PARTNER);
+      idsByTag.put("layout/item_chat_end_0", LayoutRes.ITEM_CHAT_END);
+      idsByTag.put("layout/item_chat_header_0", LayoutRes.ITEM_CHAT_HEADER);
+      idsByTag.put("layout/item_chat_me_0", LayoutRes.ITEM_CHAT_ME);
+      idsByTag.put("layout/item_chat_room_0", LayoutRes.ITEM_CHAT_ROOM);
+      idsByTag.put("layout/item_chat_typing_0", LayoutRes.ITEM_CHAT_TYPING);
+      idsByTag.put("layout/item_chat_you_0", LayoutRes.ITEM_CHAT_YOU);
+      idsByTag.put("layout/item_find_friend_list_0", LayoutRes.ITEM_FIND_FRIEND_LIST);
+      idsByTag.put("layout/item_friend_list_0", LayoutRes.ITEM_FRIEND_LIST);
+      idsByTag.put("layout/item_language_list_0", LayoutRes.ITEM_LANGUAGE_LIST);
+      idsByTag.put("layout/item_open_chat_list_0", LayoutRes.ITEM_OPEN_CHAT_LIST);
+      idsByTag.put("layout/item_profile_image_list_0", LayoutRes.ITEM_PROFILE_IMAGE_LIST);
+      idsByTag.put("layout/item_sku_0", LayoutRes.ITEM_SKU);
+      idsByTag.put("layout/nav_body_chat_0", LayoutRes.NAV_BODY_CHAT);
+      idsByTag.put("layout/nav_body_select_0", LayoutRes.NAV_BODY_SELECT);
+    }
+  }
+}

@@ -1,0 +1,264 @@
+package com.lordenor.base.api
+
+import com.lordenor.base.model.AddOpenChat
+import com.lordenor.base.model.AttendanceEvent
+import com.lordenor.base.model.BotCheck
+import com.lordenor.base.model.Chat
+import com.lordenor.base.model.CountryPurchaseResponse
+import com.lordenor.base.model.CountryResponse
+import com.lordenor.base.model.FriendRequest
+import com.lordenor.base.model.OpenChat
+import com.lordenor.base.model.PointInfo
+import com.lordenor.base.model.PointProperty
+import com.lordenor.base.model.PointValidationResponse
+import com.lordenor.base.model.Product
+import app.di.Properties
+import com.lordenor.base.model.RandomCodeResponse
+import com.lordenor.base.model.RecoveryCode
+import com.lordenor.base.model.Report
+import com.lordenor.base.model.ReportMacro
+import com.lordenor.base.model.RequestRecovery
+import com.lordenor.base.model.SavePointResponse
+import com.lordenor.base.model.SecureResponse
+import com.lordenor.base.model.SignOutResponse
+import com.lordenor.base.model.Typing
+import com.lordenor.base.model.UpdateUser
+import com.lordenor.base.model.UpgradeResponse
+import com.lordenor.base.model.User
+
+import io.reactivex.Completable
+import io.reactivex.u_2
+
+import okhttp3.MultipartBody
+
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Query
+
+/**
+ * Every path starts with "/", so Retrofit resolves it against the host root and drops any path in
+ * the base URL.
+ */
+interface APIService {
+    @GET("/v1/users/me")
+    fun getUser(): u_2<User>
+
+    @GET("/v1/force_update")
+    fun getUpgradeInfo(): u_2<UpgradeResponse>
+
+    @GET("/v1/secure")
+    fun getSecureKey(): u_2<SecureResponse>
+
+    /**
+     * Both reasons are query parameters on a POST, so reasonMessage is URL-encoded into the URL.
+     */
+    @POST("/v1/users/sign_out")
+    fun signOut(
+        @Query("reasonType") reasonType: Int,
+        @Query("reasonMessage") reasonMessage: String
+    ): u_2<SignOutResponse>
+
+    @POST("/v1/users")
+    fun updateUser(@Body user: UpdateUser): u_2<User>
+
+    @POST("/v1/users/reconnect")
+    fun reconnectPartner(
+        @Query("receiveUserId") receiveUserId: String,
+        @Query("message") message: String
+    ): Completable
+
+    @GET("/v1/users/search")
+    fun searchUser(@Query("nickname") name: String, @Query("lastAccessAt") time: Long): u_2<MutableList<User>>
+
+    /**
+     * The response is read into app.di.Properties, the same type the DI package defines.
+     */
+    @GET("/v1/properties")
+    fun getProperties(@Query("clientType") clientType: Int, @Query("locale") locale: String):
+            u_2<Properties>
+
+    @POST("/v1/report")
+    fun reportPartner(@Body report: Report): Completable
+
+    @POST("/v1/report/macro")
+    fun reportMacro(@Body reportMacro: ReportMacro): Completable
+
+    @POST("/v2/message/send")
+    fun sendChat(@Body chat: Chat): Completable
+
+    @Multipart
+    @POST("/v2/image/send")
+    fun sendImage(
+        @Part("partnerUserId") partnerUserId: String,
+        @Part("partnerToken") partnerToken: String,
+        @Part("stamp") stamp: String,
+        @Part image: MultipartBody.Part
+    ): Completable
+
+    @Multipart
+    @POST("/v2/audio/send")
+    fun sendVoice(
+        @Part("partnerUserId") partnerUserId: String,
+        @Part("partnerToken") partnerToken: String,
+        @Part("stamp") stamp: String,
+        @Part voice: MultipartBody.Part
+    ): Completable
+
+
+    /**
+     * Takes two file parts, sent in this order, and both are required.
+     */
+    @Multipart
+    @POST("/v2/video/send")
+    fun sendVideo(
+        @Part("partnerUserId") partnerUserId: String,
+        @Part("partnerToken") partnerToken: String,
+        @Part("stamp") stamp: String,
+        @Part file: MultipartBody.Part,
+        @Part file2: MultipartBody.Part
+    ): Completable
+
+    /**
+     * Completable hands the caller only completion or an error; any response body is dropped.
+     */
+    @POST("/v1/typing")
+    fun typing(@Body typing: Typing): Completable
+
+    @POST("/v1/ad_click")
+    fun sendClickAd(@Query("id") id: Long): Completable
+
+    @POST("/v1/point/save")
+    fun sendPointInfo(@Body pointInfo: PointInfo): u_2<SavePointResponse>
+
+    /**
+     * orderId and purchaseTime may be null, and Retrofit then leaves those query parameters out.
+     */
+    @POST("/v1/point/validation")
+    fun checkPointValidation(
+        @Query("packageName") packageName: String,
+        @Query("productId") productId: String,
+        @Query("token") token: String,
+        @Query("orderId") orderId: String?,
+        @Query("purchaseTime") purchaseTime: Long?
+    ): u_2<PointValidationResponse>
+
+    /**
+     * This overload has a different path and takes purchaseId. The call is chosen by argument
+     * count and types, not by name.
+     */
+    @POST("/v1/point/validation/onestore")
+    fun checkPointValidation(
+        @Query("packageName") packageName: String,
+        @Query("productId") productId: String,
+        @Query("purchaseId") purchaseId: String
+    ): u_2<PointValidationResponse>
+
+    @POST("/v1/users/change/exposure")
+    fun sendSearchExposure(@Query("exposure") exposure: Boolean): Completable
+
+    /**
+     * point goes out as a plain Int query value, and no range is checked here.
+     */
+    @POST("/v1/point/consume")
+    fun consumePoint(@Query("point") point: Int): Completable
+
+    @GET("/v1/point/properties")
+    fun getPointProperties(): u_2<MutableList<PointProperty>>
+
+    @POST("/v1/event/attend")
+    fun sendAttendanceEvent(@Query("timeZoneId") timeZoneId: String): u_2<AttendanceEvent>
+
+    @POST("/v1/bot-check")
+    fun sendBotCheck(@Body check: BotCheck): Completable
+
+    @GET("/v1/country")
+    fun getCountryList(): u_2<CountryResponse>
+
+    @POST("/v1/country/purchase")
+    fun purchaseLanguage(@Query("purchaseTime") purchaseTime: Long): u_2<CountryPurchaseResponse>
+
+    @POST("/v1/report/first_message")
+    fun reportFirstMessage(@Query("message") message: String): Completable
+
+    @POST("/v1/friends/request")
+    fun requestFriend(@Query("friendUserId") receiveUserId: String): Completable
+
+    @POST("/v1/friends/delete")
+    fun deleteFriend(@Query("friendUserId") friendUserId: String): Completable
+
+    @POST("/v1/friends/accept")
+    fun acceptFriend(@Query("friendUserId") friendUserId: String): Completable
+
+    @GET("/v1/friends/list")
+    fun getFriendList(): u_2<MutableList<FriendRequest>>
+
+    @GET("/v1/friends")
+    fun getFriendInfo(@Query("friendUserId") friendUserId: String): u_2<User>
+
+    /**
+     * message travels in the query string, as in reconnectPartner and sendMessageByOpenChat, so
+     * long text lengthens the URL.
+     */
+    @POST("/v1/users/send_message")
+    fun sendMessageByFindFriend(
+        @Query("receiveUserId") receiveUserId: String,
+        @Query("message") message: String
+    ): Completable
+
+    @POST("/v1/openchat/send_message")
+    fun sendMessageByOpenChat(
+        @Query("receiveUserId") receiveUserId: String,
+        @Query("message") message: String
+    ): Completable
+
+    @POST("/v1/openchat/create")
+    fun createOpenChat(@Body openChat: AddOpenChat): u_2<OpenChat>
+
+    @POST("/v1/openchat/delete")
+    fun deleteOpenChat(@Query("openChatId") openChatId: Long): Completable
+
+    @POST("/v1/openchat/report")
+    fun reportOpenChat(
+        @Query("openChatId") openChatId: Long,
+        @Query("reportUserId") reportUserId: String,
+        @Query("reportReasonType") reportReasonType: Int,
+        @Query("message") message: String,
+    ): Completable
+
+    @GET("/v1/openchat/list")
+    fun getOpenChatList(
+        @Query("openChatId") openChatId: Long,
+        @Query("locale") locale: String,
+    ): u_2<MutableList<OpenChat>>
+
+    @GET("/v1/product/list")
+    fun getProductList(): u_2<MutableList<Product>>
+
+    @GET("/v1/random_code")
+    fun getGetShowRandomCode(): u_2<RandomCodeResponse>
+
+    @POST("/v1/users/code")
+    fun getRecoveryCode(): u_2<RecoveryCode>
+
+    @POST("/v1/users/recovery")
+    fun recoverAccount(@Body recovery: RequestRecovery): Completable
+
+    @GET("/v1/event/starplus")
+    fun getStarPlus(): u_2<MutableList<Int>>
+
+    /**
+     * The query key is snake_case premium_type, unlike the camelCase keys elsewhere, so it must
+     * stay exactly as written.
+     */
+    @POST("/v1/users/premium")
+    fun purchaseItem(@Query("premium_type") premiumType: Int): u_2<User>
+
+    /**
+     * Returns the updated User, like updateUser and purchaseItem.
+     */
+    @POST("/v1/users/change/nickname")
+    fun modifyNickName(@Query("nickName") nickName: String): u_2<User>
+}

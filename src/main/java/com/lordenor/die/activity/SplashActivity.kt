@@ -1,0 +1,34 @@
+package com.lordenor.die.activity
+
+import android.content.Intent
+import onboarding.BaseDialogActivity
+import ui.overrideTransition
+
+/**
+ * Each path waits through delayThen, then finishes so Back never returns to the splash. Only the
+ * main-screen path sets a custom transition.
+ */
+class SplashActivity : BaseDialogActivity() {
+
+  override fun onFinish() {
+    delayThen {
+      startActivity(PhoneActivity.createIntent(this))
+      finish()
+    }
+  }
+
+  override fun onNext() {
+    delayThen {
+      startActivity(Intent(this, MainActivity::class.java))
+      overrideTransition(this)
+      finish()
+    }
+  }
+
+  override fun onBack() {
+    delayThen {
+      startActivity(SignUpActivity.createIntent(this))
+      finish()
+    }
+  }
+}
