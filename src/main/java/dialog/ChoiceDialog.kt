@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.lordenor.die.R
 import app.ui.setOnDebouncedClickListener
 import app.ui.setVisible
 import app.ui.showToastText

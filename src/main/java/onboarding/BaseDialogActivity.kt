@@ -1,7 +1,7 @@
 package onboarding
 
 import android.os.Bundle
-import app.R
+import com.lordenor.die.R
 import app.ui.observe
 import app.ui2.DialogActivity
 import app.viewmodel.LoginGateViewModel

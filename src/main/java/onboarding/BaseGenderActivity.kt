@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import app.R
+import com.lordenor.die.R
 import app.helpers.DeviceInfo
 import app.helpers.KeyboardHelper
 import app.helpers.ToastUtils

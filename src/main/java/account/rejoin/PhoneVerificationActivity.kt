@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.R
+import com.lordenor.die.R
 import app.helpers.ToastUtils
 import app.ui.onTextChanged
 import app.ui.setDebouncedClick

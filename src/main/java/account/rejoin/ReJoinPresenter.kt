@@ -10,7 +10,7 @@ import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.UpdateUser
 import dialog.AbstractPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import res.StringRes
+import com.lordenor.die.R.string as StringRes
 
 class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPresenter {
 

@@ -16,9 +16,9 @@ import app.ui.setLongClickAction
 import com.lordenor.base.model.ChatRoom
 import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
-import res.IdRes
-import res.LayoutRes
-import res.PluralRes
+import com.lordenor.die.R.id as IdRes
+import com.lordenor.die.R.layout as LayoutRes
+import com.lordenor.die.R.plurals as PluralRes
 import java.text.SimpleDateFormat
 import java.util.Locale
 

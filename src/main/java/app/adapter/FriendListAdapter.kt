@@ -13,8 +13,8 @@ import app.ui.setDebouncedClickListener
 import com.lordenor.base.model.Friend
 import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
-import res.IdRes
-import res.LayoutRes
+import com.lordenor.die.R.id as IdRes
+import com.lordenor.die.R.layout as LayoutRes
 
 class FriendListAdapter(
     private val listener: FriendClickListener?, activity: Activity

@@ -18,10 +18,10 @@ import com.lordenor.base.model.Gender
 import com.lordenor.base.model.User
 import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
-import res.ColorRes
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import com.lordenor.die.R.color as ColorRes
+import com.lordenor.die.R.id as IdRes
+import com.lordenor.die.R.layout as LayoutRes
+import com.lordenor.die.R.string as StringRes
 
 class UserListAdapter(
     private val listener: UserClickListener?, private val activity: Activity

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.lordenor.die.R
 import app.helpers.ToastUtils
 import app.ui.onClickDelayed
 import app.ui.onDebouncedClick

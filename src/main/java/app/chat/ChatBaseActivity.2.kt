@@ -27,7 +27,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.lordenor.die.R
 import app.chat.cache.ChatRoomCache
 import app.chat.cache.FriendCache
 import chat.callback.ChatCallback

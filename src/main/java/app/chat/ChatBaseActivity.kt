@@ -12,7 +12,7 @@ import com.lordenor.base.model.Friend
 import com.unity3d.scar.adapter.common.j_2
 import compression.a_2
 import java.io.File
-import res.StringRes
+import com.lordenor.die.R.string as StringRes
 
 class ChatBaseActivity {
     private class AddFriendListener(

@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import app.prefs.AppPreferences
-import res.StringRes
+import com.lordenor.die.R.string as StringRes
 import ui.BaseActivity
 import java.io.File
 

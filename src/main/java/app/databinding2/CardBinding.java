@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * Card layout with avatar, name and info; nothing is bound, so a rebind just clears the flag.
@@ -21,9 +21,9 @@ public class CardBinding extends CardBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.avatar_image, 1);
-        sViewsWithIds.put(IdRes.name_text, 2);
-        sViewsWithIds.put(IdRes.info_text, 3);
+        sViewsWithIds.put(R.id.avatar_image, 1);
+        sViewsWithIds.put(R.id.name_text, 2);
+        sViewsWithIds.put(R.id.info_text, 3);
     }
 
     public CardBinding(DataBindingComponent bindingComponent, View root) {

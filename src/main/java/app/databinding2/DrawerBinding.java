@@ -12,8 +12,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
-import res.IdRes;
-import res.LayoutRes;
+import com.lordenor.die.R;
+import com.lordenor.die.R;
 
 public class DrawerBinding extends DrawerBaseBinding {
 
@@ -29,13 +29,13 @@ public class DrawerBinding extends DrawerBaseBinding {
         sIncludes.setIncludes(1
             , new String[] {"nav_body_select"}
             , new int[] {2}
-            , new int[] {LayoutRes.nav_body_select});
+            , new int[] {R.layout.nav_body_select});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(IdRes.toolbar, 3);
-        sViewsWithIds.put(IdRes.toolbar_title, 4);
-        sViewsWithIds.put(IdRes.footer_frame, 5);
-        sViewsWithIds.put(IdRes.title, 6);
-        sViewsWithIds.put(IdRes.content_frame, 7);
+        sViewsWithIds.put(R.id.toolbar, 3);
+        sViewsWithIds.put(R.id.toolbar_title, 4);
+        sViewsWithIds.put(R.id.footer_frame, 5);
+        sViewsWithIds.put(R.id.title, 6);
+        sViewsWithIds.put(R.id.content_frame, 7);
     }
 
     public DrawerBinding(DataBindingComponent bindingComponent, View root) {

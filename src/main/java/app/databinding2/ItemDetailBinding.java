@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * Item detail layout; only rootLayout from the base is reachable, and no values are bound.
@@ -21,13 +21,13 @@ public class ItemDetailBinding extends ItemBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.header_layout, 1);
-        sViewsWithIds.put(IdRes.item_layout, 2);
-        sViewsWithIds.put(IdRes.item_icon, 3);
-        sViewsWithIds.put(IdRes.body_layout, 4);
-        sViewsWithIds.put(IdRes.item_text, 5);
-        sViewsWithIds.put(IdRes.profile_image, 6);
-        sViewsWithIds.put(IdRes.item_subtext, 7);
+        sViewsWithIds.put(R.id.header_layout, 1);
+        sViewsWithIds.put(R.id.item_layout, 2);
+        sViewsWithIds.put(R.id.item_icon, 3);
+        sViewsWithIds.put(R.id.body_layout, 4);
+        sViewsWithIds.put(R.id.item_text, 5);
+        sViewsWithIds.put(R.id.profile_image, 6);
+        sViewsWithIds.put(R.id.item_subtext, 7);
     }
 
     public ItemDetailBinding(DataBindingComponent bindingComponent, View root) {

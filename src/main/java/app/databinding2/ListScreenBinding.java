@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mocoplex.adlib.AdlibAdViewContainer;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * List screen with toolbar, search row, list and ad container; the base keeps no views, so only
@@ -26,13 +26,13 @@ public class ListScreenBinding extends ListScreenBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.toolbar, 1);
-        sViewsWithIds.put(IdRes.search_layout, 2);
-        sViewsWithIds.put(IdRes.search_icon, 3);
-        sViewsWithIds.put(IdRes.search_edit, 4);
-        sViewsWithIds.put(IdRes.list_text, 5);
-        sViewsWithIds.put(IdRes.recycler_view, 6);
-        sViewsWithIds.put(IdRes.ad_container, 7);
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.search_layout, 2);
+        sViewsWithIds.put(R.id.search_icon, 3);
+        sViewsWithIds.put(R.id.search_edit, 4);
+        sViewsWithIds.put(R.id.list_text, 5);
+        sViewsWithIds.put(R.id.recycler_view, 6);
+        sViewsWithIds.put(R.id.ad_container, 7);
     }
 
     // views

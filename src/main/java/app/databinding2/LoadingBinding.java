@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * Holds the body layout and loading indicator; executeBindings only clears the flag, since nothing
@@ -22,8 +22,8 @@ public class LoadingBinding extends LoadingBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.body_layout, 1);
-        sViewsWithIds.put(IdRes.loading_indicator, 2);
+        sViewsWithIds.put(R.id.body_layout, 1);
+        sViewsWithIds.put(R.id.loading_indicator, 2);
     }
 
     // views

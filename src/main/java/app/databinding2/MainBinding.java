@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mocoplex.adlib.AdlibAdViewContainer;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * Main screen binding; nineteen views are mapped, six reach callers through the base fields, and
@@ -27,25 +27,25 @@ public class MainBinding extends MainBaseBinding {
     static {
         // Slots 1 to 19 must match the casts in the constructor below; changing a slot here means
         // changing it there too.
-        sViewsWithIds.put(IdRes.top_layout, 1);
-        sViewsWithIds.put(IdRes.header_text, 2);
-        sViewsWithIds.put(IdRes.footer_layout, 3);
-        sViewsWithIds.put(IdRes.icon_view, 4);
-        sViewsWithIds.put(IdRes.subtitle_view, 5);
-        sViewsWithIds.put(IdRes.content_layout, 6);
-        sViewsWithIds.put(IdRes.title_view, 7);
-        sViewsWithIds.put(IdRes.title_image, 8);
-        sViewsWithIds.put(IdRes.view_pager, 9);
-        sViewsWithIds.put(IdRes.bottom_layout, 10);
-        sViewsWithIds.put(IdRes.ad_container, 11);
-        sViewsWithIds.put(IdRes.list_layout, 12);
-        sViewsWithIds.put(IdRes.list_view, 13);
-        sViewsWithIds.put(IdRes.dash_layout, 14);
-        sViewsWithIds.put(IdRes.dash_view, 15);
-        sViewsWithIds.put(IdRes.menu_layout, 16);
-        sViewsWithIds.put(IdRes.menu_view, 17);
-        sViewsWithIds.put(IdRes.person_layout, 18);
-        sViewsWithIds.put(IdRes.person_view, 19);
+        sViewsWithIds.put(R.id.top_layout, 1);
+        sViewsWithIds.put(R.id.header_text, 2);
+        sViewsWithIds.put(R.id.footer_layout, 3);
+        sViewsWithIds.put(R.id.icon_view, 4);
+        sViewsWithIds.put(R.id.subtitle_view, 5);
+        sViewsWithIds.put(R.id.content_layout, 6);
+        sViewsWithIds.put(R.id.title_view, 7);
+        sViewsWithIds.put(R.id.title_image, 8);
+        sViewsWithIds.put(R.id.view_pager, 9);
+        sViewsWithIds.put(R.id.bottom_layout, 10);
+        sViewsWithIds.put(R.id.ad_container, 11);
+        sViewsWithIds.put(R.id.list_layout, 12);
+        sViewsWithIds.put(R.id.list_view, 13);
+        sViewsWithIds.put(R.id.dash_layout, 14);
+        sViewsWithIds.put(R.id.dash_view, 15);
+        sViewsWithIds.put(R.id.menu_layout, 16);
+        sViewsWithIds.put(R.id.menu_view, 17);
+        sViewsWithIds.put(R.id.person_layout, 18);
+        sViewsWithIds.put(R.id.person_view, 19);
     }
 
     // views

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * Profile layout; the base keeps none of its views, so only the root is held here, and nothing is
@@ -22,12 +22,12 @@ public class ProfileBinding extends ProfileBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.profile_layout, 1);
-        sViewsWithIds.put(IdRes.profile_image, 2);
-        sViewsWithIds.put(IdRes.name_text, 3);
-        sViewsWithIds.put(IdRes.status_text, 4);
-        sViewsWithIds.put(IdRes.detail_text, 5);
-        sViewsWithIds.put(IdRes.divider, 6);
+        sViewsWithIds.put(R.id.profile_layout, 1);
+        sViewsWithIds.put(R.id.profile_image, 2);
+        sViewsWithIds.put(R.id.name_text, 3);
+        sViewsWithIds.put(R.id.status_text, 4);
+        sViewsWithIds.put(R.id.detail_text, 5);
+        sViewsWithIds.put(R.id.divider, 6);
     }
 
     // views

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * Holds the label and input views; no values are bound, so a rebind only clears the dirty flag.
@@ -23,8 +23,8 @@ public class SearchBarBinding extends SearchBarBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.label_text, 1);
-        sViewsWithIds.put(IdRes.input_text, 2);
+        sViewsWithIds.put(R.id.label_text, 1);
+        sViewsWithIds.put(R.id.input_text, 2);
     }
 
     // views

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * Stats layout with value, date, total, title and count texts; nothing is bound.
@@ -19,11 +19,11 @@ public class StatsBinding extends StatsBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.value_text, 1);
-        sViewsWithIds.put(IdRes.date_text, 2);
-        sViewsWithIds.put(IdRes.total_text, 3);
-        sViewsWithIds.put(IdRes.title, 4);
-        sViewsWithIds.put(IdRes.count_text, 5);
+        sViewsWithIds.put(R.id.value_text, 1);
+        sViewsWithIds.put(R.id.date_text, 2);
+        sViewsWithIds.put(R.id.total_text, 3);
+        sViewsWithIds.put(R.id.title, 4);
+        sViewsWithIds.put(R.id.count_text, 5);
     }
 
     public StatsBinding(DataBindingComponent bindingComponent, View root) {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * Holds four switches in a container; no values are bound, so a rebind only clears the flag.
@@ -19,10 +19,10 @@ public class SwitchesBinding extends SwitchesBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.switch_one, 1);
-        sViewsWithIds.put(IdRes.switch_two, 2);
-        sViewsWithIds.put(IdRes.switch_three, 3);
-        sViewsWithIds.put(IdRes.switch_four, 4);
+        sViewsWithIds.put(R.id.switch_one, 1);
+        sViewsWithIds.put(R.id.switch_two, 2);
+        sViewsWithIds.put(R.id.switch_three, 3);
+        sViewsWithIds.put(R.id.switch_four, 4);
     }
 
     public SwitchesBinding(DataBindingComponent bindingComponent, View root) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * Title layout; the only mapped view is the title text, which the base does not keep, and nothing
@@ -20,7 +20,7 @@ public class TitleBinding extends TitleBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.title_text, 1);
+        sViewsWithIds.put(R.id.title_text, 1);
     }
 
     // views

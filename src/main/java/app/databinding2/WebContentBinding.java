@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.IdRes;
+import com.lordenor.die.R;
 
 /**
  * Holds a web view, its title and two buttons; no values are bound.
@@ -21,10 +21,10 @@ public class WebContentBinding extends WebContentBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(IdRes.web_view, 1);
-        sViewsWithIds.put(IdRes.web_title, 2);
-        sViewsWithIds.put(IdRes.secondary_button, 3);
-        sViewsWithIds.put(IdRes.primary_button, 4);
+        sViewsWithIds.put(R.id.web_view, 1);
+        sViewsWithIds.put(R.id.web_title, 2);
+        sViewsWithIds.put(R.id.secondary_button, 3);
+        sViewsWithIds.put(R.id.primary_button, 4);
     }
 
     // views

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.legacy.widget.Space
-import app.R
+import com.lordenor.die.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 @Suppress("unused")

@@ -19,8 +19,8 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.core.widget.NestedScrollView
 import androidx.legacy.widget.Space
 
-import res.IdRes
-import res.LayoutRes
+import com.lordenor.die.R.id as IdRes
+import com.lordenor.die.R.layout as LayoutRes
 import res.ProgressDialogTheme
 
 /**

@@ -15,7 +15,7 @@ import app.net.api.subscribeSingle
 import app.prefs.AppPreferences
 import dialog.BasePresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import res.StringRes
+import com.lordenor.die.R.string as StringRes
 import java.util.concurrent.TimeUnit
 
 /**

@@ -23,10 +23,10 @@ import app.helpers.KeyboardHelper
 import app.helpers.Logger
 import app.helpers.ToastUtils
 import app.prefs.AppPreferences
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.PluralRes
-import app.res.StringRes
+import com.lordenor.die.R.id as IdRes
+import com.lordenor.die.R.layout as LayoutRes
+import com.lordenor.die.R.plurals as PluralRes
+import com.lordenor.die.R.string as StringRes
 import app.ui.setOnDebouncedClick
 import app.ui.setVisible
 import app.ui2.DialogActivity

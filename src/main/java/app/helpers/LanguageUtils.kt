@@ -1,7 +1,7 @@
 package app.helpers
 
 import app.prefs.AppPreferences
-import app.res.StringRes
+import com.lordenor.die.R.string as StringRes
 import com.lordenor.base.BaseApplication
 import java.util.ArrayList
 import java.util.Locale

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.app.ShareCompat
 import app.report.ReportBuilder
-import app.res.StringRes
+import com.lordenor.die.R.string as StringRes
 import com.lordenor.base.BaseApplication
 
 object ShareHelper {

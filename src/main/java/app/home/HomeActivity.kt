@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.R
+import com.lordenor.die.R
 import app.adapter.FragmentPageAdapter
 import app.databinding2.MainBaseBinding
 import app.dialog.DialogBuilder

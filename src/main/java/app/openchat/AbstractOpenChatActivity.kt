@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.lordenor.die.R
 import app.adapter.ColorAdapter
 import app.dialog.DialogBuilder
 import app.helpers.DeviceUtil

@@ -9,7 +9,7 @@ import app.net.api.ApiClient
 import app.net.api.subscribeCompletable
 import app.net.api.subscribeSingle
 import app.prefs.AppPreferences
-import app.res.StringRes
+import com.lordenor.die.R.string as StringRes
 import app.rx.scheduler.MainThreadScheduler
 import com.lordenor.base.model.ChatMessage
 import com.lordenor.base.model.ChatRoom

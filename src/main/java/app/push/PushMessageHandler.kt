@@ -15,7 +15,7 @@ import app.event.TypingEvent
 import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
-import app.res.StringRes
+import com.lordenor.die.R.string as StringRes
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.ChatMessage
 import com.lordenor.base.model.ChatMessage.MessageType

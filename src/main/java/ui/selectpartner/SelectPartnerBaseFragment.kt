@@ -16,7 +16,7 @@ import app.event.UserChangeEvent
 import app.helpers.DeviceInfo
 import app.lifecycle.FragmentEvent
 import app.prefs.AppPreferences
-import app.res.R
+import com.lordenor.die.R
 import app.rx.scheduler.MainThreadScheduler
 import app.ui.setOnThrottleClickListener
 import app.ui2.BaseBindingFragment

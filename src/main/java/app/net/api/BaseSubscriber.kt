@@ -1,7 +1,7 @@
 package app.net.api
 
 import android.content.Context
-import app.res.StringRes
+import com.lordenor.die.R.string as StringRes
 import app.ui.showToast
 import app.ui.toApiError
 import com.lordenor.base.BaseApplication

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import res.LayoutRes;
+import com.lordenor.die.R;
 
 import app.databinding2.ActivityChatBinding;
 import app.databinding2.ActivityCreateOpenChatBinding;
@@ -64,44 +64,44 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Every value must equal the case label that builds the binding for that layout. Putting the
     // same LayoutRes key twice would keep only the later index.
-    layoutIds.put(LayoutRes.ACTIVITY_CHAT, 1);
-    layoutIds.put(LayoutRes.ACTIVITY_CREATE_OPEN_CHAT, 2);
-    layoutIds.put(LayoutRes.ACTIVITY_EVENT_WEB_VIEW, 3);
-    layoutIds.put(LayoutRes.ACTIVITY_FIND_NEW_FRIEND, 4);
-    layoutIds.put(LayoutRes.ACTIVITY_MAIN, 5);
-    layoutIds.put(LayoutRes.ACTIVITY_SELECT_MAIN, 6);
-    layoutIds.put(LayoutRes.ACTIVITY_SPLASH, 7);
-    layoutIds.put(LayoutRes.BASE_BOTTOM_DIALOG, 8);
-    layoutIds.put(LayoutRes.BASE_DIALOG, 9);
-    layoutIds.put(LayoutRes.BASE_STRING_ITEM, 10);
-    layoutIds.put(LayoutRes.DIALOG_BOTTOM_LIST, 11);
-    layoutIds.put(LayoutRes.DIALOG_CHAT_RECONNECT, 12);
-    layoutIds.put(LayoutRes.DIALOG_CHAT_ROOM_LIST, 13);
-    layoutIds.put(LayoutRes.DIALOG_FRIEND_LIST, 14);
-    layoutIds.put(LayoutRes.DIALOG_GENDER_SELECT, 15);
-    layoutIds.put(LayoutRes.DIALOG_NEW_FRIEND_MESSAGE, 16);
-    layoutIds.put(LayoutRes.DIALOG_NOTIFICATION, 17);
-    layoutIds.put(LayoutRes.DIALOG_OPEN_CHAT_LIST, 18);
-    layoutIds.put(LayoutRes.DIALOG_PERMISSION, 19);
-    layoutIds.put(LayoutRes.DIALOG_RANDOM_CODE, 20);
-    layoutIds.put(LayoutRes.DIALOG_REPORT_OPEN_CHAT, 21);
-    layoutIds.put(LayoutRes.DIALOG_SELECT_GENDER, 22);
-    layoutIds.put(LayoutRes.FRAGMENT_OPEN_CHAT, 23);
-    layoutIds.put(LayoutRes.FRAGMENT_SELECT_PARTNER, 24);
-    layoutIds.put(LayoutRes.ITEM_CHAT_END, 25);
-    layoutIds.put(LayoutRes.ITEM_CHAT_HEADER, 26);
-    layoutIds.put(LayoutRes.ITEM_CHAT_ME, 27);
-    layoutIds.put(LayoutRes.ITEM_CHAT_ROOM, 28);
-    layoutIds.put(LayoutRes.ITEM_CHAT_TYPING, 29);
-    layoutIds.put(LayoutRes.ITEM_CHAT_YOU, 30);
-    layoutIds.put(LayoutRes.ITEM_FIND_FRIEND_LIST, 31);
-    layoutIds.put(LayoutRes.ITEM_FRIEND_LIST, 32);
-    layoutIds.put(LayoutRes.ITEM_LANGUAGE_LIST, 33);
-    layoutIds.put(LayoutRes.ITEM_OPEN_CHAT_LIST, 34);
-    layoutIds.put(LayoutRes.ITEM_PROFILE_IMAGE_LIST, 35);
-    layoutIds.put(LayoutRes.ITEM_SKU, 36);
-    layoutIds.put(LayoutRes.NAV_BODY_CHAT, 37);
-    layoutIds.put(LayoutRes.NAV_BODY_SELECT, 38);
+    layoutIds.put(R.layout.ACTIVITY_CHAT, 1);
+    layoutIds.put(R.layout.ACTIVITY_CREATE_OPEN_CHAT, 2);
+    layoutIds.put(R.layout.ACTIVITY_EVENT_WEB_VIEW, 3);
+    layoutIds.put(R.layout.ACTIVITY_FIND_NEW_FRIEND, 4);
+    layoutIds.put(R.layout.ACTIVITY_MAIN, 5);
+    layoutIds.put(R.layout.ACTIVITY_SELECT_MAIN, 6);
+    layoutIds.put(R.layout.ACTIVITY_SPLASH, 7);
+    layoutIds.put(R.layout.BASE_BOTTOM_DIALOG, 8);
+    layoutIds.put(R.layout.BASE_DIALOG, 9);
+    layoutIds.put(R.layout.BASE_STRING_ITEM, 10);
+    layoutIds.put(R.layout.DIALOG_BOTTOM_LIST, 11);
+    layoutIds.put(R.layout.DIALOG_CHAT_RECONNECT, 12);
+    layoutIds.put(R.layout.DIALOG_CHAT_ROOM_LIST, 13);
+    layoutIds.put(R.layout.DIALOG_FRIEND_LIST, 14);
+    layoutIds.put(R.layout.DIALOG_GENDER_SELECT, 15);
+    layoutIds.put(R.layout.DIALOG_NEW_FRIEND_MESSAGE, 16);
+    layoutIds.put(R.layout.DIALOG_NOTIFICATION, 17);
+    layoutIds.put(R.layout.DIALOG_OPEN_CHAT_LIST, 18);
+    layoutIds.put(R.layout.DIALOG_PERMISSION, 19);
+    layoutIds.put(R.layout.DIALOG_RANDOM_CODE, 20);
+    layoutIds.put(R.layout.DIALOG_REPORT_OPEN_CHAT, 21);
+    layoutIds.put(R.layout.DIALOG_SELECT_GENDER, 22);
+    layoutIds.put(R.layout.FRAGMENT_OPEN_CHAT, 23);
+    layoutIds.put(R.layout.FRAGMENT_SELECT_PARTNER, 24);
+    layoutIds.put(R.layout.ITEM_CHAT_END, 25);
+    layoutIds.put(R.layout.ITEM_CHAT_HEADER, 26);
+    layoutIds.put(R.layout.ITEM_CHAT_ME, 27);
+    layoutIds.put(R.layout.ITEM_CHAT_ROOM, 28);
+    layoutIds.put(R.layout.ITEM_CHAT_TYPING, 29);
+    layoutIds.put(R.layout.ITEM_CHAT_YOU, 30);
+    layoutIds.put(R.layout.ITEM_FIND_FRIEND_LIST, 31);
+    layoutIds.put(R.layout.ITEM_FRIEND_LIST, 32);
+    layoutIds.put(R.layout.ITEM_LANGUAGE_LIST, 33);
+    layoutIds.put(R.layout.ITEM_OPEN_CHAT_LIST, 34);
+    layoutIds.put(R.layout.ITEM_PROFILE_IMAGE_LIST, 35);
+    layoutIds.put(R.layout.ITEM_SKU, 36);
+    layoutIds.put(R.layout.NAV_BODY_CHAT, 37);
+    layoutIds.put(R.layout.NAV_BODY_SELECT, 38);
   }
 
   /**
@@ -433,45 +433,45 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String,Integer> idsByTag = new HashMap<String,Integer>(38);
     static {
       // Keys are the full tag strings as the views carry them, not bare layout names. For example,
-      // "layout/item_sku_0" maps to LayoutRes.ITEM_SKU.
-      idsByTag.put("layout/activity_chat_0", LayoutRes.ACTIVITY_CHAT);
-      idsByTag.put("layout/activity_create_open_chat_0", LayoutRes.ACTIVITY_CREATE_OPEN_CHAT);
-      idsByTag.put("layout/activity_event_web_view_0", LayoutRes.ACTIVITY_EVENT_WEB_VIEW);
-      idsByTag.put("layout/activity_find_new_friend_0", LayoutRes.ACTIVITY_FIND_NEW_FRIEND);
-      idsByTag.put("layout/activity_main_0", LayoutRes.ACTIVITY_MAIN);
-      idsByTag.put("layout/activity_select_main_0", LayoutRes.ACTIVITY_SELECT_MAIN);
-      idsByTag.put("layout/activity_splash_0", LayoutRes.ACTIVITY_SPLASH);
-      idsByTag.put("layout/base_bottom_dialog_0", LayoutRes.BASE_BOTTOM_DIALOG);
-      idsByTag.put("layout/base_dialog_0", LayoutRes.BASE_DIALOG);
-      idsByTag.put("layout/base_string_item_0", LayoutRes.BASE_STRING_ITEM);
-      idsByTag.put("layout/dialog_bottom_list_0", LayoutRes.DIALOG_BOTTOM_LIST);
-      idsByTag.put("layout/dialog_chat_reconnect_0", LayoutRes.DIALOG_CHAT_RECONNECT);
-      idsByTag.put("layout/dialog_chat_room_list_0", LayoutRes.DIALOG_CHAT_ROOM_LIST);
-      idsByTag.put("layout/dialog_friend_list_0", LayoutRes.DIALOG_FRIEND_LIST);
-      idsByTag.put("layout/dialog_gender_select_0", LayoutRes.DIALOG_GENDER_SELECT);
-      idsByTag.put("layout/dialog_new_friend_message_0", LayoutRes.DIALOG_NEW_FRIEND_MESSAGE);
-      idsByTag.put("layout/dialog_notification_0", LayoutRes.DIALOG_NOTIFICATION);
-      idsByTag.put("layout/dialog_open_chat_list_0", LayoutRes.DIALOG_OPEN_CHAT_LIST);
-      idsByTag.put("layout/dialog_permission_0", LayoutRes.DIALOG_PERMISSION);
-      idsByTag.put("layout/dialog_random_code_0", LayoutRes.DIALOG_RANDOM_CODE);
-      idsByTag.put("layout/dialog_report_open_chat_0", LayoutRes.DIALOG_REPORT_OPEN_CHAT);
-      idsByTag.put("layout/dialog_select_gender_0", LayoutRes.DIALOG_SELECT_GENDER);
-      idsByTag.put("layout/fragment_open_chat_0", LayoutRes.FRAGMENT_OPEN_CHAT);
-      idsByTag.put("layout/fragment_select_partner_0", LayoutRes.FRAGMENT_SELECT_PARTNER);
-      idsByTag.put("layout/item_chat_end_0", LayoutRes.ITEM_CHAT_END);
-      idsByTag.put("layout/item_chat_header_0", LayoutRes.ITEM_CHAT_HEADER);
-      idsByTag.put("layout/item_chat_me_0", LayoutRes.ITEM_CHAT_ME);
-      idsByTag.put("layout/item_chat_room_0", LayoutRes.ITEM_CHAT_ROOM);
-      idsByTag.put("layout/item_chat_typing_0", LayoutRes.ITEM_CHAT_TYPING);
-      idsByTag.put("layout/item_chat_you_0", LayoutRes.ITEM_CHAT_YOU);
-      idsByTag.put("layout/item_find_friend_list_0", LayoutRes.ITEM_FIND_FRIEND_LIST);
-      idsByTag.put("layout/item_friend_list_0", LayoutRes.ITEM_FRIEND_LIST);
-      idsByTag.put("layout/item_language_list_0", LayoutRes.ITEM_LANGUAGE_LIST);
-      idsByTag.put("layout/item_open_chat_list_0", LayoutRes.ITEM_OPEN_CHAT_LIST);
-      idsByTag.put("layout/item_profile_image_list_0", LayoutRes.ITEM_PROFILE_IMAGE_LIST);
-      idsByTag.put("layout/item_sku_0", LayoutRes.ITEM_SKU);
-      idsByTag.put("layout/nav_body_chat_0", LayoutRes.NAV_BODY_CHAT);
-      idsByTag.put("layout/nav_body_select_0", LayoutRes.NAV_BODY_SELECT);
+      // "layout/item_sku_0" maps to R.layout.ITEM_SKU.
+      idsByTag.put("layout/activity_chat_0", R.layout.ACTIVITY_CHAT);
+      idsByTag.put("layout/activity_create_open_chat_0", R.layout.ACTIVITY_CREATE_OPEN_CHAT);
+      idsByTag.put("layout/activity_event_web_view_0", R.layout.ACTIVITY_EVENT_WEB_VIEW);
+      idsByTag.put("layout/activity_find_new_friend_0", R.layout.ACTIVITY_FIND_NEW_FRIEND);
+      idsByTag.put("layout/activity_main_0", R.layout.ACTIVITY_MAIN);
+      idsByTag.put("layout/activity_select_main_0", R.layout.ACTIVITY_SELECT_MAIN);
+      idsByTag.put("layout/activity_splash_0", R.layout.ACTIVITY_SPLASH);
+      idsByTag.put("layout/base_bottom_dialog_0", R.layout.BASE_BOTTOM_DIALOG);
+      idsByTag.put("layout/base_dialog_0", R.layout.BASE_DIALOG);
+      idsByTag.put("layout/base_string_item_0", R.layout.BASE_STRING_ITEM);
+      idsByTag.put("layout/dialog_bottom_list_0", R.layout.DIALOG_BOTTOM_LIST);
+      idsByTag.put("layout/dialog_chat_reconnect_0", R.layout.DIALOG_CHAT_RECONNECT);
+      idsByTag.put("layout/dialog_chat_room_list_0", R.layout.DIALOG_CHAT_ROOM_LIST);
+      idsByTag.put("layout/dialog_friend_list_0", R.layout.DIALOG_FRIEND_LIST);
+      idsByTag.put("layout/dialog_gender_select_0", R.layout.DIALOG_GENDER_SELECT);
+      idsByTag.put("layout/dialog_new_friend_message_0", R.layout.DIALOG_NEW_FRIEND_MESSAGE);
+      idsByTag.put("layout/dialog_notification_0", R.layout.DIALOG_NOTIFICATION);
+      idsByTag.put("layout/dialog_open_chat_list_0", R.layout.DIALOG_OPEN_CHAT_LIST);
+      idsByTag.put("layout/dialog_permission_0", R.layout.DIALOG_PERMISSION);
+      idsByTag.put("layout/dialog_random_code_0", R.layout.DIALOG_RANDOM_CODE);
+      idsByTag.put("layout/dialog_report_open_chat_0", R.layout.DIALOG_REPORT_OPEN_CHAT);
+      idsByTag.put("layout/dialog_select_gender_0", R.layout.DIALOG_SELECT_GENDER);
+      idsByTag.put("layout/fragment_open_chat_0", R.layout.FRAGMENT_OPEN_CHAT);
+      idsByTag.put("layout/fragment_select_partner_0", R.layout.FRAGMENT_SELECT_PARTNER);
+      idsByTag.put("layout/item_chat_end_0", R.layout.ITEM_CHAT_END);
+      idsByTag.put("layout/item_chat_header_0", R.layout.ITEM_CHAT_HEADER);
+      idsByTag.put("layout/item_chat_me_0", R.layout.ITEM_CHAT_ME);
+      idsByTag.put("layout/item_chat_room_0", R.layout.ITEM_CHAT_ROOM);
+      idsByTag.put("layout/item_chat_typing_0", R.layout.ITEM_CHAT_TYPING);
+      idsByTag.put("layout/item_chat_you_0", R.layout.ITEM_CHAT_YOU);
+      idsByTag.put("layout/item_find_friend_list_0", R.layout.ITEM_FIND_FRIEND_LIST);
+      idsByTag.put("layout/item_friend_list_0", R.layout.ITEM_FRIEND_LIST);
+      idsByTag.put("layout/item_language_list_0", R.layout.ITEM_LANGUAGE_LIST);
+      idsByTag.put("layout/item_open_chat_list_0", R.layout.ITEM_OPEN_CHAT_LIST);
+      idsByTag.put("layout/item_profile_image_list_0", R.layout.ITEM_PROFILE_IMAGE_LIST);
+      idsByTag.put("layout/item_sku_0", R.layout.ITEM_SKU);
+      idsByTag.put("layout/nav_body_chat_0", R.layout.NAV_BODY_CHAT);
+      idsByTag.put("layout/nav_body_select_0", R.layout.NAV_BODY_SELECT);
     }
   }
 }

@@ -3,7 +3,7 @@ package com.lordenor.base.model
 import a6.c_2
 import android.text.TextUtils
 import com.lordenor.base.BaseApplication
-import res.R
+import com.lordenor.die.R
 
 /**
  * Holds remote settings. Each field starts at a local default, so a value left unset still has a

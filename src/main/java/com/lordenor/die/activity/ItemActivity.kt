@@ -15,7 +15,7 @@ import com.lordenor.base.model.PointProperty
 import com.lordenor.die.R
 import app.dialog.DialogBuilder
 import app.prefs.AppPreferences
-import res.ViewIds
+import com.lordenor.die.R.id as ViewIds
 import app.rx.scheduler.MainThreadScheduler
 import ui.formatThousands
 import ui.setDebouncedClick

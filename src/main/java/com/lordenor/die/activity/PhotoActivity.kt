@@ -12,7 +12,7 @@ import app.ui2.DialogActivity
 import com.github.chrisbanes.photoview.PhotoView
 import com.lordenor.die.R
 import com.squareup.picasso.Picasso
-import views.ViewIds
+import com.lordenor.die.R.id as ViewIds
 
 @Suppress("unused")
 class PhotoActivity : DialogActivity() {

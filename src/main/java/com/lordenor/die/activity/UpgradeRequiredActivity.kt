@@ -14,7 +14,7 @@ import lifecycle.ActivityEvent
 import app.rx.scheduler.MainThreadScheduler
 import app.util.MarketUtil
 import schedulers.RxSchedulers
-import views.ViewIds
+import com.lordenor.die.R.id as ViewIds
 
 class UpgradeRequiredActivity : DialogActivity() {
 
