@@ -2,7 +2,7 @@ package onboarding
 
 import android.os.Bundle
 import com.lordenor.die.R
-import app.ui.observe
+import app.ui.observeEvent
 import app.ui2.DialogActivity
 import app.viewmodel.LoginGateViewModel
 import io.reactivex.Observable
@@ -19,9 +19,9 @@ abstract class BaseDialogActivity: DialogActivity() {
     protected val viewModel by viewModelLazy
     private fun observeViewModel(vm: LoginGateViewModel) = with(vm) {
         // Each route result from the view model maps to exactly one abstract callback.
-        observe(tokenValid, this@BaseDialogActivity) { onNext() }
-        observe(needsSetup, this@BaseDialogActivity) { onBack() }
-        observe(needsLogin, this@BaseDialogActivity) { onFinish() }
+        tokenValid.observeEvent(this@BaseDialogActivity) { onNext() }
+        needsSetup.observeEvent(this@BaseDialogActivity) { onBack() }
+        needsLogin.observeEvent(this@BaseDialogActivity) { onFinish() }
     }
 
     /**

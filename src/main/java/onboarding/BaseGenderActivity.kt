@@ -13,15 +13,17 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.lordenor.die.R
 import app.helpers.DeviceInfo
-import app.helpers.KeyboardHelper
-import app.helpers.ToastUtils
-import app.ui.observe
-import app.ui.setDebouncedClick
-import app.ui.visible
+import app.ui.hideKeyboard
+import app.util.ToastUtil
+import app.ui.observeEvent
+import app.ui.setOnThrottledClickListener as setDebouncedClick
+import app.ui.setVisible
 import app.ui2.DialogActivity
 import app.viewmodel.NicknameViewModel
 import app.databinding2.GenderBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.klinker.android.link_builder.Link
+import com.klinker.android.link_builder.LinkBuilder
 import com.lordenor.base.model.Gender
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,27 +47,27 @@ abstract class BaseGenderActivity: DialogActivity() {
     /* ────────── ViewModel 관찰 ────────── */
     private fun bindViewModel(v: NicknameViewModel) = with(v) {
         // All observers are tied to this activity as owner, so updates arrive while it is alive.
-        observe(this.genderError, this@BaseGenderActivity) { ToastUtils.showRes(it) }
-        observe(this.countDown, this@BaseGenderActivity) { ToastUtils.showText(it) }
-        observe(loading, this@BaseGenderActivity) {
+        this.genderError.observeEvent(this@BaseGenderActivity) { ToastUtil.showResource(it) }
+        this.countdownText.observeEvent(this@BaseGenderActivity) { ToastUtil.showMessage(it) }
+        loading.observeEvent(this@BaseGenderActivity) {
             when {
                 it -> showDialog()
                 !it -> dismissDialog()
             }
         }
-        observe(updateSuccess, this@BaseGenderActivity) {
+        updateSuccess.observeEvent(this@BaseGenderActivity) {
             onAgreeChanged()
         }
-        observe(nav, this@BaseGenderActivity) {
+        navigateEvent.observeEvent(this@BaseGenderActivity) {
             onStartRequested()
         }
         // Hides the keyboard before opening the gender sheet so the sheet is not shown under it.
-        observe(this.signOutSuccess, this@BaseGenderActivity) {
+        this.signOutSuccess.observeEvent(this@BaseGenderActivity) {
             val editText = findViewById<EditText>(R.id.nick_name)
-            KeyboardHelper.hideKeyboard(editText)
+            editText.hideKeyboard()
             showGenderDialog()
         }
-        observe(this.genderText, this@BaseGenderActivity) { genderText ->
+        this.genderLabel.observeEvent(this@BaseGenderActivity) { genderText ->
            val textView = findViewById<TextView>(R.id.gender)
             textView.text = genderText
         }
@@ -80,36 +82,36 @@ abstract class BaseGenderActivity: DialogActivity() {
 
     /* ────────── 약관 링크 / 클릭 ────────── */
     private fun  setupLinkButtons() {
-        p6.b_2.i(findViewById<TextView>(R.id.agree_check))
-            .a(
-                p6.a_2(getString(R.string.privacy))
-                    .p(ContextCompat.getColor(this, R.color.link))
-                    .q(false)
-                    .m(true)
-                    .n { _ -> openPrivacyPolicy() }
+        LinkBuilder.on(findViewById<TextView>(R.id.agree_check))
+            .addLink(
+                Link(getString(R.string.privacy))
+                    .setTextColor(ContextCompat.getColor(this, R.color.link))
+                    .setUnderlined(false)
+                    .setBold(true)
+                    .setOnClickListener { _ -> openPrivacyPolicy() }
             )
-            .a(
-                p6.a_2(getString(R.string.terms))
-                    .p(ContextCompat.getColor(this, R.color.link))
-                    .q(false)
-                    .m(true)
-                    .n { _ -> openTerms() }
+            .addLink(
+                Link(getString(R.string.terms))
+                    .setTextColor(ContextCompat.getColor(this, R.color.link))
+                    .setUnderlined(false)
+                    .setBold(true)
+                    .setOnClickListener { _ -> openTerms() }
             )
-            .h()
+            .build()
     }
 
     private fun openPrivacyPolicy() {
-        val url = if (DeviceInfo.isKorean())
-            app.ui2.AppConfig.getTermsUrl()
+        val url = if (DeviceInfo.isKorean)
+            app.ui2.AppConfig.privacyUrl
         else
-            app.ui2.AppConfig.getTermsUrlEn()
+            app.ui2.AppConfig.privacyUrlEn
             this@BaseGenderActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
     private fun openTerms() {
-        val url = if (DeviceInfo.isKorean())
-            app.ui2.AppConfig.getPrivacyUrl()
+        val url = if (DeviceInfo.isKorean)
+            app.ui2.AppConfig.termsUrl
         else
-            app.ui2.AppConfig.getPrivacyUrlEn()
+            app.ui2.AppConfig.termsUrlEn
         this@BaseGenderActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
     /* ────────── 성별 BottomSheet ────────── */
@@ -150,7 +152,7 @@ abstract class BaseGenderActivity: DialogActivity() {
     }
 
     private fun onGenderDialogDismissed(binding: GenderBinding, dialog: DialogInterface) {
-        binding.y()
+        binding.unbind()
     }
 
     private fun animateViewsIn() {
@@ -164,23 +166,23 @@ abstract class BaseGenderActivity: DialogActivity() {
                     fadeInAnimation.duration = 1000
                     findViewById<TextView>(R.id.gender).also { view->
 
-                        view.visible = true
+                        view.setVisible(true)
                         val id = R.id.gender
                         findViewById<TextView>(id).animation = fadeInAnimation
                     }
 
                     findViewById<TextView>(R.id.agree_check).also { view->
-                        view.visible = true
+                        view.setVisible(true)
                         findViewById<TextView>(R.id.agree_check).animation = fadeInAnimation
                     }
 
                     findViewById<EditText>(R.id.nick_name).also { view->
-                        view.visible = true
+                        view.setVisible(true)
                         val editId = R.id.nick_name
                         findViewById<EditText>(editId).animation = fadeInAnimation
                     }
                     findViewById<AppCompatTextView>(R.id.start).also { view->
-                        view.visible = true
+                        view.setVisible(true)
                         val btnId = R.id.start
                         findViewById<AppCompatTextView>(btnId).animation = fadeInAnimation
                     }

@@ -14,9 +14,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.lordenor.die.R
-import app.helpers.ToastUtils
-import app.ui.onTextChanged
-import app.ui.setDebouncedClick
+import app.util.ToastUtil
+import app.ui.setOnTextChangeListener as onTextChanged
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 import app.ui.setVisible
 import app.ui2.DialogActivity
 import com.google.android.gms.tasks.Task
@@ -71,7 +71,7 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
     private var resendToken: ForceResendingToken? = null
 
     override fun showMessage(text: String) {
-        ToastUtils.showText(text)
+        ToastUtil.showMessage(text)
     }
 
     override fun showVerifyInput() {
@@ -86,10 +86,10 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
 
                 if (e is FirebaseAuthInvalidCredentialsException) {
                     // Invalid request
-                    ToastUtils.showText(getString(R.string.sign_up_invalid_phone_number))
+                    ToastUtil.showMessage(getString(R.string.sign_up_invalid_phone_number))
                 } else if (e is FirebaseTooManyRequestsException) {
                     // The SMS quota for the project has been exceeded
-                    ToastUtils.show(R.string.error_verify_quota)
+                    ToastUtil.showResource(R.string.error_verify_quota)
                 }
 
                 updateUiState(STATE_VERIFY_FAILED)
@@ -145,7 +145,7 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
         confirmView.setDebouncedClick {
             val code = findViewById<EditText>(R.id.verification).text.toString()
             if (TextUtils.isEmpty(code)) {
-                ToastUtils.show(R.string.error_invalid_code)
+                ToastUtil.showResource(R.string.error_invalid_code)
                 return@setDebouncedClick
             }
             verifyPhoneNumberWithCode(verificationId, code)
@@ -203,7 +203,7 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
 
         presenter = ReJoinPresenter()
             .also {
-                it.attachView(this)
+                it.onResult(this)
             }
     }
 
@@ -247,7 +247,7 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
         val phoneNumber = findViewById<EditText>(R.id.phone).text.toString()
 
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtils.show(R.string.sign_up_invalid_phone_number)
+            ToastUtil.showResource(R.string.sign_up_invalid_phone_number)
             return false
         }
 
@@ -302,13 +302,13 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
                 // The result can be null, in which case the presenter receives nulls.
                 val result = task.result
                 it.onUserSignedIn(
-                    result?.user?.w0(),
-                    result?.user?.z0()
+                    result?.user?.phoneNumber,
+                    result?.user?.uid
                 )
             }
         } else {
             if (task.exception is FirebaseAuthInvalidCredentialsException) {
-                ToastUtils.show(R.string.error_invalid_code)
+                ToastUtil.showResource(R.string.error_invalid_code)
             }
 
             updateUiState(STATE_SIGNIN_FAILED)
@@ -350,7 +350,7 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
                 val code = findViewById<EditText>(R.id.verification)
                 enableViews(resend, phone, code)
 
-                ToastUtils.show(R.string.code_sent)
+                ToastUtil.showResource(R.string.code_sent)
             }
             STATE_VERIFY_FAILED -> {
                 val send = findViewById<TextView>(R.id.send_verification)
@@ -368,17 +368,17 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
 
                 credential?.let {
                     // The field is filled only when the credential supplies a code.
-                    val code = it.x0()
+                    val code = it.smsCode
                     if (code != null) {
                         findViewById<EditText>(R.id.verification).setText(code)
                     }
                 }
             }
             STATE_SIGNIN_FAILED ->
-                ToastUtils.show(R.string.error_verify_code)
+                ToastUtil.showResource(R.string.error_verify_code)
 
             // Reached both after sign-in from a code and from onStart for an existing user.
-            STATE_SIGNIN_SUCCESS -> presenter?.onUserSignedIn(user?.w0(), user?.z0())
+            STATE_SIGNIN_SUCCESS -> presenter?.onUserSignedIn(user?.phoneNumber, user?.uid)
         }
 
         // Any non-null user locks the phone and code fields, whatever the state.

@@ -1,11 +1,11 @@
 package account.rejoin
 
-import app.helpers.DeviceUtil
-import app.net.api.APIServiceImpl
+import app.helpers.DeviceInfo
+import app.net.api.ApiClient
 import app.net.api.ApiErrorCode
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
-import app.ui2.BaseConfig
+import app.ui2.AppConfig
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.UpdateUser
 import dialog.AbstractPresenter
@@ -46,7 +46,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
             remaining >= 60 * 60 * 1000 -> {
                 val hours = remaining / (60 * 60 * 1000)
                 String.format(
-                    BaseApplication.context?.getString(if (hours == 1L) StringRes.sign_out_re_join_hour else StringRes.sign_out_re_join_hours),
+                    BaseApplication.context.getString(if (hours == 1L) StringRes.sign_out_re_join_hour else StringRes.sign_out_re_join_hours),
                     hours
                 )
             }
@@ -54,11 +54,11 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
             // 119,999 ms the code falls through to the singular branch.
             remaining >= 2 * 60 * 1000 -> {
                 val minutes = remaining / (60 * 1000)
-                String.format(BaseApplication.context?.getString(StringRes.sign_out_re_join_mins), minutes)
+                String.format(BaseApplication.context.getString(StringRes.sign_out_re_join_mins), minutes)
             }
             else -> {
                 val minutes = 1
-                String.format(BaseApplication.context?.getString(StringRes.sign_out_re_join_min), minutes)
+                String.format(BaseApplication.context.getString(StringRes.sign_out_re_join_min), minutes)
             }
         }
         return formattedTime
@@ -68,16 +68,16 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
         // If either stored value is null, this returns before any dialog or request.
         val nickName = AppPreferences.getNickname() ?: return
         val gender = AppPreferences.getGender() ?: return
-        val deviceId = DeviceUtil.getDeviceId(BaseApplication.context)
+        val deviceId = DeviceInfo.getDeviceId(BaseApplication.context)
         view?.showDialog()
-        val updateUserSingle = APIServiceImpl.getInstance().updateUser(
+        val updateUserSingle = ApiClient.getApiService().updateUser(
             UpdateUser(
                 null,
                 deviceId,
-                DeviceUtil.language,
+                DeviceInfo.localeLanguage,
                 gender,
                 nickName,
-                BaseConfig.DEVICE_TYPE,
+                AppConfig.typeId,
                 phoneNumber,
                 verificationId
             )
@@ -85,7 +85,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
             .observeOn(AndroidSchedulers.mainThread())
 
         // onFinally closes the dialog after both success and failure.
-        updateUserSingle.subscribeApi(onFinally = {
+        updateUserSingle.subscribeApi(callback = {
             view?.dismissDialog()
         }) {
             onSuccess {
@@ -94,7 +94,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
             }
             // This yields true only when the rejoin time was shown to the user. Any other code, a
             // null message or an unparsable one yields false.
-            setApiErrorHandler { apiError ->
+            onApiError { apiError ->
                 // The error message carries the time at which rejoining becomes possible
                 val errorMsg = apiError?.message
                 if (apiError?.httpCode == ApiErrorCode.rejoinCode && errorMsg != null) {

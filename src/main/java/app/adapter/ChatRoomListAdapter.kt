@@ -11,14 +11,13 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.getPluralRes
-import app.ui.setDebouncedClickListener
-import app.ui.setLongClickAction
+import app.ui.setOnThrottledClickListener as setDebouncedClickListener
 import com.lordenor.base.model.ChatRoom
 import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
 import com.lordenor.die.R.id as IdRes
 import com.lordenor.die.R.layout as LayoutRes
-import com.lordenor.die.R.plurals as PluralRes
+import com.lordenor.die.R.drawable as PluralRes
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -105,8 +104,9 @@ class ChatRoomListAdapter(
         }
 
         // Short and long presses both use the container, so the whole row takes both gestures.
-        holder.container.setLongClickAction {
+        holder.container.setOnLongClickListener {
             listener?.onChatRoomLongClick(room)
+            true
         }
 
         holder.hasNewMessageView.isVisible = room.hasLastMessage

@@ -8,10 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.ToastUtils
+import app.util.ToastUtil
 import app.ui.getPluralRes
-import app.ui.setClickListener
-import app.ui.setDebouncedClick
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 import com.lordenor.base.R
 import com.lordenor.base.model.Friend
 import com.squareup.picasso.Picasso
@@ -76,8 +75,9 @@ class FriendAdapter(
         // The unblock label is always hidden in this list.
         holder.unblockView.visibility = View.GONE
 
-        holder.container.setClickListener {
+        holder.container.setOnLongClickListener {
             listener?.onFriendClick(friend)
+            true
         }
 
         holder.container.setDebouncedClick {
@@ -85,7 +85,7 @@ class FriendAdapter(
             // This checks isSignOut alone, not the name. A signed-out friend who still has a name
             // gets the toast too and never reaches onUnblockFriend.
             if (friend.isSignOut) {
-                ToastUtils.show(R.string.signed_out_user)
+                ToastUtil.showResource(R.string.signed_out_user)
                 return@setDebouncedClick
             }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.getPluralRes
-import app.ui.setDebouncedClickListener
+import app.ui.setOnThrottledClickListener as setDebouncedClickListener
 import com.lordenor.base.model.Friend
 import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView

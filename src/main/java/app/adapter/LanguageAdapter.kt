@@ -8,10 +8,10 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.LanguageUtils
 import app.recycler.BindingViewHolder
-import app.ui.setDebouncedClick
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.R
-import com.lordenor.base.databinding.ItemLanguageListBinding
+import app.databinding2.LinearTextsBaseBinding as ItemLanguageListBinding
 import java.util.Locale
 
 /**
@@ -83,7 +83,7 @@ class LanguageAdapter : RecyclerView.Adapter<BindingViewHolder<*>>() {
 
         // ========== 点击 ==========
 
-        binding.container.setDebouncedClick {
+        binding.rootLayout.setDebouncedClick {
 
             // The listener and selection are read when the row is clicked, not when it is bound,
             // so values set after binding are used.

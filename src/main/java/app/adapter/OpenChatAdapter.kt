@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.LanguageUtils
 import app.recycler.BindingViewHolder
-import app.ui.setDebouncedClick
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 import com.lordenor.base.R
-import com.lordenor.base.databinding.ItemOpenChatListBinding
+import app.databinding2.CircleProfileBaseBinding as ItemOpenChatListBinding
 import com.lordenor.base.model.OpenChat
 import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso

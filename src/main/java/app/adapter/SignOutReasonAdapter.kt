@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.recycler.BindingViewHolder
-import app.ui.setDebouncedClick
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.R
-import com.lordenor.base.databinding.BaseStringItemBinding
+import app.databinding2.BaseStringItemBinding
 import com.lordenor.base.model.SignOutReason
 
 /**
@@ -67,7 +67,7 @@ class SignOutReasonAdapter(context: Context) : RecyclerView.Adapter<BindingViewH
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {
-        return BindingViewHolder(
+        return BindingViewHolder<BaseStringItemBinding>(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.base_string_item,
                 parent,

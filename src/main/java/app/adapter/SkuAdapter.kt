@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.setDebouncedClick
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 import app.ui.setVisible
 import com.android.billingclient.api.SkuDetails
 import com.lordenor.base.R
@@ -100,7 +100,7 @@ class SkuAdapter(
             .findViewById<TextView>(
                 R.id.sku_price
             ).text =
-                skuDetails.a()
+                skuDetails.price
 
         itemView
             .findViewById<ImageView>(

@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.recycler.BindingViewHolder
-import app.ui.setDebouncedClick
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 import com.lordenor.base.R
-import com.lordenor.base.databinding.BaseStringItemBinding
+import app.databinding2.BaseStringItemBinding
 
 class StringListAdapter : RecyclerView.Adapter<BindingViewHolder<*>>() {
     /**
@@ -22,7 +22,7 @@ class StringListAdapter : RecyclerView.Adapter<BindingViewHolder<*>>() {
     private var itemListener: ((String, Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<*> {
-        return BindingViewHolder(
+        return BindingViewHolder<BaseStringItemBinding>(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.base_string_item,
                 parent,

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.LanguageUtils
-import app.helpers.ToastUtils
+import app.util.ToastUtil
 import app.prefs.AppPreferences
 import app.ui.getPluralRes
-import app.ui.setDebouncedClickListener
+import app.ui.setOnThrottledClickListener as setDebouncedClickListener
 import com.lordenor.base.model.Gender
 import com.lordenor.base.model.User
 import com.squareup.picasso.Picasso
@@ -129,7 +129,7 @@ class UserListAdapter(
         holder.container.setDebouncedClickListener {
             // Users who are not exposed get a toast and never reach the listener.
             if (!user.exposure) {
-                ToastUtils.showToast(StringRes.user_not_exposed)
+                ToastUtil.showResource(StringRes.user_not_exposed)
             } else {
                 listener?.onUserClick(user)
             }

@@ -14,8 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordenor.die.R
 import app.helpers.ToastUtils
-import app.ui.onClickDelayed
-import app.ui.onDebouncedClick
+import app.ui.setOnThrottledClickListener
 import chat.callback.ChatCallback
 import com.lordenor.base.model.ChatMessage
 import com.squareup.picasso.Callback
@@ -33,6 +32,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
     private var messages: MutableList<ChatMessage>? = null
     private val picasso: Picasso
     private var sendEnabled: Boolean = true
+    var hasMore = true
 
     init {
         picasso = Picasso.Builder(context).memoryCache(LruCache(context)).build()
@@ -44,14 +44,14 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         // Exceptions thrown while starting the load are dropped, and the view keeps its current
         // content.
         try {
-            picasso.load(imageUri).f().a().transform(ImageTransform(context)).into(view)
+            picasso.load(imageUri).fit().centerCrop().transform(ImageTransform(context)).into(view)
         } catch (e: Exception) {
         }
     }
 
     private fun loadImageUrl(imageUri: String?, view: ImageView) {
         try {
-            picasso.load(imageUri).f().a().transform(ImageTransform(context)).into(view, object : Callback {
+            picasso.load(imageUri).fit().centerCrop().transform(ImageTransform(context)).into(view, object : Callback {
                 override fun onSuccess() {
 
                 }
@@ -108,7 +108,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
     private fun setupReconnect(holder: ChatAdapter.EndViewHolder) {
         holder.reconnectView.paint.isUnderlineText = true
         // Reporting the close lets the listener start a reconnect.
-        holder.reconnectView.onDebouncedClick {
+        holder.reconnectView.setOnThrottledClickListener {
             listener?.onClosed()
         }
     }
@@ -117,7 +117,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         val wrapper = (if (holder as? MeViewHolder == null)
             (holder as ChatAdapter.YouViewHolder).videoWrapper
         else holder.videoWrapper)
-        wrapper.onDebouncedClick {
+        wrapper.setOnThrottledClickListener {
             if (message.isSentFailed) {
                 // position is the adapter position captured at bind, so position - 1 is the list
                 // index. A failed send is handled before the age check, so failed items stay
@@ -125,10 +125,10 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                 this@ChatAdapter.messages?.removeAt(position - 1)
                 notifyDataSetChanged()
                 listener?.onMessageReceived(message)
-                return@onDebouncedClick
+                return@setOnThrottledClickListener
             }
             if (isTooOld(message)) {
-               return@onDebouncedClick
+               return@setOnThrottledClickListener
             }
 
             val videoUri = Intent(Intent.ACTION_VIEW)
@@ -142,15 +142,15 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         val wrapper = (if (holder as? MeViewHolder == null)
             (holder as ChatAdapter.YouViewHolder).voiceWrapper
         else holder.voiceWrapper)
-        wrapper.onDebouncedClick {
+        wrapper.setOnThrottledClickListener {
             if (message.isSentFailed) {
                 this@ChatAdapter.messages?.removeAt(position - 1)
                 notifyDataSetChanged()
                 listener?.onMessageReceived(message)
-                return@onDebouncedClick
+                return@setOnThrottledClickListener
             }
             if (isTooOld(message)) {
-                return@onDebouncedClick
+                return@setOnThrottledClickListener
             }
             // The voice URL is handed to the listener rather than played here.
             message.contentUrl?.let { contentUrl -> listener?.onTypingChanged(contentUrl) }
@@ -373,7 +373,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         // typingShown is set here, on bind, not when the Typing entry is added. addTypingIndicator
         // checks it to avoid a second indicator.
         if (message.messageType == ChatMessage.MessageType.Typing && !typingShown) {
-            (holder as ChatAdapter.TypingViewHolder).animationView.h()
+            (holder as ChatAdapter.TypingViewHolder).animationView.smoothToShow()
             typingShown = true
             return
         }
@@ -397,7 +397,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             holder.sentFailIcon.visibility = if (message.isSentFailed) View.VISIBLE else View.INVISIBLE
             // Listeners are replaced on every bind because views are recycled. Each closure holds
             // the message and index of this bind.
-            holder.container.onDebouncedClick {
+            holder.container.setOnThrottledClickListener {
                 if (message.isSentFailed && listener != null) {
                     messages?.removeAt(index)
                     notifyDataSetChanged()
@@ -407,7 +407,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             bindMeMessage(holder, message)
         } else if (holder is ChatAdapter.YouViewHolder) {
             bindYouMessage(holder, message)
-            holder.container.onClickDelayed {
+            holder.container.setOnThrottledClickListener {
                 // Only received text rows react to the delayed click.
                 if (listener != null && message.messageType == ChatMessage.MessageType.YouText) {
                     listener.onMessageSent(message)

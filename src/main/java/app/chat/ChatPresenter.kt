@@ -1,9 +1,9 @@
 package app.chat
 
 import android.content.Context
-import api.APIServiceImpl
-import api.MatchAPIServiceImpl
-import api.subscribeApi
+import app.net.api.ApiClient
+import app.net.api.MatchAPIServiceImpl
+import app.net.api.subscribeApi
 import app.chat.cache.FriendCache
 import com.lordenor.base.model.Chat
 import com.lordenor.base.model.Disconnect
@@ -16,14 +16,14 @@ import com.lordenor.base.model.SaveMessage
 import com.lordenor.base.model.SimpleMessage
 import com.lordenor.base.model.Typing
 import dialog.BasePresenter
-import helpers.FogUtils
+import app.helpers.SecurityHelper
 import app.helpers.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import app.prefs.AppPreferences
 import com.lordenor.die.R.string as StringRes
-import ui.BaseActivity
+import app.ui2.DialogActivity
 import java.io.File
 
 class ChatPresenter<V : ChatView> : BasePresenter<V>() {
@@ -43,7 +43,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                 FriendCache.setBlocked(friend, true)
             }
         } else {
-            FriendCache.deleteFriend(friend.id)
+            FriendCache.removeFriend(friend.id ?: return)
         }
         view?.onRefreshNeeded()
     }
@@ -74,7 +74,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         if (saveFirstMessage.count == 3) {
             // The stored record is cleared only when the report finishes. On an error it stays,
             // and further repeats raise the count past 3.
-            APIServiceImpl.getInstance()
+            ApiClient.getApiService()
                 .reportFirstMessage(text)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
@@ -82,8 +82,8 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                         AppPreferences.setSaveFirstMessage(null)
                     }
                     // Report failures are swallowed, and the user sees nothing.
-                    setApiErrorHandler { true }
-                    setThrowableHandler { true }
+                    onApiError { true }
+                    onOtherError { true }
                 }
         }
     }
@@ -92,11 +92,11 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         // Text messages use id 0, and the same object is reported whether the send succeeds or
         // fails.
         val simpleMessage = SimpleMessage(
-            type = SimpleMessage.ChatMessageType.Text,
-            id = 0,
-            chatMessage = chat.chatMessage
+            chatMessageType = SimpleMessage.ChatMessageType.Text,
+            position = 0,
+            text = chat.chatMessage
         )
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
             .sendChat(chat)
             .observeOn(AndroidSchedulers.mainThread())
         .subscribeApi {
@@ -105,11 +105,11 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
             }
             // Both failure paths mark the same message unsent, so each send produces one outcome
             // for the view.
-            setApiErrorHandler {
+            onApiError {
                 view?.onMessageSent(simpleMessage, false)
                 true
             }
-            setThrowableHandler {
+            onOtherError {
                 view?.onMessageSent(simpleMessage, false)
                 true
             }
@@ -123,15 +123,15 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
             image: MultipartBody.Part
     ) {
         val simpleMessage = SimpleMessage(
-                type = SimpleMessage.ChatMessageType.Image,
-                id = id,
-                chatMessage = null
+                chatMessageType = SimpleMessage.ChatMessageType.Image,
+                position = id,
+                text = null
         )
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
                 .sendImage(
-                        opponentId,
-                        oppenentToken,
-                        FogUtils.stamp,
+                        opponentId.orEmpty(),
+                        oppenentToken.orEmpty(),
+                        SecurityHelper.buildEncryptedSignature() ?: "",
                         image
                 )
                 .subscribeOn(Schedulers.io())
@@ -140,11 +140,11 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                     onFinish {
                         view?.onMessageSent(simpleMessage, true)
                     }
-                    setApiErrorHandler {
+                    onApiError {
                         view?.onMessageSent(simpleMessage, false)
                         true
                     }
-                    setThrowableHandler {
+                    onOtherError {
                         view?.onMessageSent(simpleMessage, false)
                         true
                     }
@@ -158,15 +158,15 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
             voice: MultipartBody.Part
     ) {
         val simpleMessage = SimpleMessage(
-                type = SimpleMessage.ChatMessageType.Audio,
-                id = id,
-                chatMessage = null
+                chatMessageType = SimpleMessage.ChatMessageType.Audio,
+                position = id,
+                text = null
         )
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
                 .sendVoice(
-                        opponentId,
-                        oppenentToken,
-                        FogUtils.stamp,
+                        opponentId.orEmpty(),
+                        oppenentToken.orEmpty(),
+                        SecurityHelper.buildEncryptedSignature() ?: "",
                         voice
                 )
                 .subscribeOn(Schedulers.io())
@@ -175,11 +175,11 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                     onFinish {
                         view?.onMessageSent(simpleMessage, true)
                     }
-                    setApiErrorHandler {
+                    onApiError {
                         view?.onMessageSent(simpleMessage, false)
                         true
                     }
-                    setThrowableHandler {
+                    onOtherError {
                         view?.onMessageSent(simpleMessage, false)
                         true
                     }
@@ -197,9 +197,9 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         // This is built before the size check so that an oversize file can still be reported to
         // the view as unsent.
         val simpleMessage = SimpleMessage(
-            type = SimpleMessage.ChatMessageType.Video,
-            id = id,
-            chatMessage = null
+            chatMessageType = SimpleMessage.ChatMessageType.Video,
+            position = id,
+            text = null
         )
         // 20 MB upload limit
         if (videoFile.length() > 20971520L) {
@@ -210,21 +210,19 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
             return
         }
 
-        val apiClient = APIServiceImpl
+        val apiClient = ApiClient
         val videoPart = apiClient.createFilePart("video", videoFile)
         val thumbnailPart = apiClient.createFilePart("thumbnail", thumbnail)
 
-        val single = apiClient.getInstance().sendVideo(
-            opponentId,
-            oppenentToken,
-            FogUtils.stamp,
+        val single = apiClient.getApiService().sendVideo(
+            opponentId.orEmpty(),
+            oppenentToken.orEmpty(),
+            SecurityHelper.buildEncryptedSignature() ?: "",
             videoPart,
             thumbnailPart
         )
         // The dialog is dismissed on every termination, whether the upload succeeds or fails.
-        single.subscribeApi(
-            onTerminate = { view?.dismissDialog() }
-        ) {
+        single.observeOn(AndroidSchedulers.mainThread()).doAfterTerminate { view?.dismissDialog() }.subscribeApi {
             onFinish {
                 view?.onMessageSent(simpleMessage, true)
                 // The local video file is removed only after a successful send; the thumbnail file
@@ -232,12 +230,12 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                 videoFile.delete()
             }
 
-            setApiErrorHandler {
+            onApiError {
                 view?.onMessageSent(simpleMessage, false)
                 true
             }
 
-            setThrowableHandler {
+            onOtherError {
                 view?.onMessageSent(simpleMessage, false)
                 true
             }
@@ -248,18 +246,18 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
      * Typing notices are fire-and-forget, and every error is swallowed.
      */
     fun sendTyping(typing: Typing) {
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
             .typing(typing)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onFinish { }
-                setApiErrorHandler { true }
-                setThrowableHandler { true }
+                onApiError { true }
+                onOtherError { true }
             }
     }
 
     fun saveMessage(saveMessage: SaveMessage) {
-        MatchAPIServiceImpl.getInstance()
+        MatchAPIServiceImpl.apiService
             .saveMessage(saveMessage)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi { onFinish { } }
@@ -269,7 +267,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
      * The view receives true only on success and false on either failure path.
      */
     fun requestFriend(friendId: String) {
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
             .requestFriend(friendId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
@@ -277,12 +275,12 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                     view?.onBlockedChanged(true)
                 }
 
-                setApiErrorHandler {
+                onApiError {
                     view?.onBlockedChanged(false)
                     true
                 }
 
-                setThrowableHandler {
+                onOtherError {
                     view?.onBlockedChanged(false)
                     true
                 }
@@ -294,7 +292,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
      */
     private fun deleteFriend(friend: Friend) {
         val friendId = friend.id ?: return
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
                 .deleteFriend(friendId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
@@ -306,7 +304,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
 
     fun acceptFriend(friendId: String?) {
         friendId ?: return
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
                 .acceptFriend(friendId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi { onFinish { } }
@@ -316,20 +314,20 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
      * The same "report sent" toast appears on success and on failure, so the user cannot tell the
      * outcomes apart.
      */
-    fun reportPartner(activity: BaseActivity, report: Report) {
-        APIServiceImpl.getInstance().reportPartner(report)
+    fun reportPartner(activity: DialogActivity, report: Report) {
+        ApiClient.getApiService().reportPartner(report)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     onFinish {
                         ToastUtils.show(StringRes.report_sent)
                     }
 
-                    setApiErrorHandler {
+                    onApiError {
                         ToastUtils.show(StringRes.report_sent)
                         true
                     }
 
-                    setThrowableHandler {
+                    onOtherError {
                         ToastUtils.show(StringRes.report_sent)
                         true
                     }
@@ -341,7 +339,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
      */
     fun reconnectPartner(partnerId: String?, message: String) {
         partnerId ?: return
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
                 .reconnectPartner(partnerId, message)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
@@ -349,16 +347,16 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                         // The reconnect message is added locally only after the server accepts it.
                         // Points for ChatReconnect are then spent.
                         val chatMessage = SimpleMessage(
-                                type = SimpleMessage.ChatMessageType.Text,
-                                id = 0,
-                                chatMessage = message
+                                chatMessageType = SimpleMessage.ChatMessageType.Text,
+                                position = 0,
+                                text = message
                         )
                         view?.onMessageAdded(chatMessage)
                         ToastUtils.show(StringRes.reconnect_success)
                         spendPoint(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))
                     }
 
-                    setApiErrorHandler {
+                    onApiError {
                         ToastUtils.show(StringRes.reconnect_failed)
                         true
                     }
@@ -366,7 +364,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
     }
 
     fun disconnect(disconnect: Disconnect) {
-        MatchAPIServiceImpl.getInstance()
+        MatchAPIServiceImpl.apiService
             .disconnect(disconnect)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
@@ -376,12 +374,12 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                     view?.setLoading(true)
                 }
 
-                setApiErrorHandler {
+                onApiError {
                     view?.setLoading(false)
                     true
                 }
 
-                setThrowableHandler {
+                onOtherError {
                     view?.setLoading(false)
                     true
                 }
@@ -392,7 +390,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
      * The user is reloaded after points are consumed, so the stored user matches the server.
      */
     private fun spendPoint(point: Int) {
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
                 .consumePoint(point)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
@@ -403,7 +401,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
     }
 
     fun refreshUser() {
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
                 .user
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {

@@ -1,6 +1,6 @@
 package app.chat2
 
-import aa.a_2
+import io.reactivex.schedulers.Schedulers
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import com.lordenor.base.BaseApplication
@@ -15,7 +15,7 @@ abstract class AsyncDbTable {
     /**
      * All tables share the one helper from getOrCreate, so they use the same database connection.
      */
-    private val dbHelper: ChatDbHelper = ChatDbHelper.getOrCreate(BaseApplication.getContext())
+    private val dbHelper: ChatDbHelper = ChatDbHelper.getOrCreate(BaseApplication.context)
 
     abstract val keyColumn: String
 
@@ -42,7 +42,7 @@ abstract class AsyncDbTable {
     }
 
     /**
-     * This returns at once and the update runs later on a_2.c(). Null values do nothing, errors
+     * This returns at once and the update runs later on Schedulers.io(). Null values do nothing, errors
      * are dropped, and no row count is reported.
      */
     fun updateByLongIdAsync(tableName: String, values: ContentValues?, id: Long) {
@@ -50,8 +50,8 @@ abstract class AsyncDbTable {
             return
         }
 
-        // just("1") only supplies a single emission, so the subscribe block runs once on a_2.c().
-        Observable.just("1").observeOn(a_2.c())
+        // just("1") only supplies a single emission, so the subscribe block runs once on Schedulers.io().
+        Observable.just("1").observeOn(Schedulers.io())
             .subscribe({
                 writeDb.update(tableName, values, keyColumn + "=?", arrayOf(id.toString()))
             }, { err ->
@@ -64,7 +64,7 @@ abstract class AsyncDbTable {
             return
         }
 
-        Observable.just("1").observeOn(a_2.c())
+        Observable.just("1").observeOn(Schedulers.io())
                 .subscribe({
                     writeDb.update(tableName, values, keyColumn + "=?", arrayOf(id))
                 }, { err ->
@@ -77,7 +77,7 @@ abstract class AsyncDbTable {
      * than one row.
      */
     fun deleteByLongIdAsync(tableName: String, id: Long) {
-        Observable.just("1").observeOn(a_2.c())
+        Observable.just("1").observeOn(Schedulers.io())
             .subscribe({
                 writeDb.delete(tableName, keyColumn + "=?", arrayOf(id.toString()));
             }, { err ->
@@ -86,7 +86,7 @@ abstract class AsyncDbTable {
     }
 
     fun deleteByStringIdAsync(tableName: String, friendId: String) {
-        Observable.just("1").observeOn(a_2.c())
+        Observable.just("1").observeOn(Schedulers.io())
                 .subscribe({
                     writeDb.delete(tableName, keyColumn + "=?", arrayOf(friendId));
                 }, { err ->
@@ -99,7 +99,7 @@ abstract class AsyncDbTable {
             return
         }
 
-        Observable.just("1").observeOn(a_2.c())
+        Observable.just("1").observeOn(Schedulers.io())
             .subscribe({
                 writeDb.insert(tableName, null, values)
             }, { err ->
@@ -108,7 +108,7 @@ abstract class AsyncDbTable {
     }
 
     // Emits the callable's result once; exceptions from the callable are swallowed
-    fun <T> makeObservable2(func: Callable<T>): Observable<T> {
+    fun <T : Any> makeObservable2(func: Callable<T>): Observable<T> {
         // Only onNext is ever signalled; neither onComplete nor onError reaches the subscriber.
         return Observable.create { subscriber ->
             try {

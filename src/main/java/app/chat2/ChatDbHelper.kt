@@ -76,15 +76,15 @@ class ChatDbHelper(context: Context) : SQLiteOpenHelper(context, DB_NAME, null, 
 
         val sb = StringBuffer()
         db.execSQL(sb.append("CREATE TABLE " + FRIENDS_TABLE + " (")
-                .append(FriendDao.idColumn + " INTEGER PRIMARY KEY AUTOINCREMENT,")
-                .append(FriendDao.friendIdColumn + " TEXT, ")
-                .append(FriendDao.tokenColumn + " TEXT, ")
-                .append(FriendDao.nameColumn + " TEXT, ")
-                .append(FriendDao.positionColumn + " INTEGER, ")
-                .append(FriendDao.imageColumn + " TEXT, ")
-                .append(FriendDao.hashColumn + " TEXT,")
-                .append(FriendDao.blockColumn + " INTEGER DEFAULT 0,")
-                .append(FriendDao.friendJsonColumn + " TEXT) ").toString())
+                .append(FriendDao.ID_COLUMN + " INTEGER PRIMARY KEY AUTOINCREMENT,")
+                .append(FriendDao.FRIEND_ID_COLUMN + " TEXT, ")
+                .append(FriendDao.TOKEN_COLUMN + " TEXT, ")
+                .append(FriendDao.NAME_COLUMN + " TEXT, ")
+                .append(FriendDao.POSITION_COLUMN + " INTEGER, ")
+                .append(FriendDao.IMAGE_COLUMN + " TEXT, ")
+                .append(FriendDao.HASH_COLUMN + " TEXT,")
+                .append(FriendDao.BLOCK_COLUMN + " INTEGER DEFAULT 0,")
+                .append(FriendDao.FRIEND_JSON_COLUMN + " TEXT) ").toString())
     }
 
     /**

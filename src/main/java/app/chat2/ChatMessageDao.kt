@@ -1,6 +1,6 @@
 package app.chat2
 
-import aa.a_2
+import io.reactivex.schedulers.Schedulers
 import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
@@ -68,7 +68,7 @@ class ChatMessageDao : AsyncDbTable() {
      * Matches _id rather than keyColumn, so only one message is removed.
      */
     fun deleteByIdAsync(id: Long) {
-        Observable.just("1").observeOn(a_2.c())
+        Observable.just("1").observeOn(Schedulers.io())
                 .subscribe({
                     writeDb.delete(ChatDbHelper.getHistoryTableName(), idColumn + "=?", arrayOf(id.toString()));
                 }, { err ->
@@ -81,7 +81,7 @@ class ChatMessageDao : AsyncDbTable() {
      * returns them oldest first.
      */
     fun getMessages(roomId: Long, lastId: Long, count: Int): Observable<List<ChatMessage?>> {
-        return makeObservable2(getMessagesCallable2(roomId, lastId, count)).subscribeOn(a_2.a())
+        return makeObservable2(getMessagesCallable2(roomId, lastId, count)).subscribeOn(Schedulers.computation())
     }
 
     private fun getMessagesCallable2(roomId: Long, lastId: Long, count: Int): Callable<List<ChatMessage?>> {
@@ -134,10 +134,10 @@ class ChatMessageDao : AsyncDbTable() {
             return
         }
 
-        Observable.just("1").observeOn(a_2.c())
+        Observable.just("1").observeOn(Schedulers.io())
                 .subscribe({
                     // The id is set before the event is posted, so listeners see the row id. The
-                    // event is posted from the a_2.c() thread.
+                    // event is posted from the Schedulers.io() thread.
                     chatMessage.id = writeDb.insert(ChatDbHelper.getHistoryTableName(), null, buildValues(roomId, friendId, chatMessage))
                     if (postEvent) {
                         EventBus.post(ChatMessageEvent(roomId, friendId, chatMessage, ChatMessageEvent.Action.Insert))

@@ -1,5 +1,6 @@
 package app.chat2
 
+import io.reactivex.schedulers.Schedulers
 import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
@@ -32,8 +33,8 @@ class FriendDao : AsyncDbTable() {
     }
 
     private fun deleteFriendsInDb(placeholders: String, ids: Array<String>) {
-        getWriteDb().execSQL(String.format(
-                "DELETE FROM " + ChatDbHelper.getInstance() + " WHERE " + FRIEND_ID_COLUMN + " IN (%s);", placeholders
+        writeDb.execSQL(String.format(
+                "DELETE FROM " + ChatDbHelper.getFriendsTableName() + " WHERE " + FRIEND_ID_COLUMN + " IN (%s);", placeholders
         ), ids)
     }
 
@@ -62,7 +63,7 @@ class FriendDao : AsyncDbTable() {
     }
 
     fun deleteFriend(friendId: String) {
-        deleteByStringIdAsync(ChatDbHelper.getInstance(), friendId)
+        deleteByStringIdAsync(ChatDbHelper.getFriendsTableName(), friendId)
     }
 
     fun deleteFriends(friendIdList: List<String>) {
@@ -72,7 +73,7 @@ class FriendDao : AsyncDbTable() {
         // delete. Errors go to logError, which drops them.
         val ids = friendIdList.toTypedArray()
         Observable.just("1")
-                .observeOn(aa.a_2.c())
+                .observeOn(Schedulers.io())
                 .subscribe(
                         { deleteFriendsInDb(placeholders, ids) },
                         { t -> logError(t) }
@@ -83,8 +84,8 @@ class FriendDao : AsyncDbTable() {
         var cursor: Cursor? = null
         val friends = ArrayList<Friend>()
         try {
-            cursor = getReadDb().query(
-                    ChatDbHelper.getInstance(),
+            cursor = readDb.query(
+                    ChatDbHelper.getFriendsTableName(),
                     null,
                     null,
                     null,
@@ -122,11 +123,11 @@ class FriendDao : AsyncDbTable() {
         var cursor: Cursor? = null
         var friend: Friend? = null
         try {
-            if (!getReadDb().isOpen) {
-                instance.getWriteDbInstance()
+            if (!readDb.isOpen) {
+                instance.writeDbInstance
             }
-            cursor = getReadDb().query(
-                    ChatDbHelper.getInstance(),
+            cursor = readDb.query(
+                    ChatDbHelper.getFriendsTableName(),
                     null,
                     FRIEND_ID_COLUMN + "=?",
                     arrayOf(id),
@@ -155,21 +156,20 @@ class FriendDao : AsyncDbTable() {
     }
 
     fun insertFriend(friend: Friend) {
-        insertAsync(ChatDbHelper.getInstance(), toContentValues(friend))
+        insertAsync(ChatDbHelper.getFriendsTableName(), toContentValues(friend))
     }
 
     fun updateFriend(friend: Friend) {
         // A friend without an id is ignored, as there is no key to update by.
         val id = friend.id ?: return
-        updateByStringIdAsync(ChatDbHelper.getInstance(), toContentValues(friend), id)
+        updateByStringIdAsync(ChatDbHelper.getFriendsTableName(), toContentValues(friend), id)
     }
 
     /**
      * Rows are keyed by friend_id, not by _id.
      */
-    override fun getKeyColumn(): String {
-        return FRIEND_ID_COLUMN
-    }
+    override val keyColumn: String
+        get() = FRIEND_ID_COLUMN
 
     private fun logError(t: Throwable) {
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.fsn.cauly.R;
+import com.lordenor.die.R;
 import com.mocoplex.adlib.AdlibAdViewContainer;
 
 public class AdContainerBindingImpl extends AdContainerBinding {
@@ -42,14 +42,14 @@ public class AdContainerBindingImpl extends AdContainerBinding {
   // region Override
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
@@ -59,11 +59,11 @@ public class AdContainerBindingImpl extends AdContainerBinding {
    * Sets the flag while holding the lock, but calls v() only after releasing it.
    */
   @Override
-  public void p() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 1;
     }
-    v();
+    requestRebind();
   }
 
   // endregion
@@ -83,9 +83,19 @@ public class AdContainerBindingImpl extends AdContainerBinding {
         (FrameLayout) bindings[1]);
     mRoot = (RelativeLayout) bindings[0];
     mRoot.setTag(null);
-    x(root);
-    p();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // endregion
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

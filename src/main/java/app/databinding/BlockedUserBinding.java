@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.fsn.cauly.R;
+import com.lordenor.die.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -83,4 +83,13 @@ public class BlockedUserBinding extends BlockedUserBaseBinding {
     requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

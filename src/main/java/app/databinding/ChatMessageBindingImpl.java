@@ -26,10 +26,10 @@ public class ChatMessageBindingImpl extends ChatMessageBinding {
 
   static {
       sViewsWithIds.put(R.id.icon_sent_fail, 1);
-      sViewsWithIds.put(com.fsn.cauly.R.id.time, 2);
-      sViewsWithIds.put(com.fsn.cauly.R.id.image, 3);
+      sViewsWithIds.put(R.id.time, 2);
+      sViewsWithIds.put(R.id.image, 3);
       sViewsWithIds.put(R.id.text_wrapper, 4);
-      sViewsWithIds.put(com.fsn.cauly.R.id.text, 5);
+      sViewsWithIds.put(R.id.text, 5);
       sViewsWithIds.put(R.id.voice_wrapper, 6);
       sViewsWithIds.put(R.id.video_wrapper, 7);
       sViewsWithIds.put(R.id.thumbnail, 8);
@@ -40,25 +40,25 @@ public class ChatMessageBindingImpl extends ChatMessageBinding {
   // region Override
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void p() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 1;
     }
-    v();
+    requestRebind();
   }
 
   // endregion
@@ -84,9 +84,19 @@ public class ChatMessageBindingImpl extends ChatMessageBinding {
         (android.widget.LinearLayout) bindings[6]);
     // this.root is the field filled from slot 0. A bare root is the View parameter.
     this.root.setTag(null);
-    x(root);
-    p();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // endregion
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

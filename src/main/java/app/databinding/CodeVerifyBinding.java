@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
-import com.fsn.cauly.R;
+import com.lordenor.die.R;
 
 public class CodeVerifyBinding extends ItemTextBinding {
 
-    private static final ViewDataBinding.i_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
 
     static {
@@ -20,28 +20,28 @@ public class CodeVerifyBinding extends ItemTextBinding {
         viewIdMap.put(R.id.message, 1);
         // Keys come from two R classes. Each must equal the id used in the inflated layout,
         // whichever class supplies it.
-        viewIdMap.put(com.lordenor.die.R.id.generate_code, 2);
-        viewIdMap.put(com.lordenor.die.R.id.update_button, 3);
+        viewIdMap.put(com.lordenor.die.R.id.generateCode, 2);
+        viewIdMap.put(com.lordenor.die.R.id.updateButton, 3);
     }
 
     private final LinearLayout rootLayout;
     // runtime
     private long dirtyFlags = -1;
 
-    public CodeVerifyBinding(d_2 bindingComponent, View root) {
+    public CodeVerifyBinding(DataBindingComponent bindingComponent, View root) {
         // Four slots: index 0 for the root plus the three mapped views, the highest being 3.
-        this(bindingComponent, root, ViewDataBinding.s(bindingComponent, root, 4, includes, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewIdMap));
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -51,21 +51,30 @@ public class CodeVerifyBinding extends ItemTextBinding {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
-    private CodeVerifyBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private CodeVerifyBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order follows the superclass constructor, not viewIdMap. All three are
         // TextViews, so swapping indices would not fail the cast.
         super(bindingComponent, root, 0, (TextView) bindings[2], (TextView) bindings[1], (TextView) bindings[3]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        x(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

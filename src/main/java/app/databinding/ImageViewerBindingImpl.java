@@ -28,7 +28,7 @@ public class ImageViewerBindingImpl extends ImageViewerBinding {
 
   static {
       sViewsWithIds.put(R.id.toolbar, 1);
-      sViewsWithIds.put(com.fsn.cauly.R.id.image, 2);
+      sViewsWithIds.put(R.id.photoView, 2);
   }
 
   // endregion
@@ -36,7 +36,7 @@ public class ImageViewerBindingImpl extends ImageViewerBinding {
   // region Override
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
@@ -46,18 +46,18 @@ public class ImageViewerBindingImpl extends ImageViewerBinding {
    * True until g() zeroes the flags.
    */
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void p() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 1;
     }
-    v();
+    requestRebind();
   }
 
   // endregion
@@ -76,9 +76,19 @@ public class ImageViewerBindingImpl extends ImageViewerBinding {
         (androidx.appcompat.widget.Toolbar) bindings[1]);
     mRoot = (LinearLayout) bindings[0];
     mRoot.setTag(null);
-    x(root);
-    p();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // endregion
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

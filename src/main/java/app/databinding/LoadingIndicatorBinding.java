@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.lordenor.die.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 public class LoadingIndicatorBinding extends LoadingBinding2 {
 
-    private static final ViewDataBinding.i_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
 
     static {
@@ -26,21 +26,21 @@ public class LoadingIndicatorBinding extends LoadingBinding2 {
     // runtime
     private long dirtyFlags = -1;
 
-    public LoadingIndicatorBinding(d_2 bindingComponent, View root) {
+    public LoadingIndicatorBinding(DataBindingComponent bindingComponent, View root) {
         // The count 3 must stay one above the highest viewIdMap value, since the private
         // constructor reads up to bindings[2].
-        this(bindingComponent, root, ViewDataBinding.s(bindingComponent, root, 3, includes, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, includes, viewIdMap));
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // dirtyFlags starts at -1, so this reports true even before g() has ever run.
             if (dirtyFlags != 0) {
@@ -51,21 +51,30 @@ public class LoadingIndicatorBinding extends LoadingBinding2 {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
-    private LoadingIndicatorBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private LoadingIndicatorBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Index 2 is the animation view and index 1 the text wrapper, matching viewIdMap.
         super(bindingComponent, root, 0, (AVLoadingIndicatorView) bindings[2], (LinearLayout) bindings[1]);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        x(root);
+        setRootTag(root);
         // Runs last, after every field is assigned, and leaves dirtyFlags at 1.
-        p();
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.lordenor.die.R;
 
 public class MediaCardBinding extends MediaCardBaseBinding {
 
-    private static final ViewDataBinding.i_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
 
     static {
@@ -25,28 +25,28 @@ public class MediaCardBinding extends MediaCardBaseBinding {
         viewIdMap.put(R.id.text_wrapper, 4);
         // Ids here come from two R classes. Keys must match the ids in the inflated layout, or
         // that slot is never filled.
-        viewIdMap.put(com.fsn.cauly.R.id.text, 5);
-        viewIdMap.put(com.fsn.cauly.R.id.image, 6);
-        viewIdMap.put(com.fsn.cauly.R.id.time, 7);
+        viewIdMap.put(R.id.text, 5);
+        viewIdMap.put(R.id.image, 6);
+        viewIdMap.put(R.id.time, 7);
     }
 
     // runtime
     private long dirtyFlags = -1;
 
-    public MediaCardBinding(d_2 bindingComponent, View root) {
+    public MediaCardBinding(DataBindingComponent bindingComponent, View root) {
         // Eight slots: index 0 for the root and 1 to 7 from viewIdMap.
-        this(bindingComponent, root, ViewDataBinding.s(bindingComponent, root, 8, includes, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includes, viewIdMap));
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -56,22 +56,31 @@ public class MediaCardBinding extends MediaCardBaseBinding {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
-    private MediaCardBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private MediaCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // bindings[0] is the root and becomes mediaRoot, so no separate root field exists. The
         // other casts map image=6, text=5, textWrapper=4, thumbnail=3, time=7, videoWrapper=2,
         // voiceWrapper=1.
         super(bindingComponent, root, 0, (RelativeLayout) bindings[0], (ImageView) bindings[6], (TextView) bindings[5], (LinearLayout) bindings[4], (ImageView) bindings[3], (TextView) bindings[7], (RelativeLayout) bindings[2], (LinearLayout) bindings[1]);
         // The root's tag is cleared through mediaRoot, because both are the same view.
         this.mediaRoot.setTag(null);
-        x(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

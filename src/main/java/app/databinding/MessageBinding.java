@@ -22,7 +22,7 @@ public class MessageBinding extends MessageBaseBinding {
   static {
     viewsWithIds = new SparseIntArray();
     viewsWithIds.put(R.id.left_arrow, 1);
-    viewsWithIds.put(com.fsn.cauly.R.id.message, 2);
+    viewsWithIds.put(R.id.message, 2);
     viewsWithIds.put(R.id.message_text, 3);
     viewsWithIds.put(R.id.name_text, 4);
     viewsWithIds.put(R.id.right_arrow, 5);
@@ -81,4 +81,13 @@ public class MessageBinding extends MessageBaseBinding {
     requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -6,15 +6,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
-import com.fsn.cauly.R;
+import com.lordenor.die.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 public class ProfileBinding extends ProfileBaseBinding {
 
-    private static final ViewDataBinding.i_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
 
     static {
@@ -31,21 +31,21 @@ public class ProfileBinding extends ProfileBaseBinding {
     // runtime
     private long dirtyFlags = -1;
 
-    public ProfileBinding(d_2 bindingComponent, View root) {
+    public ProfileBinding(DataBindingComponent bindingComponent, View root) {
         // Six slots: the root plus five mapped views. Keep this one above the highest viewIdMap
         // value.
-        this(bindingComponent, root, ViewDataBinding.s(bindingComponent, root, 6, includes, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, includes, viewIdMap));
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -55,21 +55,30 @@ public class ProfileBinding extends ProfileBaseBinding {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
-    private ProfileBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private ProfileBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Indices follow the parameter order container=1, gender=5, image=2, locale=4, name=3.
         // Gender, locale and name are all TextViews, so a swapped index still passes the cast.
         super(bindingComponent, root, 0, (LinearLayout) bindings[1], (TextView) bindings[5], (CircleImageView) bindings[2], (TextView) bindings[4], (TextView) bindings[3]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        x(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

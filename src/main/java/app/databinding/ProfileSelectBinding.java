@@ -22,7 +22,7 @@ public class ProfileSelectBinding extends ProfileSelectBaseBinding {
   static {
     viewsWithIds = new SparseIntArray();
     viewsWithIds.put(R.id.profile_image, 1);
-    viewsWithIds.put(com.fsn.cauly.R.id.selected, 2);
+    viewsWithIds.put(R.id.selected, 2);
   }
 
   private final LinearLayout root;
@@ -77,4 +77,13 @@ public class ProfileSelectBinding extends ProfileSelectBaseBinding {
     requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -30,14 +30,14 @@ public class PurchaseBindingImpl extends PurchaseBinding {
   static {
       sViewsWithIds.put(R.id.toolbar, 1);
       sViewsWithIds.put(R.id.scroll, 2);
-      sViewsWithIds.put(R.id.point_text, 3);
+      sViewsWithIds.put(R.id.point, 3);
       sViewsWithIds.put(R.id.free_wrapper, 4);
       sViewsWithIds.put(R.id.free_point_video_1, 5);
       sViewsWithIds.put(R.id.free_point_install_1, 6);
       sViewsWithIds.put(R.id.free_point_install_2, 7);
       sViewsWithIds.put(R.id.purchase_wrapper, 8);
       sViewsWithIds.put(R.id.event, 9);
-      sViewsWithIds.put(R.id.list, 10);
+      sViewsWithIds.put(R.id.recycler_view, 10);
   }
 
   // endregion
@@ -45,14 +45,14 @@ public class PurchaseBindingImpl extends PurchaseBinding {
   // region Override
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
@@ -62,11 +62,11 @@ public class PurchaseBindingImpl extends PurchaseBinding {
    * Sets the dirty flag under the lock, then calls v() once the lock is released.
    */
   @Override
-  public void p() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 1;
     }
-    v();
+    requestRebind();
   }
 
   // endregion
@@ -91,9 +91,19 @@ public class PurchaseBindingImpl extends PurchaseBinding {
         (androidx.appcompat.widget.Toolbar) bindings[1]);
     mRoot = (LinearLayout) bindings[0];
     mRoot.setTag(null);
-    x(root);
-    p();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // endregion
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -7,13 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.lordenor.die.R;
 
 public class RandomCodeBinding extends CodeInputBaseBinding {
 
-    private static final ViewDataBinding.i_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
 
     static {
@@ -27,20 +27,20 @@ public class RandomCodeBinding extends CodeInputBaseBinding {
     // runtime
     private long dirtyFlags = -1;
 
-    public RandomCodeBinding(d_2 bindingComponent, View root) {
+    public RandomCodeBinding(DataBindingComponent bindingComponent, View root) {
         // Four slots: index 0 for the root, then guide=1, random_code=2, code_input=3.
-        this(bindingComponent, root, ViewDataBinding.s(bindingComponent, root, 4, includes, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewIdMap));
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -50,22 +50,31 @@ public class RandomCodeBinding extends CodeInputBaseBinding {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
-    private RandomCodeBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    private RandomCodeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // codeInput is bindings[3] and must be an EditText. The other two are TextViews, in the
         // superclass parameter order.
         super(bindingComponent, root, 0, (EditText) bindings[3], (TextView) bindings[1], (TextView) bindings[2]);
         this.rootLayout = (LinearLayout) bindings[0];
         // Cleared only after bindings has been built from root.
         this.rootLayout.setTag(null);
-        x(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

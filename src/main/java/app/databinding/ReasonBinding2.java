@@ -8,13 +8,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.lordenor.die.R;
 
 public class ReasonBinding2 extends ReasonBaseBinding {
 
-    private static final ViewDataBinding.i_2 includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
 
     static {
@@ -35,20 +35,20 @@ public class ReasonBinding2 extends ReasonBaseBinding {
     // runtime
     private long dirtyFlags = -1;
 
-    public ReasonBinding2(d_2 bindingComponent, View root) {
+    public ReasonBinding2(DataBindingComponent bindingComponent, View root) {
         // Nine slots: index 0 for the root plus eight mapped views.
-        this(bindingComponent, root, ViewDataBinding.s(bindingComponent, root, 9, includes, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includes, viewIdMap));
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean o() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -58,22 +58,31 @@ public class ReasonBinding2 extends ReasonBaseBinding {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        v();
+        requestRebind();
     }
 
-    private ReasonBinding2(d_2 bindingComponent, View root, Object[] bindings) {
+    private ReasonBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Mapping: reasonAd=2, reasonBot=4, reasonInput=8, reasonEtc=7, reasonFakeGender=6,
         // reasonNoReason=5, reasonSexual=3, reasonGroup=1. The RadioButton slots would accept each
         // other silently if swapped.
         super(bindingComponent, root, 0, (RadioButton) bindings[2], (RadioButton) bindings[4], (EditText) bindings[8], (RadioButton) bindings[7], (RadioButton) bindings[6], (RadioButton) bindings[5], (RadioButton) bindings[3], (RadioGroup) bindings[1]);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        x(root);
-        p();
+        setRootTag(root);
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -35,14 +35,14 @@ public class ReconnectBindingImpl extends ReconnectBinding {
   // region Override
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
   }
 
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
@@ -52,11 +52,11 @@ public class ReconnectBindingImpl extends ReconnectBinding {
    * Marks the binding dirty under the lock, then calls v() with the lock released.
    */
   @Override
-  public void p() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 1;
     }
-    v();
+    requestRebind();
   }
 
   // endregion
@@ -74,9 +74,19 @@ public class ReconnectBindingImpl extends ReconnectBinding {
         (android.widget.TextView) bindings[1]);
     mRoot = (LinearLayout) bindings[0];
     mRoot.setTag(null);
-    x(root);
-    p();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // endregion
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

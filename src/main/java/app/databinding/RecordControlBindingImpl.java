@@ -29,7 +29,7 @@ public class RecordControlBindingImpl extends RecordControlBinding {
 
   static {
       sViewsWithIds.put(R.id.guide, 1);
-      sViewsWithIds.put(com.fsn.cauly.R.id.time, 2);
+      sViewsWithIds.put(R.id.time, 2);
       sViewsWithIds.put(R.id.record_button, 3);
   }
 
@@ -38,7 +38,7 @@ public class RecordControlBindingImpl extends RecordControlBinding {
   // region Override
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0L;
     }
@@ -48,18 +48,18 @@ public class RecordControlBindingImpl extends RecordControlBinding {
    * True while any dirty bit is set. After g() it stays false until p() runs again.
    */
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
   }
 
   @Override
-  public void p() {
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 1;
     }
-    v();
+    requestRebind();
   }
 
   // endregion
@@ -79,9 +79,19 @@ public class RecordControlBindingImpl extends RecordControlBinding {
         (android.widget.TextView) bindings[2]);
     mRoot = (LinearLayout) bindings[0];
     mRoot.setTag(null);
-    x(root);
-    p();
+    setRootTag(root);
+    invalidateAll();
   }
 
   // endregion
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -93,4 +93,13 @@ public class ReportReasonsBinding extends ReportReasonsBaseBinding {
     requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

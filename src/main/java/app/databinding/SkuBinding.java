@@ -81,4 +81,13 @@ public class SkuBinding extends SkuBaseBinding {
     requestRebind();
 }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

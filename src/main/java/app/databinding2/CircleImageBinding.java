@@ -25,8 +25,8 @@ public class CircleImageBinding extends CircleImageBaseBinding {
   // Index of each view id in the bindings array
   static {
     // avatarImage takes index 1 and statusIcon index 2, matching the base parameter order.
-    viewIdMap.put(resources.ViewIds.avatarImage, 1);
-    viewIdMap.put(resources.ViewIds.statusIcon, 2);
+    viewIdMap.put(com.lordenor.die.R.id.profile_image, 1);
+    viewIdMap.put(com.lordenor.die.R.id.selected, 2);
   }
 
   public CircleImageBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -72,5 +72,15 @@ public class CircleImageBinding extends CircleImageBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -23,11 +23,11 @@ public class CircleProfileBinding extends CircleProfileBaseBinding {
   // Index of each view id in the bindings array
   static {
     // statusView feeds the base's statusIcon parameter, and detailText at index 3 feeds phoneText.
-    viewIdMap.put(resources.ViewIds.statusView, 1);
-    viewIdMap.put(resources.ViewIds.avatarImage, 2);
-    viewIdMap.put(resources.ViewIds.detailText, 3);
-    viewIdMap.put(resources.ViewIds.nameText, 4);
-    viewIdMap.put(resources.ViewIds.emailText, 5);
+    viewIdMap.put(com.lordenor.die.R.id.statusView, 1);
+    viewIdMap.put(com.lordenor.die.R.id.avatarImage, 2);
+    viewIdMap.put(com.lordenor.die.R.id.detailText, 3);
+    viewIdMap.put(com.lordenor.die.R.id.nameText, 4);
+    viewIdMap.put(com.lordenor.die.R.id.emailText, 5);
   }
 
   public CircleProfileBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -76,5 +76,15 @@ public class CircleProfileBinding extends CircleProfileBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -28,9 +28,9 @@ public class EditTextBinding extends EditTextBaseBinding {
   // Index of each view id in the bindings array
   static {
     // Index 0 is reserved for the root view, so the mapped ids start at 1.
-    viewIdMap.put(resources.ViewIds.titleText, 1);
-    viewIdMap.put(resources.ViewIds.messageText, 2);
-    viewIdMap.put(resources.ViewIds.inputText, 3);
+    viewIdMap.put(com.lordenor.die.R.id.guide, 1);
+    viewIdMap.put(com.lordenor.die.R.id.random_code, 2);
+    viewIdMap.put(com.lordenor.die.R.id.code_input, 3);
   }
 
   public EditTextBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -78,5 +78,15 @@ public class EditTextBinding extends EditTextBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -23,7 +23,7 @@ public class FrameImageBinding extends FrameImageBaseBinding {
 
   // Index of each view id in the bindings array
   static {
-    viewIdMap.put(resources.ViewIds.frameImage, 1);
+    viewIdMap.put(com.lordenor.die.R.id.frameImage, 1);
   }
 
   public FrameImageBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -66,5 +66,15 @@ public class FrameImageBinding extends FrameImageBaseBinding {
     // Associates this binding with the root view once its plain tag is cleared.
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

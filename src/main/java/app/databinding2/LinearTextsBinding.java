@@ -22,8 +22,8 @@ public class LinearTextsBinding extends LinearTextsBaseBinding {
   static {
     // secondText takes index 1 and firstText index 2, and the constructor picks them by those
     // indexes.
-    viewIdMap.put(resources.ViewIds.secondText, 1);
-    viewIdMap.put(resources.ViewIds.firstText, 2);
+    viewIdMap.put(com.lordenor.die.R.id.secondText, 1);
+    viewIdMap.put(com.lordenor.die.R.id.firstText, 2);
   }
 
   public LinearTextsBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -69,5 +69,15 @@ public class LinearTextsBinding extends LinearTextsBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -16,7 +16,7 @@ import com.lordenor.die.R;
  * Holds the body layout and loading indicator; executeBindings only clears the flag, since nothing
  * is bound.
  */
-public class LoadingBinding extends LoadingBaseBinding {
+public class LoadingBinding extends app.databinding.LoadingBinding2 {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -72,4 +72,14 @@ public class LoadingBinding extends LoadingBaseBinding {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

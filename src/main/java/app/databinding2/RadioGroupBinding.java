@@ -25,14 +25,14 @@ public class RadioGroupBinding extends RadioGroupBaseBinding {
   // Index of each view id in the bindings array
   static {
     // The RadioGroup takes index 1, and the six options and jobText take 2 to 8.
-    viewIdMap.put(resources.ViewIds.options, 1);
-    viewIdMap.put(resources.ViewIds.jaOption, 2);
-    viewIdMap.put(resources.ViewIds.rsOption, 3);
-    viewIdMap.put(resources.ViewIds.rkOption, 4);
-    viewIdMap.put(resources.ViewIds.satOption, 5);
-    viewIdMap.put(resources.ViewIds.ntOption, 6);
-    viewIdMap.put(resources.ViewIds.jtOption, 7);
-    viewIdMap.put(resources.ViewIds.jobText, 8);
+    viewIdMap.put(com.lordenor.die.R.id.reasons, 1);
+    viewIdMap.put(com.lordenor.die.R.id.reason_ad, 2);
+    viewIdMap.put(com.lordenor.die.R.id.reason_privacy, 3);
+    viewIdMap.put(com.lordenor.die.R.id.reason_insults, 4);
+    viewIdMap.put(com.lordenor.die.R.id.reason_sexual, 5);
+    viewIdMap.put(com.lordenor.die.R.id.reason_illegal, 6);
+    viewIdMap.put(com.lordenor.die.R.id.reason_etc, 7);
+    viewIdMap.put(com.lordenor.die.R.id.reason_direct_input, 8);
   }
 
   public RadioGroupBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -84,5 +84,15 @@ public class RadioGroupBinding extends RadioGroupBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -29,11 +29,11 @@ public class RefreshListBinding extends RefreshListBaseBinding {
   static {
     // viewContainer takes index 1 and fabButton index 5; index 0 stays for the CoordinatorLayout
     // root.
-    viewIdMap.put(resources.ViewIds.viewContainer, 1);
-    viewIdMap.put(resources.ViewIds.emptyText, 2);
-    viewIdMap.put(resources.ViewIds.refreshLayout, 3);
-    viewIdMap.put(resources.ViewIds.recyclerList, 4);
-    viewIdMap.put(resources.ViewIds.fabButton, 5);
+    viewIdMap.put(com.lordenor.die.R.id.viewContainer, 1);
+    viewIdMap.put(com.lordenor.die.R.id.emptyText, 2);
+    viewIdMap.put(com.lordenor.die.R.id.refreshLayout, 3);
+    viewIdMap.put(com.lordenor.die.R.id.recyclerList, 4);
+    viewIdMap.put(com.lordenor.die.R.id.fabButton, 5);
   }
 
   public RefreshListBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -84,5 +84,15 @@ public class RefreshListBinding extends RefreshListBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -23,12 +23,12 @@ public class RelativeLayoutBinding extends RelativeLayoutBaseBinding {
   static {
     // Six ids take indexes 1 to 6; borderTop and borderRight reach the base as border_top and
     // border_right.
-    viewIdMap.put(resources.ViewIds.borderTop, 1);
-    viewIdMap.put(resources.ViewIds.rightLayout, 2);
-    viewIdMap.put(resources.ViewIds.relRightText, 3);
-    viewIdMap.put(resources.ViewIds.leftLayout, 4);
-    viewIdMap.put(resources.ViewIds.relLeftText, 5);
-    viewIdMap.put(resources.ViewIds.borderRight, 6);
+    viewIdMap.put(com.lordenor.die.R.id.borderTop, 1);
+    viewIdMap.put(com.lordenor.die.R.id.rightLayout, 2);
+    viewIdMap.put(com.lordenor.die.R.id.relRightText, 3);
+    viewIdMap.put(com.lordenor.die.R.id.leftLayout, 4);
+    viewIdMap.put(com.lordenor.die.R.id.relLeftText, 5);
+    viewIdMap.put(com.lordenor.die.R.id.borderRight, 6);
   }
 
   public RelativeLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -79,5 +79,15 @@ public class RelativeLayoutBinding extends RelativeLayoutBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -30,25 +30,25 @@ public class ScrollContentBinding extends ScrollContentBaseBinding {
   // Index of each view id in the bindings array
   static {
     // Eighteen ids take indexes 1 to 18; index 0 stays for the root FrameLayout.
-    viewIdMap.put(resources.ViewIds.orderedLayout, 1);
-    viewIdMap.put(resources.ViewIds.topSpace, 2);
-    viewIdMap.put(resources.ViewIds.headerFrame, 3);
-    viewIdMap.put(resources.ViewIds.separatorSecond, 4);
-    viewIdMap.put(resources.ViewIds.content, 5);
-    viewIdMap.put(resources.ViewIds.space, 6);
+    viewIdMap.put(com.lordenor.die.R.id.orderedLayout, 1);
+    viewIdMap.put(com.lordenor.die.R.id.topSpace, 2);
+    viewIdMap.put(com.lordenor.die.R.id.headerFrame, 3);
+    viewIdMap.put(com.lordenor.die.R.id.separatorSecond, 4);
+    viewIdMap.put(com.lordenor.die.R.id.content, 5);
+    viewIdMap.put(com.lordenor.die.R.id.space, 6);
     // detailText at index 7 is what the base receives as titled2.
-    viewIdMap.put(resources.ViewIds.detailText, 7);
-    viewIdMap.put(resources.ViewIds.title, 8);
-    viewIdMap.put(resources.ViewIds.texonly, 9);
-    viewIdMap.put(resources.ViewIds.separatorFirst, 10);
-    viewIdMap.put(resources.ViewIds.fifthFrame, 11);
-    viewIdMap.put(resources.ViewIds.middleSpace, 12);
-    viewIdMap.put(resources.ViewIds.fourthFrame, 13);
-    viewIdMap.put(resources.ViewIds.buttonsLayout, 14);
-    viewIdMap.put(resources.ViewIds.message, 15);
-    viewIdMap.put(resources.ViewIds.bottomSpace, 16);
-    viewIdMap.put(resources.ViewIds.premium, 17);
-    viewIdMap.put(resources.ViewIds.image, 18);
+    viewIdMap.put(com.lordenor.die.R.id.detailText, 7);
+    viewIdMap.put(com.lordenor.die.R.id.title, 8);
+    viewIdMap.put(com.lordenor.die.R.id.texonly, 9);
+    viewIdMap.put(com.lordenor.die.R.id.separatorFirst, 10);
+    viewIdMap.put(com.lordenor.die.R.id.fifthFrame, 11);
+    viewIdMap.put(com.lordenor.die.R.id.middleSpace, 12);
+    viewIdMap.put(com.lordenor.die.R.id.fourthFrame, 13);
+    viewIdMap.put(com.lordenor.die.R.id.buttonsLayout, 14);
+    viewIdMap.put(com.lordenor.die.R.id.message, 15);
+    viewIdMap.put(com.lordenor.die.R.id.bottomSpace, 16);
+    viewIdMap.put(com.lordenor.die.R.id.premium, 17);
+    viewIdMap.put(com.lordenor.die.R.id.image, 18);
   }
 
   public ScrollContentBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -111,5 +111,15 @@ public class ScrollContentBinding extends ScrollContentBaseBinding {
     this.rootFrame.setTag(null);
     setRootTag(root);
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

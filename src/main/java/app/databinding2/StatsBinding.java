@@ -19,11 +19,11 @@ public class StatsBinding extends StatsBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(R.id.value_text, 1);
-        sViewsWithIds.put(R.id.date_text, 2);
-        sViewsWithIds.put(R.id.total_text, 3);
-        sViewsWithIds.put(R.id.title, 4);
-        sViewsWithIds.put(R.id.count_text, 5);
+        sViewsWithIds.put(R.id.title, 1);
+        sViewsWithIds.put(R.id.nick_name, 2);
+        sViewsWithIds.put(R.id.send_message, 3);
+        sViewsWithIds.put(R.id.report, 4);
+        sViewsWithIds.put(R.id.delete, 5);
     }
 
     public StatsBinding(DataBindingComponent bindingComponent, View root) {
@@ -73,4 +73,14 @@ public class StatsBinding extends StatsBaseBinding {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -15,7 +15,7 @@ import com.lordenor.die.R;
 /**
  * Holds a web view, its title and two buttons; no values are bound.
  */
-public class WebContentBinding extends WebContentBaseBinding {
+public class WebContentBinding extends app.databinding.WebErrorBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -75,4 +75,14 @@ public class WebContentBinding extends WebContentBaseBinding {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

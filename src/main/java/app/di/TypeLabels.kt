@@ -3,12 +3,13 @@
 package app.di
 
 import kotlin.reflect.KClass
+import org.koin.core.qualifier.Qualifier
+import org.koin.ext.getFullName
 
 /**
  * Appends "::" and the qualifier value only when one is present; otherwise the key is the bare
  * class label.
  */
-fun qualifiedKey(clazz: KClass<*>, valueSource: hc.a_2?): String =
-    if ((valueSource?.value) != null) "${mc.a_2.a(clazz)}::${valueSource.value}" else mc.a_2.a(
-        clazz
+fun qualifiedKey(clazz: KClass<*>, valueSource: Qualifier?): String =
+    if ((valueSource?.value) != null) "${clazz.getFullName()}::${valueSource.value}" else clazz.getFullName(
     )

@@ -10,8 +10,7 @@ import app.chat.cache.ChatRoomCache
 import app.chat2.ChatMessageDao
 import app.helpers.ToastUtils
 import app.net.api.ApiClient
-import app.net.api.subscribeCompletable
-import app.net.api.subscribeSingle
+import app.net.api.subscribeApi
 import app.prefs.AppPreferences
 import dialog.BasePresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -28,19 +27,19 @@ class FindFriendPresenter<V : FriendSearchView> : BasePresenter<V>(),
     private var searchCount = 0
 
     private fun consumePoint3(point: Int) {
-        ApiClient.getInstance().consumePoint(point)
+        ApiClient.getApiService().consumePoint(point)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeCompletable {
-                onCompleted {
+            .subscribeApi {
+                onFinish {
                     loadCurrentUser() // refresh user info after consuming point
                 }
             }
     }
 
     fun loadCurrentUser() {
-        ApiClient.getInstance().user
+        ApiClient.getApiService().user
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeSingle {
+            .subscribeApi {
                 onSuccess { user ->
                     AppPreferences.setUser(user)
                 }
@@ -73,9 +72,9 @@ class FindFriendPresenter<V : FriendSearchView> : BasePresenter<V>(),
         }
 
         view?.showProgress()
-        ApiClient.getInstance().searchUser(nickName, lastAccessAt)
+        ApiClient.getApiService().searchUser(nickName, lastAccessAt)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeSingle {
+            .subscribeApi {
                 onSuccess { users ->
                     searchCount++
                     view?.hideProgress()
@@ -88,7 +87,7 @@ class FindFriendPresenter<V : FriendSearchView> : BasePresenter<V>(),
                     view?.showDefaultError()
                     true
                 }
-                onThrowable {
+                onOtherError {
                     view?.hideProgress()
                     false
                 }
@@ -98,17 +97,17 @@ class FindFriendPresenter<V : FriendSearchView> : BasePresenter<V>(),
     override fun sendMessage(user: User, message: String) {
         // Without a user id, no message is sent and no room is created.
         val userId = user.userId ?: return
-        ApiClient.getInstance().sendMessageByFindFriend(userId, message)
+        ApiClient.getApiService().sendMessageByFindFriend(userId, message)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeCompletable {
-                onCompleted {
+            .subscribeApi {
+                onFinish {
                     // The local room is written only after the server accepts the message, and
                     // points are consumed after that.
                     createFindFriendRoom(user, message)
                     ToastUtils.showToast(StringRes.messageSent)
 
                     val consumePoint: Int =
-                        PointProperties.getInstance()
+                        PointProperties.instance
                             .getPoint(PointProperty.Status.SendMessageForNewFriend)
                     consumePoint3(consumePoint)
                 }
@@ -132,8 +131,8 @@ class FindFriendPresenter<V : FriendSearchView> : BasePresenter<V>(),
             userId,
             null,
             nickName,
-            true,
-            AppPreferences.getAllChatCount()
+            added = true,
+            position = AppPreferences.getAllChatCount()
         )
         friend.profileUrl = user.profileUrl
         var chatRoom = ChatRoomCache.getRoomByFriendId(friend.id)
@@ -147,10 +146,10 @@ class FindFriendPresenter<V : FriendSearchView> : BasePresenter<V>(),
         val chatMessage = ChatMessage(ChatMessage.MessageType.MeText, message, false)
         chatRoom?.lastMessage = chatMessage.content
         chatRoom?.updatedAt = chatMessage.createdAt
-        chatRoom?.chatting = true
+        chatRoom?.isChatting = true
         chatRoom?.let {
             // The message is saved before the room cache is updated.
-            ChatMessageDao.getInstance().saveMessage(it.id, it.friendId, chatMessage, true)
+            ChatMessageDao.instance.saveMessage(it.id, it.friendId, chatMessage, true)
             ChatRoomCache.updateRoom(it)
         }
     }

@@ -19,15 +19,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.UserListAdapter
 import app.dialog.DialogBuilder
 import app.dialog.DialogBuilder2
-import app.helpers.KeyboardHelper
+import app.ui.hideKeyboard
+import app.ui.showKeyboard
 import app.helpers.Logger
 import app.helpers.ToastUtils
 import app.prefs.AppPreferences
 import com.lordenor.die.R.id as IdRes
 import com.lordenor.die.R.layout as LayoutRes
-import com.lordenor.die.R.plurals as PluralRes
+import com.lordenor.die.R.drawable as PluralRes
 import com.lordenor.die.R.string as StringRes
-import app.ui.setOnDebouncedClick
+import app.ui.setOnThrottledClickListener
 import app.ui.setVisible
 import app.ui2.DialogActivity
 import com.mocoplex.adlib.AdlibAdViewContainer
@@ -73,25 +74,25 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
         presenter?.attach(this)
 
         setEnterSharedElementCallback(object : SharedElementCallback() {
-            override fun f(
+            override fun onSharedElementEnd(
                 names: List<String>?,
                 sharedElements: List<View>?,
                 sharedElementSnapshots: List<View>?
             ) {
-                super.f(names, sharedElements, sharedElementSnapshots)
+                super.onSharedElementEnd(names, sharedElements, sharedElementSnapshots)
                 if (!backPressed) {
                     findViewById<LinearLayout>(IdRes.search_bar).visibility = View.VISIBLE
                     findViewById<EditText>(IdRes.find_friend).requestFocus()
-                    KeyboardHelper.showKeyboard(findViewById<EditText>(IdRes.find_friend))
+                    findViewById<EditText>(IdRes.find_friend).showKeyboard()
                 }
             }
 
-            override fun g(
+            override fun onSharedElementStart(
                 names: List<String>?,
                 sharedElements: List<View>?,
                 sharedElementSnapshots: List<View>?
             ) {
-                super.g(names, sharedElements, sharedElementSnapshots)
+                super.onSharedElementStart(names, sharedElements, sharedElementSnapshots)
             }
         })
 
@@ -100,17 +101,17 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
         findViewById<RecyclerView>(IdRes.list).layoutManager = layoutManager
         findViewById<RecyclerView>(IdRes.list).adapter = adapter
 
-        findViewById<RecyclerView>(IdRes.list).l(
+        findViewById<RecyclerView>(IdRes.list).addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Only downward scrolls can trigger the next page.
                     if (dy > 0) {
-                        itemCount = layoutManager?.J() ?: 0
-                        childCount = layoutManager?.Y() ?: 0
-                        lastVisiblePosition = layoutManager?.Y1() ?: 0
+                        itemCount = layoutManager?.childCount ?: 0
+                        childCount = layoutManager?.itemCount ?: 0
+                        lastVisiblePosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
                         // Both canLoadMore and the adapter's enabled flag must be true, so a
                         // result that reports no more pages stops paging.
-                        if (canLoadMore && adapter?.enabled == true
+                        if (canLoadMore && adapter?.isEnabled() == true
                             && itemCount + lastVisiblePosition >= childCount
                         ) {
 
@@ -141,7 +142,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
             onSearchEditorAction(v, actionId, event)
         }
 
-        findViewById<ImageView>(IdRes.search).setOnDebouncedClick {
+        findViewById<ImageView>(IdRes.search).setOnThrottledClickListener {
             // When a code is due, the counter is not bumped here. A correct code bumps it inside
             // showCodeDialog, which moves the count past the multiple.
             if (shouldRequireCode()) {
@@ -149,7 +150,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
                     searchWithTimestamp(findViewById<EditText>(IdRes.find_friend).text.toString())
                 }
             } else {
-                AppPreferences.searchCount++
+                AppPreferences.setSearchCount(AppPreferences.getSearchCount() + 1)
                 searchWithTimestamp(findViewById<EditText>(IdRes.find_friend).text.toString())
             }
         }
@@ -193,11 +194,11 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
         if (event == null || actionId == EditorInfo.IME_ACTION_SEARCH
             || event.keyCode == KeyEvent.KEYCODE_ENTER
         ) {
-            KeyboardHelper.hideKeyboard(findViewById<EditText>(IdRes.find_friend))
+            findViewById<EditText>(IdRes.find_friend).hideKeyboard()
             if (shouldRequireCode()) {
                 showCodeDialog { searchWithTimestamp(findViewById<EditText>(IdRes.find_friend).text.toString()) }
             } else {
-                AppPreferences.searchCount++
+                AppPreferences.setSearchCount(AppPreferences.getSearchCount() + 1)
                 searchWithTimestamp(findViewById<EditText>(IdRes.find_friend).text.toString())
             }
             return true
@@ -207,7 +208,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
 
     // Every randomCodeCount-th search asks for a code first
     private fun shouldRequireCode(): Boolean {
-        val count = AppPreferences.searchCount
+        val count = AppPreferences.getSearchCount()
         // A count of 0 never asks for a code. With randomCodeCount 5, counts 5, 10, 15 ask for
         // one.
         return count != 0L && count % Properties.instance.randomCodeCount == 0L
@@ -228,7 +229,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
     override fun onUserClick(user: User) {
         // Repeated taps while the dialog is open are ignored.
         if (sendMessageDialog?.isShowing == true) return
-        val currentUser = AppPreferences.user ?: return
+        val currentUser = AppPreferences.getUser() ?: return
 
         // The cost is checked before the dialog opens. Example: 30 points against a cost of 50
         // gives -20, so onNotEnoughPoints runs.
@@ -310,7 +311,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
                 }
 
                 if (etCode.text.toString().trim { it <= ' ' }.toInt() == generatedCode) {
-                    AppPreferences.searchCount++
+                    AppPreferences.setSearchCount(AppPreferences.getSearchCount() + 1)
                     dialog.dismiss()
                     onConfirmed?.invoke()
                 } else {
@@ -345,12 +346,12 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
         initialize: Boolean
     ) {
         canLoadMore = true
-        adapter?.enabled = enabled
+        adapter?.setEnabled(enabled)
         if (initialize) {
             val tempList = userList
-            adapter?.resetUsers(nickName, ga.j_2.x(tempList))
+            adapter?.resetUsers(nickName, tempList.toMutableList())
         } else {
-            adapter?.search(nickName, userList)
+            adapter?.search(nickName, userList.toMutableList())
         }
 
         // The empty placeholder appears only for a fresh search with no users. An empty extra page

@@ -12,5 +12,5 @@ interface FriendSearchPresenter<V : MvpView> : MvpPresenter<V> {
      * The activity passes the current time with true for a new search, and the adapter's
      * lastUserAccessTime with false for the next page.
      */
-    fun search(keyword: String?, time: Long, needCheckSame: Boolean)
+    fun search(keyword: String, time: Long, needCheckSame: Boolean)
 }

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import app.base.BotCheckFragment
-import app.helpers.DialogUtil
+import app.ui.showLoadingDialog
+import com.trello.rxlifecycle3.components.support.RxFragment
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -16,22 +16,22 @@ import io.reactivex.disposables.Disposable
  * Base for data-bound fragments. The layout from layoutId is inflated plainly and bound in
  * onViewCreated, so binding stays null until then.
  */
-abstract class BaseBindingFragment<B : ViewDataBinding> : BotCheckFragment() {
+abstract class BaseBindingFragment<B : ViewDataBinding> : RxFragment() {
     var binding: B? = null
         private set
 
     private var dialog: Dialog? = null
     private val disposables = CompositeDisposable()
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     /**
      * Ties a subscription to the view's lifetime; it is disposed in onDestroyView. Returns the
      * same disposable so it can end a call chain.
      */
-    fun Disposable.addDisposable(): Disposable {
-        this@BaseBindingFragment.disposables.add(this)
-        return this
+    fun addDisposable(disposable: Disposable): Disposable {
+        this@BaseBindingFragment.disposables.add(disposable)
+        return disposable
     }
 
     fun dismissDialog() {
@@ -46,7 +46,7 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : BotCheckFragment() {
         // Does nothing when detached or when a dialog is already showing, so repeated calls never
         // stack loading dialogs.
         if (act == null || dialog?.isShowing == true) return
-        dialog = DialogUtil.showLoadingDialog(act)
+        dialog = showLoadingDialog(act)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,7 +54,7 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : BotCheckFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onDestroyView() {

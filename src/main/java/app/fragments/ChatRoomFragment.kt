@@ -20,12 +20,10 @@ import app.event.EventBus
 import app.helpers.DeviceInfo
 import app.helpers.SecurityHelper
 import app.helpers.SessionUtils
-import app.helpers.ToastUtils
-import app.lifecycle.FragmentEvent
+import app.util.ToastUtil
 import app.prefs.AppPreferences
-import app.rx.scheduler.MainThreadScheduler
-import app.ui.setOnDebounceClickListener
-import app.utils.CollectionUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.ui.setOnThrottledClickListener as setOnDebounceClickListener
 import app.verify.CodeVerifyPresenter
 import app.verify.CodeVerifyView
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -39,11 +37,12 @@ import com.lordenor.die.RCApplication
 import com.lordenor.die.activity.ItemActivity
 import com.lordenor.die.activity.LoadingActivity
 import com.lordenor.die.activity.ModifyNameActivity
+import com.trello.rxlifecycle3.android.FragmentEvent
 import java.util.ArrayList
 import java.util.Random
 
 class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomListAdapter.ChatRoomListener, CodeVerifyView {
-    private var listener: ChatRoomListener? = null
+    private var listener: Listener? = null
     private var adapter: ChatRoomListAdapter? = null
     private var presenter: CodeVerifyPresenter<CodeVerifyView>? = null
 
@@ -60,7 +59,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
     private fun refreshChatRoomList() {
         val list = ChatRoomCache.getRooms()
 
-        adapter?.setChatRooms(CollectionUtils.copyList(list))
+        adapter?.setChatRooms(list.toMutableList())
 
 
         // A null or empty cache shows the empty-state view in place of the list.
@@ -102,7 +101,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
 
     private fun showModifyNameScreen(room: ChatRoom) {
         val activity = activity ?: return
-        val intent = ModifyNameActivity.start(activity, room)
+        val intent = ModifyNameActivity.createChatRoomIntent(activity, room)
         startActivity(intent)
     }
 
@@ -142,7 +141,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
                         .setIcon(R.drawable.icon_error_outline_white)
                         .setMessage(R.string.exceed_max_chat_room_count_msg)
                         .setSubtitle(message)
-                        .setPositiveButton(R.string.increase) { _, _ -> startActivity(ItemActivity.start(activity)) }
+                        .setPositiveButton(R.string.increase) { _, _ -> startActivity(ItemActivity.createIntent(activity)) }
                         .setNegativeButton(R.string.confirm, null)
                         .show()
                 return true
@@ -175,8 +174,8 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
             val me = AppPreferences.getUser()
             // The gender falls back to Anyone when there is no user or the user has no gender.
             var gender: Gender? = if (me?.gender != null) me.gender else Gender.Anyone
-            val botCheck = BotCheck(gender?.value, verify)
-            presenter?.sendBotCheck2(this, botCheck)
+            val botCheck = BotCheck((gender ?: Gender.Anyone).value, verify)
+            presenter?.sendBotCheck(this, botCheck)
         }
     }
 
@@ -190,7 +189,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
 
     override fun showRandomCodeError() {
         val activity = activity ?: return
-        val intent = LoadingActivity.start(activity)
+        val intent = LoadingActivity.createIntent(activity)
         startActivity(intent)
     }
 
@@ -229,7 +228,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
 
     }
 
-    interface ChatRoomListener {
+    interface Listener {
         fun onChatRoomOpened(chatRoom: ChatRoom)
     }
 
@@ -241,12 +240,12 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The cast throws if the host activity doesn't implement ChatRoomListener.
-        listener = activity as ChatRoomListener
+        // The cast throws if the host activity doesn't implement Listener.
+        listener = activity as Listener
     }
 
     override fun onDestroyView() {
-        presenter?.onResume()
+        presenter?.onStop()
         presenter?.detach()
         dismissLeaveDialog()
         if (bottomSheet != null) {
@@ -315,7 +314,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
         EventBus.observe(ChatRoomEvent::class.java)
                 .filter({ true })
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         { event ->
                             handleRoomEvent(event)
@@ -365,7 +364,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
                 number = codeInput.text.toString().trim { it <= ' ' }.toInt()
 
             } catch (e: Exception) {
-                ToastUtils.showToast(R.string.code_not_number)
+                ToastUtil.showResource(R.string.code_not_number)
                 return
             }
 
@@ -376,7 +375,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
 
 
             if (length < 4) {
-                ToastUtils.showToast(R.string.code_length_wrong)
+                ToastUtil.showResource(R.string.code_length_wrong)
                 return
             }
 
@@ -390,7 +389,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
                 fragment.showRandomCodeError()
             } else {
                 fragment.checkBot(false)
-                ToastUtils.showToast(R.string.code_wrong)
+                ToastUtil.showResource(R.string.code_wrong)
             }
 
         }
@@ -408,7 +407,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
             // and not in FriendCache.
             if (friend == null && fragment.presenter != null
                     && !TextUtils.isEmpty(room.friendId) && room.isChatting) {
-                fragment.presenter?.disconnect3(Disconnect(null, room.friendId, deviceId, SessionUtils.getSessionId()))
+                fragment.presenter?.disconnect(Disconnect(null, room.friendId, deviceId, SessionUtils.getSessionId()))
             }
 
             // The room is removed from the cache whether or not a disconnect was sent.

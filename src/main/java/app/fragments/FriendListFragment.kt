@@ -18,12 +18,10 @@ import app.databinding2.DialogFriendListBinding
 import app.dialog.DialogBuilder
 import app.event.EventBus
 import app.event.FriendEvent
-import app.lifecycle.FragmentEvent
 import app.net.api.ApiClient
-import app.net.api.subscribeCompletable
-import app.net.api.subscribeSingle
+import app.net.api.subscribeApi
 import app.prefs.AppPreferences
-import app.ui.setDebouncedClickListener
+import app.ui.setOnThrottledClickListener as setDebouncedClickListener
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lordenor.base.model.Friend
 import com.lordenor.base.model.FriendRequest
@@ -31,6 +29,7 @@ import com.lordenor.die.R
 import com.lordenor.die.activity.FindNewFriendActivity
 import com.lordenor.die.activity.ItemActivity
 import com.lordenor.die.activity.ModifyNameActivity
+import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -42,7 +41,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
     FriendAdapter.FriendListener {
     private var bottomSheet: BottomSheetDialog? = null
     private var dialog: Dialog? = null
-    private var listener: FriendListFragment.FriendListener? = null
+    private var listener: FriendListFragment.Listener? = null
     private var adapter: FriendAdapter? = null
 
     private fun onFriendEvent(event: FriendEvent) {
@@ -54,14 +53,14 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
      * always set to opposite states, so an empty list shows only the wrapper.
      */
     private fun refreshFriendList() {
-        val friends: List<Friend> = FriendCache.addedFriends
+        val friends: List<Friend> = FriendCache.getAddedFriends()
         adapter?.setFriends(friends)
         if (friends.size == 0) {
-            getBinding()?.list?.visibility = 8
-            getBinding()?.noFriendWrapper?.visibility = View.VISIBLE
+            binding?.list?.visibility = 8
+            binding?.noFriendWrapper?.visibility = View.VISIBLE
         } else {
-            getBinding()?.list?.visibility = View.VISIBLE
-            getBinding()?.noFriendWrapper?.visibility = 8
+            binding?.list?.visibility = View.VISIBLE
+            binding?.noFriendWrapper?.visibility = 8
         }
     }
 
@@ -70,7 +69,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
      * null friend or a detached fragment shows nothing.
      */
     private fun showBlockDialog(friend: Friend?) {
-        dismissDialog()
+        dismissFriendDialog()
         if (friend == null) {
             return
         }
@@ -86,7 +85,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
      * Deleting only changes FriendCache and makes no server call, unlike blocking.
      */
     private fun showDeleteDialog(friend: Friend?) {
-        dismissDialog()
+        dismissFriendDialog()
         if (friend == null) {
             return
         }
@@ -94,7 +93,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         dialog = DialogBuilder(activity).setIcon(R.drawable.icon_close_white).setTitle(R.string.delete)
             .setMessage(R.string.delete_friend_msg).setPositiveButton(
                 R.string.confirm
-            ) { _, _ -> FriendCache.deleteFriend(friend.id) }
+            ) { _, _ -> friend.id?.let { FriendCache.removeFriend(it) } }
             .setNegativeButton(R.string.cancel, null).show()
     }
 
@@ -103,15 +102,15 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
             return
         }
         val activity = activity ?: return
-        startActivity(ModifyNameActivity.newIntent(activity, friend))
+        startActivity(ModifyNameActivity.createFriendIntent(activity, friend))
     }
 
     // Blocking removes the friend on the server, then marks them as blocked locally
     private fun deleteFriend(friend: Friend) {
         // A friend without an id is never sent to the server.
         val id = friend.id ?: return
-        val completable = ApiClient.getInstance().deleteFriend(id).observeOn(AndroidSchedulers.mainThread())
-        completable.subscribeCompletable {
+        val completable = ApiClient.getApiService().deleteFriend(id).observeOn(AndroidSchedulers.mainThread())
+        completable.subscribeApi {
             onFinish {
                 // The blocked flag is set only from the request's onFinish callback, never before
                 // the call is made.
@@ -123,7 +122,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
     /**
      * Does nothing when there is no dialog or it is already hidden.
      */
-    private fun dismissDialog() {
+    private fun dismissFriendDialog() {
         if (dialog == null) {
             return
         }
@@ -135,8 +134,8 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
 
     // Syncs the local friend cache with the friend list from the server
     private fun loadFriendRequests() {
-        val single = ApiClient.getInstance().friendList.observeOn(AndroidSchedulers.mainThread())
-        single.subscribeSingle {
+        val single = ApiClient.getApiService().friendList.observeOn(AndroidSchedulers.mainThread())
+        single.subscribeApi {
             onSuccess { friendRequestList: List<FriendRequest> ->
                 val newFriends = ArrayList<Friend>()
                 val modifiedFriends = ArrayList<Friend>()
@@ -197,7 +196,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
                 // Friends that the server no longer returns are removed from the cache
                 val removedFriendIds = ArrayList<String>()
                 // Cached friends with a null id are never removed here.
-                for (friend in FriendCache.addedFriends) {
+                for (friend in FriendCache.getAddedFriends()) {
                     val id = friend.id
                     if (id == null) {
                         continue
@@ -218,10 +217,10 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
      * always passes.
      */
     private fun checkChatRoomLimit(): Boolean {
-        val user = AppPreferences.user
+        val user = AppPreferences.getUser()
         if (user != null) {
             if (ChatRoomCache.getRooms().size >= user.chatListMaxCount) {
-                dismissDialog()
+                dismissFriendDialog()
                 val activity = activity ?: return false
                 val builder = DialogBuilder(activity).setMessage(R.string.exceed_max_chat_room_count_msg)
                 val subtitle = String.format(
@@ -232,7 +231,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
                 // dialog.
                 dialog = builder.setSubtitle(subtitle).setPositiveButton(
                     R.string.increase
-                ) { _, _ -> startActivity(ItemActivity.newIntent(activity)) }
+                ) { _, _ -> startActivity(ItemActivity.createIntent(activity)) }
                     .setNegativeButton(R.string.confirm, null).show()
                 return true
             }
@@ -274,7 +273,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
      * signed-out friend gets only Delete and is labelled with the withdrawal text; every other
      * friend gets Block and Rename.
      */
-    override fun onFriendClick(friend: Friend?) {
+    override fun onFriendClick(friend: Friend) {
         val activity = activity ?: return
         bottomSheet = BottomSheetDialog(activity, R.style.AppTheme_TransparentBottomSheetDialog)
         val layoutInflater = LayoutInflater.from(activity)
@@ -307,7 +306,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         bottomSheet?.show()
     }
 
-    override fun onUnblockFriend(friend: Friend?) {
+    override fun onUnblockFriend(friend: Friend) {
         // Starting a chat is refused while the room limit is reached. Otherwise the hosting
         // activity handles the request.
         if (checkChatRoomLimit()) {
@@ -318,9 +317,9 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // The hosting activity must implement FriendListener, or this cast throws
+        // The hosting activity must implement Listener, or this cast throws
         // ClassCastException.
-        listener = activity as FriendListFragment.FriendListener
+        listener = activity as FriendListFragment.Listener
     }
 
     /**
@@ -357,8 +356,8 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         super.onViewCreated(view, savedInstanceState)
         adapter = FriendAdapter(this, activity)
         val layoutManager = LinearLayoutManager(activity, 1, false)
-        getBinding()?.list?.layoutManager = layoutManager
-        getBinding()?.list?.adapter = adapter
+        binding?.list?.layoutManager = layoutManager
+        binding?.list?.adapter = adapter
         // Both the cache load and the server sync below end in refreshFriendList, so whichever
         // finishes last sets the list.
         FriendCache.loadAsync { refreshFriendList() }
@@ -377,13 +376,13 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ event -> onFriendEvent(event) }, { throwable -> ignoreSubscribeError(throwable) })
         )
-        getBinding()?.findNewFriend?.setDebouncedClickListener {
+        binding?.findNewFriend?.setDebouncedClickListener {
             val activity = activity ?: return@setDebouncedClickListener
             // The find-new-friend button is the shared element, matched by the transition name
             // string.
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                 activity,
-                getBinding()?.findNewFriend!!,
+                binding?.findNewFriend!!,
                 getString(R.string.transition_find_friend)
             )
             ContextCompat.startActivity(
@@ -395,7 +394,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         loadFriendRequests()
     }
 
-    interface FriendListener {
+    interface Listener {
         fun onFriendChatRequested(friend: Friend?)
     }
 }

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.databinding.LoadingBaseBinding
-import app.lifecycle.FragmentEvent
-import app.ui.setDebouncedClickListener
+import app.ui.setOnThrottledClickListener as setDebouncedClickListener
 import com.lordenor.die.R
+import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -36,12 +36,12 @@ class LoadingFragment : app.fragments.BaseBindingFragment<LoadingBaseBinding>() 
         if (arguments != null) {
             arguments?.getBoolean(keyIsAnyone)
         }
-        getBinding()?.back?.setDebouncedClickListener {
+        binding?.back?.setDebouncedClickListener {
             if (listener != null) {
                 listener?.showProgress(0)
             }
         }
-        getBinding()?.stopWaiting?.setDebouncedClickListener {
+        binding?.stopWaiting?.setDebouncedClickListener {
             if (listener != null) {
                 listener?.showProgress(0)
             }
@@ -71,6 +71,7 @@ class LoadingFragment : app.fragments.BaseBindingFragment<LoadingBaseBinding>() 
             val fragment: Fragment = LoadingFragment()
             val args = Bundle()
             args.putBoolean(keyIsAnyone, isAnyone)
+            fragment.arguments = args
             return fragment
         }
     }

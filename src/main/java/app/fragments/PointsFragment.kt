@@ -40,7 +40,7 @@ class PointsFragment : SelectPartnerBaseFragment() {
             .setTitle(R.string.need_more_points)
             .setMessage(R.string.select_gender_need_more_points_msg)
             .setPositiveButton(R.string.enter_shop) { _, _ ->
-                startActivity(PointActivity.createIntent(act))
+                startActivity(PointActivity.newIntent(act))
             }
             .setNegativeButton(R.string.cancel, null)
             .show()
@@ -48,7 +48,7 @@ class PointsFragment : SelectPartnerBaseFragment() {
 
     override fun openPointsPage() {
         val act = activity ?: return
-        startActivity(PointActivity.createIntent(act))
+        startActivity(PointActivity.newIntent(act))
     }
 
     override fun onLanguageUnset() {

@@ -8,12 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import com.lordenor.die.R.id as ViewIds
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
-
-import app.ids.ViewIds
 
 import app.adapter.LanguageAdapter
 import app.adapter.StringListAdapter
@@ -21,16 +20,15 @@ import app.databinding2.DialogBottomListBinding
 import app.databinding2.SwitchesBaseBinding
 import app.dialog.DialogBuilder
 import app.helpers.DeviceInfo
-import app.helpers.SessionUtils
 import app.helpers.ShareHelper
 import app.net.api.ApiClient
-import app.net.api.subscribeCompletable
-import app.net.api.subscribeSingle
+import app.net.api.subscribeApi
 import app.prefs.AppPreferences
-import app.rx.scheduler.MainThreadScheduler
-import app.ui.setOnClick
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.ui.setOnThrottledClickListener as setOnClick
 import app.ui.setVisible
 import app.ui2.AppConfig
+import app.util.MarketUtil
 import app.ui2.BaseDialogFragment
 
 import com.lordenor.base.BaseApplication
@@ -56,7 +54,7 @@ class SettingsFragment : BaseDialogFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		// The cached user fills the label at once; loadUser replaces it when the server answers. A
 		// null cached user leaves the layout's default text.
-		applyExposureLabel(AppPreferences.user)
+		applyExposureLabel(AppPreferences.getUser())
 		loadUser()
 		bindMenuClicks()
 	}
@@ -77,8 +75,8 @@ class SettingsFragment : BaseDialogFragment() {
 		requireView().findViewById<View>(ViewIds.review).setOnClick {
 			// The flag is stored before the review page opens, so it is set even if the page never
 			// loads.
-			AppPreferences.hadBeenToReview = true
-			SessionUtils.openReviewPage(getString(com.lordenor.base.R.string.app_name))
+			AppPreferences.setHadBeenToReview(true)
+			MarketUtil.openMarket(getString(com.lordenor.base.R.string.app_name), null)
 		}
 		requireView().findViewById<View>(ViewIds.term).setOnClick {
 			// Korean devices get the Korean terms page; every other locale gets the English one.
@@ -132,9 +130,9 @@ class SettingsFragment : BaseDialogFragment() {
 	 * is off" rule.
 	 */
 	private fun sendSearchExposure2(isBlockMessage: Boolean) {
-		ApiClient.getInstance().sendSearchExposure(!isBlockMessage)
-			.observeOn(MainThreadScheduler.mainThread())
-			.subscribeCompletable {
+		ApiClient.getApiService().sendSearchExposure(!isBlockMessage)
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeApi {
 				onFinish {
 					requireView().findViewById<TextView>(ViewIds.block_messages_state).text =
 						getString(if (isBlockMessage) R.string.on else R.string.off)
@@ -160,7 +158,7 @@ class SettingsFragment : BaseDialogFragment() {
 			setSelectedLanguage(DeviceInfo.resolveLanguage(languageList, selectedLanguage))
 			setOnSelectListener { language, isCommonLanguage ->
 				if (isCommonLanguage || purchased) {
-					AppPreferences.language = language
+					AppPreferences.setLanguage(language)
 					setSelectedLanguage(language)
 				} else {
 					startActivity(LanguagePointActivity.createIntent(activity))
@@ -188,24 +186,24 @@ class SettingsFragment : BaseDialogFragment() {
 		)
 		// Switches are set before any listener is attached, so filling them in writes nothing back
 		// to AppPreferences.
-		binding.switchOne.isChecked = AppPreferences.notiEnable
-		binding.switchTwo.isChecked = AppPreferences.notiPopup
-		binding.switchThree.isChecked = AppPreferences.notiSound
-		binding.switchFour.isChecked = AppPreferences.notiVibrate
+		binding.switchOne.isChecked = AppPreferences.getNotiEnable()
+		binding.switchTwo.isChecked = AppPreferences.getNotiPopup()
+		binding.switchThree.isChecked = AppPreferences.getNotiSound()
+		binding.switchFour.isChecked = AppPreferences.getNotiVibrate()
 		binding.switchTwo.visibility = if (binding.switchOne.isChecked) View.VISIBLE else View.GONE
 		binding.switchThree.visibility = if (binding.switchOne.isChecked) View.VISIBLE else View.GONE
 		binding.switchFour.visibility = if (!binding.switchOne.isChecked) View.GONE else View.VISIBLE
 		// While the master switch is off the other three are hidden, but their stored values are
 		// left as they were.
 		binding.switchOne.setOnCheckedChangeListener { _, isChecked ->
-			AppPreferences.notiEnable = isChecked
+			AppPreferences.setNotiEnable(isChecked)
 			binding.switchTwo.visibility = if (isChecked) View.VISIBLE else View.GONE
 			binding.switchThree.visibility = if (isChecked) View.VISIBLE else View.GONE
 			binding.switchFour.visibility = if (!isChecked) View.GONE else View.VISIBLE
 		}
-		binding.switchTwo.setOnCheckedChangeListener { _, isChecked -> AppPreferences.notiPopup = isChecked }
-		binding.switchThree.setOnCheckedChangeListener { _, isChecked -> AppPreferences.notiSound = isChecked }
-		binding.switchFour.setOnCheckedChangeListener { _, isChecked -> AppPreferences.notiVibrate = isChecked }
+		binding.switchTwo.setOnCheckedChangeListener { _, isChecked -> AppPreferences.setNotiPopup(isChecked) }
+		binding.switchThree.setOnCheckedChangeListener { _, isChecked -> AppPreferences.setNotiSound(isChecked) }
+		binding.switchFour.setOnCheckedChangeListener { _, isChecked -> AppPreferences.setNotiVibrate(isChecked) }
 		dialog.setContentView(binding.root)
 		dialog.setOnDismissListener { binding.unbind() }
 		dialog.show()
@@ -221,8 +219,8 @@ class SettingsFragment : BaseDialogFragment() {
 			false,
 		)
 		val adapter = StringListAdapter().apply {
-			setItems(emailTitles)
-			setItemListener { title, position ->
+			items = emailTitles
+			setOnItemClickListener { title, position ->
 				ShareHelper.sendFeedbackEmail(activity, title, position)
 				dialog.dismiss()
 			}
@@ -235,9 +233,9 @@ class SettingsFragment : BaseDialogFragment() {
 	}
 
 	private fun loadCountryList() {
-		ApiClient.getInstance().countryList
-			.observeOn(MainThreadScheduler.mainThread())
-			.subscribeSingle {
+		ApiClient.getApiService().countryList
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeApi {
 				onSuccess { response ->
 					val languageList = sortWithLocaleFirst(response.list)
 					// A null list of the user's own languages is treated as empty.
@@ -248,11 +246,11 @@ class SettingsFragment : BaseDialogFragment() {
 	}
 
 	private fun loadUser() {
-		ApiClient.getInstance().user
-			.observeOn(MainThreadScheduler.mainThread())
-			.subscribeSingle {
+		ApiClient.getApiService().user
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeApi {
 				onSuccess { user ->
-					AppPreferences.user = user
+					AppPreferences.setUser(user)
 					applyExposureLabel(user)
 				}
 			}
@@ -279,7 +277,7 @@ class SettingsFragment : BaseDialogFragment() {
 	private fun sortWithLocaleFirst(list: List<String>): List<String> {
 		// With no cached user the server order is kept. Otherwise user.locale must be non-null
 		// whenever the list is non-empty.
-		val user = AppPreferences.user ?: return list
+		val user = AppPreferences.getUser() ?: return list
 		val sorted = ArrayList<String>()
 		for (language in list) {
 			// Matching ignores case. Each match is inserted at index 0, so several matches end up

@@ -7,16 +7,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import app.base.BaseDialogFragment
+import app.ui2.BaseDialogFragment
 import app.databinding.RecordControlBinding
 import app.dialog.DialogBuilder
 import app.helpers.CacheManager
-import app.lifecycle.FragmentEvent
-import app.rx.scheduler.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.callback.OnTextSelectedListener
-import app.ui.setDebouncedClick
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 import app.util.ToastUtil
 import com.lordenor.die.R
+import com.trello.rxlifecycle3.android.FragmentEvent
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -63,7 +63,7 @@ class VoiceRecordFragment : BaseDialogFragment() {
         // isPlaying. The stream ends at DESTROY_VIEW.
         playTimer = Observable.interval(100, 100, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     if (player == null || binding == null) {
@@ -113,7 +113,7 @@ class VoiceRecordFragment : BaseDialogFragment() {
         // in.
         recordTimer = Observable.interval(100, 1000, TimeUnit.MILLISECONDS)
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     elapsedMillis += 1000
@@ -236,7 +236,7 @@ class VoiceRecordFragment : BaseDialogFragment() {
                     return@setPositiveButton
                 }
 
-                listener?.onTextSelected(filePath)
+                listener?.onTextSelected(filePath ?: return@setPositiveButton)
             }
 
         return builder.create()
@@ -246,7 +246,7 @@ class VoiceRecordFragment : BaseDialogFragment() {
         super.onActivityCreated(savedInstanceState)
         // One path per activity creation. Recording and playback share it, so playback replays the
         // latest recording.
-        filePath = CacheManager.getInstance().createVideoPath(requireActivity())
+        filePath = CacheManager.instance.createAudioPath(requireActivity())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

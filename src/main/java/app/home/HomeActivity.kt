@@ -21,34 +21,34 @@ import app.databinding2.MainBaseBinding
 import app.dialog.DialogBuilder
 import app.helpers.DeviceInfo
 import app.helpers.PermissionUtils
-import app.helpers.SessionUtils
-import app.helpers.ToastUtils
-import app.openchat.OpenChatListFragment
+import app.util.MarketUtil
+import app.util.ToastUtil
 import app.prefs.AppPreferences
-import app.ui.setDebouncedClickListener
+import app.ui.setOnThrottledClickListener as setDebouncedClickListener
 import app.ui2.DialogActivity
 import bus.ChatRoomCreatedEvent
 import bus.EventBus
-import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.AttendanceEvent
 import com.lordenor.base.model.ClientInfo
 import com.lordenor.base.model.NotiBanner
 import com.lordenor.base.model.Properties
 import com.lordenor.base.model.User
+import com.lordenor.base.ui.openchat.OpenChatBaseFragment
 import com.lordenor.base.ui.webview.EventWebViewActivity
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
+import com.trello.rxlifecycle3.android.ActivityEvent
 import com.unity3d.ads.IUnityAdsInitializationListener
 import com.unity3d.ads.UnityAds
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.l_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
  * Base home screen with four tabs; subclasses supply the tab fragments and the Unity Ads game id.
  */
-abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.OpenChatListener, IUnityAdsInitializationListener {
+abstract class HomeActivity : DialogActivity(), HomeView, OpenChatBaseFragment.OpenChatListener, IUnityAdsInitializationListener {
 
     /**
      * Each dialog is kept so its show method can skip opening a second copy and dismissAllDialogs
@@ -78,7 +78,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
         val disposable = EventBus.listen(
             ChatRoomCreatedEvent::class.java
         )
-            .compose(bindUntilEvent(n8.a_2.DESTROY))
+            .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { connectEvent -> onConnectEvent(this, connectEvent) },
@@ -175,7 +175,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
     private fun requestStoragePermission() {
         val rxPermissions = RxPermissions(this)
         // Each Permission result is passed to handleStoragePermissionResult.
-        rxPermissions.n(
+        rxPermissions.requestEach(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ).subscribe(
@@ -195,7 +195,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
                 if (!(permissionDialog != null && permissionDialog!!.isShowing)) {
                     // handleStoragePermissionResult sets this flag after a permanent denial, which
                     // stops the prompt on later launches.
-                    if (!AppPreferences.isWritePermissionNoAsk) {
+                    if (!AppPreferences.isWritePermissionNoAsk()) {
                         val dialogView = LayoutInflater.from(
                             this
                         ).inflate(R.layout.dialog_storage_permission, null)
@@ -276,10 +276,6 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
             return
         }
 
-        // Ads are refreshed on every call that has banners, even when a rotation is already
-        // running.
-        BaseApplication.Companion.getInstance().component.refreshAds()
-
         // A live rotation means the banners are already cycling, so a second call must not start a
         // parallel timer.
         if (bannerDisposable != null && !bannerDisposable!!.isDisposed()) return
@@ -307,9 +303,9 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
 
         // Rotate through the banners every 10 seconds
         bannerDisposable =
-            l_2.zip(
-                l_2.interval(0, 10, TimeUnit.SECONDS),
-                l_2.range(0, bSize).repeat()
+            Observable.zip(
+                Observable.interval(0, 10, TimeUnit.SECONDS),
+                Observable.range(0, bSize).repeat()
             ) { aLong: Long, index: Int -> index }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { index -> showBanner(banners, properties, this, index) }
@@ -368,7 +364,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
     protected fun initPresenter(client: Int) {
         // These calls do nothing until onCreate has created the presenter, so subclasses must call
         // this after super.onCreate.
-        presenter?.handleAnnounceIntent(intent)
+        presenter?.handleLaunch(intent)
         presenter?.loadProperties(
             this,
             ClientInfo(client, DeviceInfo.localeLanguage)
@@ -379,7 +375,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
         // The stored user is replaced only on success with a non-null user. Any other result keeps
         // the previous one.
         if (success && user != null) {
-            AppPreferences.user = user
+            AppPreferences.setUser(user)
         }
     }
 
@@ -410,7 +406,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
     }
 
     override fun showUserPoint() {
-        val user = AppPreferences.user
+        val user = AppPreferences.getUser()
         // Without a stored user, the subtitle keeps its current text.
         if (user != null) {
             binding?.subtitleView?.text = user.point.toString()
@@ -424,7 +420,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
         showExitConfirm()
     }
 
-    override fun onStateChanged(hasUpdate: Boolean) {
+    override fun onUserOnline(state: Boolean) {
     }
 
     override fun onAttendanceEvent(event: AttendanceEvent) {
@@ -468,7 +464,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
             bannerDisposable!!.dispose()
         }
 
-        presenter?.onResume()
+        presenter?.onStop()
         presenter?.detach()
 
         super.onDestroy()
@@ -477,7 +473,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
     override fun onResume() {
         super.onResume()
 
-        presenter?.onStop()
+        presenter?.onResume()
     }
 
     override fun showQuitDialog() {
@@ -492,9 +488,9 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
             .setPositiveButton(
                 R.string.confirm
             ) { dialog, which ->
-                AppPreferences.hadBeenToReview = true
+                AppPreferences.setHadBeenToReview(true)
 
-                SessionUtils.restartApp(getString(R.string.app_name))
+                MarketUtil.openMarket(getString(R.string.app_name), null)
             }
             .setNegativeButton(R.string.later, null)
             .show()
@@ -535,7 +531,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
         private fun onConnectEvent(activity: HomeActivity, connectEvent: ChatRoomCreatedEvent) {
             // Events without a chat room are ignored.
             if (connectEvent.chatRoom != null) {
-                activity.openChatRoom(connectEvent.chatRoom)
+                activity.onChatRoomOpened(connectEvent.chatRoom)
             }
         }
 
@@ -551,9 +547,9 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatListFragment.O
             // A denial with no rationale to show means Android will not ask again. The app
             // therefore stops prompting and explains once with a toast.
             if (!permission.shouldShowRequestPermissionRationale) {
-                AppPreferences.isWritePermissionNoAsk = true
+                AppPreferences.setWritePermissionNoAsk(true)
 
-                ToastUtils.showToast(
+                ToastUtil.showResource(
                     R.string.storage_permission_denied
                 )
             }

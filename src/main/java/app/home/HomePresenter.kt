@@ -9,11 +9,11 @@ import app.event.UserChangedEvent
 import app.helpers.CacheManager
 import app.helpers.DeviceInfo
 import app.helpers.SessionUtils
-import app.net.api.APIServiceImpl
+import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
 import app.secure.SecureKeyStore
-import app.ui2.BaseConfig
+import app.ui2.AppConfig
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.ClientInfo
 import com.lordenor.base.model.Event
@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.TimeZone
 
 class HomePresenter<V:HomeView>: BasePresenter<V>() {
-    private var deviceId:String = DeviceInfo.getDeviceId(BaseApplication.appState)
+    private var deviceId:String = DeviceInfo.getDeviceId(BaseApplication.context)
     private var user = AppPreferences.getUser()
     private var lastToken:String? = null
     companion object{
@@ -55,7 +55,7 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         // that carries one.
         if (intent != null && !notiMsg.isNullOrEmpty()) {
             view?.showNoticeMessage(notiMsg)
-        }else if(launchCount != 0 && launchCount % promptInterval == 0 && !AppPreferences.isHadBeenToReview() && isWeekAgoShow) {
+        }else if(launchCount != 0 && launchCount % promptInterval == 0 && !AppPreferences.getHadBeenToReview() && isWeekAgoShow) {
             // The time is stored before the dialog is shown, so the next prompt waits at least 7
             // days even if this one is dismissed.
             AppPreferences.setShowReviewTime(System.currentTimeMillis())
@@ -63,7 +63,7 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         }
 
         AppPreferences.setEnterAppCount(launchCount+1)
-        CacheManager.getInstance().clearVideoCache()
+        CacheManager.instance.clearVideoCache()
     }
 
     fun syncPoints(){
@@ -72,8 +72,8 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         if(point == 0) return
 
         val pointInfo = PointInfo(point, PointInfo.ALL)
-        val call = APIServiceImpl.getInstance().sendPointInfo(pointInfo).observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(call){
+        val call = ApiClient.getApiService().sendPointInfo(pointInfo).observeOn(AndroidSchedulers.mainThread())
+        call.subscribeApi {
             onSuccess {
                 // The pending points are cleared only on success, so a failed send keeps them for
                 // the next call.
@@ -96,14 +96,14 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
 
             // With no stored user, the gender defaults to Anyone.
             val gender = user?.gender ?: Gender.Anyone
-            updateUser2(activity, token, getDeviceId(),DeviceInfo.getLocaleLanguage(), gender)
+            updateUser2(activity, token, getDeviceId(),DeviceInfo.localeLanguage, gender)
         }
     }
 
     fun updateUser2(activity: Activity, token: String, uuid: String?,locale:String,gender: Gender) {
-        val update = UpdateUser(token, uuid,locale, gender.value, BaseConfig.DEVICE_TYPE)
-        val call = APIServiceImpl.getInstance().updateUser(update).observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(call) {
+        val update = UpdateUser(token, uuid,locale, gender.value, AppConfig.typeId)
+        val call = ApiClient.getApiService().updateUser(update).observeOn(AndroidSchedulers.mainThread())
+        call.subscribeApi {
             onSuccess {
                 user = it
                 if(view != null){
@@ -111,13 +111,13 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
                 }
             }
             // Any failure reports saveUser(null, false) to the view.
-            apiErrorHandler {
+            onApiError {
                 if(view != null){
                     view?.saveUser(null, false)
                 }
                 true
             }
-            throwableHandler {
+            onOtherError {
                 if(view != null){
                     view?.saveUser(null, false)
                 }
@@ -127,8 +127,8 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
     }
 
     fun loadSecureKey(){
-        val call = APIServiceImpl.getInstance().secureKey.observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(call){
+        val call = ApiClient.getApiService().secureKey.observeOn(AndroidSchedulers.mainThread())
+        call.subscribeApi {
             onSuccess {
                 SecureKeyStore.setKey(it.key)
             }
@@ -136,8 +136,8 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
     }
 
     fun loadUser(){
-        val call = APIServiceImpl.getInstance().user.observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(call){
+        val call = ApiClient.getApiService().user.observeOn(AndroidSchedulers.mainThread())
+        call.subscribeApi {
             onSuccess {
                 user = it
                 AppPreferences.setUser(it)
@@ -150,35 +150,35 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
     }
 
     private fun consumePoint4(point: Int) {
-        val call = APIServiceImpl.getInstance().consumePoint(point).observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(call) {
+        val call = ApiClient.getApiService().consumePoint(point).observeOn(AndroidSchedulers.mainThread())
+        call.subscribeApi {
             onFinish {
                 AppPreferences.setNeedConsumePoint(0)
-                // consumePoint4 reloads the user itself, so onStop always triggers exactly one
+                // consumePoint4 reloads the user itself, so onResume always triggers exactly one
                 // user reload.
                 loadUser()
             }
-            apiErrorHandler {
+            onApiError {
                 true
             }
-            throwableHandler {
+            onOtherError {
                 true
             }
         }
     }
 
     fun loadPointProperties(){
-        val call = APIServiceImpl.getInstance().pointProperties.observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(call){
+        val call = ApiClient.getApiService().pointProperties.observeOn(AndroidSchedulers.mainThread())
+        call.subscribeApi {
             onSuccess {
-                PointProperties.getInstance().pointPropertiesList = it
+                PointProperties.instance.setPointPropertiesList(it)
                 EventBus.post(PointPropertiesChangedEvent())
             }
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onResume() {
+        super.onResume()
         val needPoint = AppPreferences.getNeedConsumePoint()
         if(needPoint > 0){
             consumePoint4(needPoint)
@@ -192,15 +192,15 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         // An id of -1 sends nothing.
         if(id == -1L) return
 
-        val call = APIServiceImpl.getInstance().sendClickAd(id).observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(call) {
+        val call = ApiClient.getApiService().sendClickAd(id).observeOn(AndroidSchedulers.mainThread())
+        call.subscribeApi {
             onFinish {
 
             }
-            apiErrorHandler {
+            onApiError {
                 true
             }
-            throwableHandler {
+            onOtherError {
                 true
             }
         }
@@ -210,18 +210,18 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
      * load properties
      */
     fun loadProperties(activity: Activity, clientInfo: ClientInfo){
-        val call = APIServiceImpl.getInstance().getProperties(clientInfo.clientType, clientInfo.locale).observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(call) {
+        val call = ApiClient.getApiService().getProperties(clientInfo.clientType, clientInfo.locale).observeOn(AndroidSchedulers.mainThread())
+        call.subscribeApi {
             onSuccess {
                 // The properties are stored before the view check, and handleEvents reads them
                 // back, so this must stay first.
-                Properties.setInstance(it)
+                Properties.instance = it
                 if(view == null) return@onSuccess
 
                 // Below the minimum version, the view only refreshes. Banners, events, popups and
-                // onStateChanged(true) are all skipped.
+                // onUserOnline(true) are all skipped.
                 if (SessionUtils.getAppVersion() < it.minAppVersion) {
-                    view?.refreshData()
+                    view?.onUpgradeRequired()
                     return@onSuccess
                 }
 
@@ -235,25 +235,25 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
                         view?.openEventWebView(popupUrl)
                     }
                 }
-                view?.onStateChanged(true)
+                view?.onUserOnline(true)
             }
 
-            apiErrorHandler {
-                view?.onStateChanged(false)
+            onApiError {
+                view?.onUserOnline(false)
                 true
             }
-            throwableHandler {
-                view?.onStateChanged(false)
+            onOtherError {
+                view?.onUserOnline(false)
                 true
             }
         }
     }
 
     private fun handleEvents() {
-        if(Properties.getInstance().events == null || Properties.getInstance().events?.size == 0) return
+        if(Properties.instance.events == null || Properties.instance.events?.size == 0) return
         // One attendance request is sent for each Attendance entry, so duplicate entries send
         // duplicate requests.
-        Properties.getInstance().events?.forEach { event ->
+        Properties.instance.events?.forEach { event ->
             if(event?.type != null && event.type == Event.EventType.Attendance) {
                 sendAttendance()
             }
@@ -264,8 +264,8 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
     private fun sendAttendance(){
         if(view == null) return
         val timezone = TimeZone.getDefault()
-        val call = APIServiceImpl.getInstance().sendAttendanceEvent(timezone.id).observeOn(AndroidSchedulers.mainThread())
-        subscribeApi(call) {
+        val call = ApiClient.getApiService().sendAttendanceEvent(timezone.id).observeOn(AndroidSchedulers.mainThread())
+        call.subscribeApi {
             onSuccess {
                 view?.onAttendanceEvent(it)
                 // The server total replaces the local point count and is persisted so later reads
@@ -276,10 +276,10 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
                     view?.showUserPoint()
                 }
             }
-            apiErrorHandler {
+            onApiError {
                 true
             }
-            throwableHandler {
+            onOtherError {
                 true
             }
         }

@@ -17,7 +17,7 @@ interface HomeView : MvpView {
      */
     fun saveUser(user: User?, isAuth: Boolean)
 
-    fun openChatRoom(chatRoom: ChatRoom?)
+    fun onChatRoomOpened(chatRoom: ChatRoom)
 
     fun showUserPoint()
 
@@ -25,11 +25,11 @@ interface HomeView : MvpView {
 
     fun openEventWebView(eventUrl: String)
 
-    fun onStateChanged(hasUpdate: Boolean)
+    fun onUserOnline(state: Boolean)
 
     fun onAttendanceEvent(event: AttendanceEvent)
 
-    fun refreshData()
+    fun onUpgradeRequired()
 
     fun loadBanners()
 }

@@ -2,8 +2,8 @@ package app.match
 
 import android.app.Activity
 import app.helpers.DeviceInfo
-import app.net.api.ApiClient2
-import app.net.api.subscribeCompletable
+import app.net.api.MatchAPIServiceImpl
+import app.net.api.subscribeApi
 import app.prefs.AppPreferences
 import app.ui2.DialogActivity
 import com.lordenor.base.BaseApplication
@@ -17,8 +17,8 @@ import event.EventBus
 import event.MatchLeaveEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import n8.a_2
-import platform.Platform
+import com.trello.rxlifecycle3.android.ActivityEvent
+import app.ui2.AppConfig
 import java.util.concurrent.TimeUnit
 
 class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>(), MatchPresenter<V> {
@@ -42,7 +42,7 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
     }
 
     private fun startMatch(myChoice: Gender) {
-        val deviceId = DeviceInfo.getDeviceId(BaseApplication.getInstance())
+        val deviceId = DeviceInfo.getDeviceId(BaseApplication.context)
 
         val user = AppPreferences.getUser()
 
@@ -61,13 +61,13 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
                         }
                     )
             // Registering the timer lets it be cancelled with the presenter's other subscriptions.
-            addDisposable(responseDisposable)
+            responseDisposable.addDisposable()
         } else {
             val userInfo = UserInfo(
                 deviceId,
-                Platform.Android.code,
-                BaseApplication.getInstance().component?.messageCount ?: 0,
-                DeviceInfo.getCurrentLanguage(),
+                AppConfig.typeId,
+                BaseApplication.context.getComponent().messageCount,
+                DeviceInfo.currentLanguage,
                 myGender,
                 myChoice
             )
@@ -76,10 +76,10 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
     }
 
     private fun connectMatch(userInfo: UserInfo, myChoice: Gender) {
-        ApiClient2.getInstance().connect(userInfo)
+        MatchAPIServiceImpl.apiService.connect(userInfo)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeCompletable {
-                onCompleted {
+            .subscribeApi {
+                onFinish {
                     // On success the previous selection is reused. Failures reset the search state
                     // and pass false.
                     view?.showGenderSelection(myChoice, true)
@@ -88,7 +88,7 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
                     showGenderState(myChoice)
                     true
                 }
-                onThrowable {
+                onOtherError {
                     showGenderState(myChoice)
                     true
                 }
@@ -116,15 +116,15 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
     }
 
     override fun leaveMatch() {
-        val deviceId = DeviceInfo.getDeviceId(BaseApplication.getInstance())
+        val deviceId = DeviceInfo.getDeviceId(BaseApplication.context)
         // The leave event is posted before the request and regardless of its outcome.
         EventBus.post(MatchLeaveEvent())
         leaveWithInfo(
             UserInfo(
                 deviceId,
-                Platform.Android.code,
-                BaseApplication.getInstance().component?.messageCount ?: 0,
-                DeviceInfo.getCurrentLanguage(),
+                AppConfig.typeId,
+                BaseApplication.context.getComponent().messageCount,
+                DeviceInfo.currentLanguage,
                 Gender.Anyone,
                 Gender.Anyone
             )
@@ -132,10 +132,10 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
     }
 
     fun leaveWithInfo(userInfo: UserInfo) {
-        ApiClient2.getInstance().leave(userInfo)
+        MatchAPIServiceImpl.apiService.leave(userInfo)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeCompletable {
-                onCompleted {
+            .subscribeApi {
+                onFinish {
                 }
             }
     }
@@ -147,7 +147,7 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
     override fun bindLifecycle(activity: DialogActivity) {
         // The error handlers are empty, so a failing event stream ends without any visible effect.
         EventBus.observe(ChatRoomCreatedEvent::class.java)
-            .compose(activity.n0<ChatRoomCreatedEvent>(a_2.DESTROY))
+            .compose(activity.bindUntilEvent<ChatRoomCreatedEvent>(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -160,7 +160,7 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
             )
 
         EventBus.observe(ChatBusyEvent::class.java)
-            .compose(activity.n0<ChatBusyEvent>(a_2.DESTROY))
+            .compose(activity.bindUntilEvent<ChatBusyEvent>(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

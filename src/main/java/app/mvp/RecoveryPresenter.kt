@@ -1,6 +1,6 @@
 package app.mvp
 
-import app.net.api.APIServiceImpl
+import app.net.api.ApiClient
 import app.net.api.ApiErrorCode
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
@@ -24,18 +24,18 @@ class RecoveryPresenter : AbstractPresenter<RecoveryView>(), RecoveryContract {
         view?.showLoading()
         // subscribeApi applies observeOn to the main thread again by default, after the explicit
         // one.
-        APIServiceImpl.getInstance().recoverAccount(RequestRecovery(code))
+        ApiClient.getApiService().recoverAccount(RequestRecovery(code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi(callback = { view?.onRecoverSuccess() }) {
                     // On finish, the user is reloaded and saveFirstMessage is cleared.
                     onFinish {
                         loadUser()
-                        AppPreferences.saveFirstMessage = null
+                        AppPreferences.setSaveFirstMessage(null)
                     }
                     // Returning true suppresses the default error handling. A null apiError falls
                     // through to else.
-                    apiErrorHandler {
+                    onApiError {
                         when (it?.httpCode) {
                             ApiErrorCode.sessionExpiredCode -> {
                                 view?.onSessionExpired()
@@ -57,13 +57,13 @@ class RecoveryPresenter : AbstractPresenter<RecoveryView>(), RecoveryContract {
      * Загрузка пользователя с бэкенда после восстановления.
      */
     private fun loadUser() {
-        APIServiceImpl.getInstance().user
+        ApiClient.getApiService().user
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     // The user is stored before the view is notified, so onUserLoaded can read it
                     // from AppPreferences.
                     onSuccess { user ->
-                        AppPreferences.user = user
+                        AppPreferences.setUser(user)
                         view?.onUserLoaded()
                     }
                 }

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lordenor.die.R
 import app.adapter.ColorAdapter
 import app.dialog.DialogBuilder
-import app.helpers.DeviceUtil
+import app.helpers.DeviceInfo
 import app.helpers.Logger
 import app.helpers.ToastUtils
-import app.net.api.APIServiceImpl
+import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
-import app.ui.setDebouncedClickListener
+import app.ui.setOnThrottledClickListener
 import app.ui2.DialogActivity
 import com.mocoplex.adlib.AdlibAdViewContainer
 import com.mocoplex.adlib.AdlibManager
@@ -63,19 +63,19 @@ abstract class AbstractOpenChatActivity : DialogActivity() {
 
     private fun setupViews() {
         val saveTv = findViewById<TextView>(R.id.make_open_chat)
-        saveTv.setDebouncedClickListener {
+        saveTv.setOnThrottledClickListener {
             // Trimming drops leading and trailing spaces and control characters, so text that is
             // only blanks counts as empty.
             val topic = findViewById<TextView>(R.id.topics).text.toString().trim { it <= ' ' }
             if (topic.isEmpty()) {
                 ToastUtils.show(R.string.open_chat_topic_empty)
-                return@setDebouncedClickListener
+                return@setOnThrottledClickListener
             }
             createOpenChat(topic)
         }
 
         val topicTv = findViewById<TextView>(R.id.topics)
-        topicTv.setDebouncedClickListener {
+        topicTv.setOnThrottledClickListener {
             showTopicPicker(topicList)
         }
 
@@ -126,18 +126,18 @@ abstract class AbstractOpenChatActivity : DialogActivity() {
 
     private fun createOpenChat(title: String) {
         // If there is no user, adapter or locale, this returns silently and shows no toast.
-        val user = AppPreferences.user ?: return
+        val user = AppPreferences.getUser() ?: return
         val adapter = adapter ?: return
         val deviceLocale = user.locale ?: return
 
-        APIServiceImpl.getInstance().createOpenChat(
-            AddOpenChat(title, deviceLocale, null, adapter.selectedPosition, DeviceUtil.userLanguage)
+        ApiClient.getApiService().createOpenChat(
+            AddOpenChat(title, deviceLocale, null, adapter.selectedIndex, DeviceInfo.currentLanguage)
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onSuccess {
                     ToastUtils.show(R.string.open_chat_created)
                     // The timestamp is recorded only on success.
-                    AppPreferences.createOpenChatTime = System.currentTimeMillis()
+                    AppPreferences.setCreateOpenChatTime(System.currentTimeMillis())
                     // When deletedCount > 0, the dialog's OK button calls finish, and the return
                     // keeps the activity open until the user acknowledges.
                     if (it.deletedCount > 0) {
@@ -155,7 +155,7 @@ abstract class AbstractOpenChatActivity : DialogActivity() {
                     finish()
                 }
 
-                setApiErrorHandler {
+                onApiError {
                     // A null error falls into the else branch. Every path shows feedback and
                     // reports the error as handled.
                     when (it?.httpCode) {
@@ -169,7 +169,7 @@ abstract class AbstractOpenChatActivity : DialogActivity() {
                             ToastUtils.show(R.string.open_chat_create_failed)
                         }
                     }
-                    return@setApiErrorHandler true
+                    return@onApiError true
                 }
             }
     }
@@ -190,7 +190,7 @@ abstract class AbstractOpenChatActivity : DialogActivity() {
 
     private fun initAds() {
         // With ads off, adlibManager stays null and the lifecycle calls below do nothing.
-        if (!Properties.getInstance().showAds) return
+        if (!Properties.instance.showAds) return
 
         adlibManager = AdlibManager(getBannerAdUnitId()).also { it.onCreate(this) }
         adlibManager?.setAdsHandler(object : Handler() {

@@ -8,9 +8,9 @@ interface OpenChatPresenter<V : MvpView> : MvpPresenter<V> {
     fun loadOpenChats(firstPage: Boolean)
 
     /**
-     * pw may be null here and in selectOpenChatItem.
+     * pw is the first message; it may be null only in selectOpenChatItem.
      */
-    fun joinOpenChat(openChat: OpenChat, pw: String?)
+    fun joinOpenChat(openChat: OpenChat, pw: String)
 
     fun deleteOpenChats(openChatId: Long?)
 

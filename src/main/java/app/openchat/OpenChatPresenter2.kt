@@ -6,11 +6,10 @@ import app.helpers.DeviceInfo
 import app.helpers.LanguageUtils
 import app.helpers.ToastUtils
 import app.net.api.ApiClient
-import app.net.api.subscribeCompletable
-import app.net.api.subscribeSingle
+import app.net.api.subscribeApi
 import app.prefs.AppPreferences
 import com.lordenor.die.R.string as StringRes
-import app.rx.scheduler.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.lordenor.base.model.ChatMessage
 import com.lordenor.base.model.ChatRoom
 import com.lordenor.base.model.Friend
@@ -25,9 +24,9 @@ import dialog.BasePresenter
  */
 class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresenter<V> {
     private fun consumePoint5(point: Int) {
-        ApiClient.apiService.consumePoint(point)
-            .observeOn(MainThreadScheduler.mainThread())
-            .subscribeCompletable {
+        ApiClient.getApiService().consumePoint(point)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeApi {
                 onFinish { view?.showProgress() }
             }
     }
@@ -35,9 +34,9 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
     private fun createRoomAndSend(chat: OpenChat, firstMessage: String) {
         // The count goes up before the userId check, so it rises even when the method returns
         // early. The new value is passed into Friend.
-        AppPreferences.allChatCount = AppPreferences.allChatCount + 1
+        AppPreferences.setAllChatCount(AppPreferences.getAllChatCount() + 1)
         val userId = chat.userId ?: return
-        val qFriend = Friend(userId, null, chat.nickName, true, AppPreferences.allChatCount)
+        val qFriend = Friend(userId, null, chat.nickName, added = true, position = AppPreferences.getAllChatCount())
         qFriend.profileUrl = chat.profileUrl
 
         // An existing room for this friend is reused. Only a newly created room gets the
@@ -58,7 +57,7 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
 
         // The message is saved and the room written back only when a room was found or created.
         if (chatRoom != null) {
-            ChatMessageDao.getInstance().saveMessage(
+            ChatMessageDao.instance.saveMessage(
                 chatRoom.id, chatRoom.friendId, message, true
             )
             ChatRoomCache.updateRoom(chatRoom)
@@ -67,7 +66,7 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
 
     override fun attach(mvpView: V) {
         super.attach(mvpView)
-        DeviceInfo.getCurrentLanguage()
+        DeviceInfo.currentLanguage
 
         if (view != null) {
             view?.hideProgress()
@@ -75,15 +74,15 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
     }
 
     override fun loadOpenChats(refresh: Boolean) {
-        ApiClient.apiService.countryList
-            .observeOn(MainThreadScheduler.mainThread())
-            .subscribeSingle {
+        ApiClient.getApiService().countryList
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeApi {
                 onSuccess { response ->
                     if (view != null && response != null) {
-                        val currentLanguage = DeviceInfo.getCurrentLanguage()
+                        val currentLanguage = DeviceInfo.currentLanguage
                         if (!refresh) {
                             view?.showTopicSelection(
-                                LanguageUtils.sortWithLocalFirst(response.list?.toMutableList()),
+                                LanguageUtils.sortWithLocalFirst(response.list?.toMutableList())?.filterNotNull().orEmpty(),
                                 response.me.orEmpty(),
                                 response.defaultLanguage,
                                 response.purchased
@@ -102,7 +101,7 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
                             val defaultLanguage = response.defaultLanguage
                             // Korean falls back to the global room list
                             val language = if (defaultLanguage.equals("ko", true)) "GLOBAL" else defaultLanguage
-                            AppPreferences.language = language
+                            AppPreferences.setLanguage(language)
                             view?.hideProgress()
                         }
                     }
@@ -111,19 +110,19 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
     }
 
     override fun joinOpenChat(chat: OpenChat, firstMessage: String) {
-        ApiClient.apiService.sendMessageByOpenChat(chat.userId ?: return, firstMessage)
-            .observeOn(MainThreadScheduler.mainThread())
-            .subscribeCompletable {
+        ApiClient.getApiService().sendMessageByOpenChat(chat.userId ?: return, firstMessage)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeApi {
                 // Runs after the server send completes. The point cost comes from the
                 // SendMessageForNewFriend entry.
                 onFinish {
                     createRoomAndSend(chat, firstMessage)
                     ToastUtils.show(StringRes.message_sent)
                     consumePoint5(
-                        PointProperties.getInstance().getPoint(PointProperty.Status.SendMessageForNewFriend)
+                        PointProperties.instance.getPoint(PointProperty.Status.SendMessageForNewFriend)
                     )
                 }
-                setApiErrorHandler {
+                onApiError {
                     ToastUtils.show(StringRes.message_send_failed)
                     true
                 }
@@ -135,14 +134,14 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
             view?.hideLoading()
         }
 
-        val language = DeviceInfo.getCurrentLanguage() ?: return
+        val language = DeviceInfo.currentLanguage ?: return
 
         // A null id is sent as Long.MAX_VALUE.
-        ApiClient.apiService.getOpenChatList(id ?: Long.MAX_VALUE, language)
-            .observeOn(MainThreadScheduler.mainThread()).doAfterTerminate {
+        ApiClient.getApiService().getOpenChatList(id ?: Long.MAX_VALUE, language)
+            .observeOn(AndroidSchedulers.mainThread()).doAfterTerminate {
                 dismissLoading()
             }
-            .subscribeSingle {
+            .subscribeApi {
                 onSuccess { openChatList ->
                     if (id == null || id != Long.MAX_VALUE) {
                         view?.showOpenChatList(openChatList, openChatList.size >= PAGE_SIZE)
@@ -153,22 +152,22 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
             }
     }
 
-    override fun selectOpenChatItem(chat: OpenChat, reasonId: Int, message: String) {
-        ApiClient.apiService.reportOpenChat(
-            chat.openChatId, chat.userId, reasonId, message
+    override fun selectOpenChatItem(chat: OpenChat, reasonId: Int, message: String?) {
+        ApiClient.getApiService().reportOpenChat(
+            chat.openChatId, chat.userId ?: return, reasonId, message.orEmpty()
         )
-            .observeOn(MainThreadScheduler.mainThread())
-            .subscribeCompletable(onTerminate = {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doAfterTerminate {
                 view?.showEmptyState()
-            }) {
+            }.subscribeApi {
                 onFinish {
                     // The report id is stored as a string only in onFinish. onTerminate shows the
                     // empty state in every case.
                     AppPreferences.addReportId(java.lang.String.valueOf(chat.openChatId))
                 }
 
-                setApiErrorHandler { true }
-                setThrowableHandler { true }
+                onApiError { true }
+                onOtherError { true }
             }
     }
     /**

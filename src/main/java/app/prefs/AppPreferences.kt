@@ -58,7 +58,7 @@ object AppPreferences
 	fun saveEventPopup(url: String, date: Date, isShown: Boolean){
 		val info = EventPopupInfo(url, date, isShown)
 
-		prefs.putString(preventShowEventKey, GsonHolder.get().toJson(info))
+		prefs.putString(preventShowEventKey, GsonHolder.gson.toJson(info))
 	}
 	fun clearInvalidProducts()
 	{
@@ -101,7 +101,7 @@ object AppPreferences
 		if (firstMessage == null)
 			prefs.putString(saveFirstMessageKey, null)
 		else
-			prefs.putString(saveFirstMessageKey, GsonHolder.get().toJson(firstMessage))
+			prefs.putString(saveFirstMessageKey, GsonHolder.gson.toJson(firstMessage))
 	}
 
 	fun setGender(gender: String?)
@@ -117,8 +117,8 @@ object AppPreferences
 	// If no stored set exists, nothing is added.
 	fun addInvalidProduct(purchase: Purchase)
 	{
-		val invalidProducts = prefs.getStringSet(invalidProductsKey)
-		invalidProducts?.add(GsonHolder.get().toJson(purchase))
+		val invalidProducts = LinkedHashSet(prefs.getStringSet(invalidProductsKey))
+		invalidProducts.add(GsonHolder.gson.toJson(purchase))
 		prefs.putStringSet(invalidProductsKey, invalidProducts)
 	}
 
@@ -180,11 +180,11 @@ object AppPreferences
 		prefs.clear()
 	}
 
-	// Requires a stored report set, otherwise the !! throws; the set is changed in place and then
+	// The set is a copy of the stored one (empty when none is stored); it is changed and then
 	// written back under the same key.
 	fun addReportId(userId: String)
 	{
-		reportList!!.apply {
+		getReportList().apply {
 			add(userId)
 			prefs.putStringSet(reportListKey, this)
 		}
@@ -225,12 +225,12 @@ object AppPreferences
 	fun setUser(user: User?)
 	{
 		cachedUser = user
-		prefs.putString(userKey, GsonHolder.get().toJson(user))
+		prefs.putString(userKey, GsonHolder.gson.toJson(user))
 		try
 		{
 			// Exceptions from the crash-reporting call are ignored; the user has already been
 			// stored at this point.
-			FirebaseCrashlytics.getInstance().c(user?.userId ?: "UNKNOWN")
+			FirebaseCrashlytics.getInstance().setUserId(user?.userId ?: "UNKNOWN")
 		}
 		catch (e: Exception)
 		{
@@ -250,7 +250,7 @@ object AppPreferences
 		val sf = prefs.getString(saveFirstMessageKey, null)
 		return try
 		{
-			GsonHolder.get().fromJson(sf, SaveFirstMessage::class.java)
+			GsonHolder.gson.fromJson(sf, SaveFirstMessage::class.java)
 		}
 		catch (e: Exception)
 		{
@@ -274,7 +274,7 @@ object AppPreferences
 			if (s == null) continue
 			try
 			{
-				invalidProductList.add(GsonHolder.get().fromJson(s, Purchase::class.java))
+				invalidProductList.add(GsonHolder.gson.fromJson(s, Purchase::class.java))
 			}
 			catch (e: Exception)
 			{
@@ -302,10 +302,9 @@ object AppPreferences
 
 	fun getGetPointTime() = prefs.getLong(getPointTimeKey, 0)
 
-	fun getEventPopupInfo(): EventPopupInfo =  GsonHolder.get().fromJson(prefs.getString(preventShowEventKey, null), EventPopupInfo::class.java)
+	fun getEventPopupInfo(): EventPopupInfo? =  GsonHolder.gson.fromJson(prefs.getString(preventShowEventKey, null), EventPopupInfo::class.java)
 
-	val reportList: MutableSet<String>?
-		get() = prefs.getStringSet(reportListKey)
+	fun getReportList(): MutableSet<String> = LinkedHashSet(prefs.getStringSet(reportListKey))
 
 	fun getSearchCount() = prefs.getLong(searchCountKey, 0)
 
@@ -318,7 +317,7 @@ object AppPreferences
 	fun getUser(): User? {
 		if (cachedUser == null) {
 			val s = prefs.getString(userKey, null)
-			try { cachedUser = GsonHolder.get().fromJson(s, User::class.java); return cachedUser } catch (e: Exception){ }
+			try { cachedUser = GsonHolder.gson.fromJson(s, User::class.java); return cachedUser } catch (e: Exception){ }
 		}
 		return cachedUser
 	}

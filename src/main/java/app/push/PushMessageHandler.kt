@@ -123,19 +123,19 @@ object PushMessageHandler {
         }
 
         // 새 채팅방 생성
-        AppPreferences.chatCount = AppPreferences.chatCount + 1
+        AppPreferences.setChatCount(AppPreferences.getChatCount() + 1)
         // allChatCount is raised before the room is built because it becomes the room's position:
         // 41 becomes 42, and the room gets 42.
-        AppPreferences.allChatCount = AppPreferences.allChatCount + 1
+        AppPreferences.setAllChatCount(AppPreferences.getAllChatCount() + 1)
 
-        val newRoom = ChatRoom(friendId, meToken, friendName, AppPreferences.allChatCount)
+        val newRoom = ChatRoom(friendId, meToken, friendName, AppPreferences.getAllChatCount())
         newRoom.gender = parseGender(data[PushKeys.gender])
         ChatRoomCache.saveRoom(newRoom)
 
         if (genderSelected) {
             // This replaces the stored point value rather than adding to it.
-            AppPreferences.point = PointProperties.instance
-                .getPoint(PointProperty.Status.GenderSelect)
+            AppPreferences.setPoint(PointProperties.instance
+                .getPoint(PointProperty.Status.GenderSelect))
         }
 
         EventBus.post(ChatRoomCreatedEvent(meToken, opVersion, newRoom, genderSelected))
@@ -177,7 +177,7 @@ object PushMessageHandler {
         val chatMessage = ChatMessage(MessageType.YouText, message, false)
         // The counter advances before any lookup. It therefore also advances when the room already
         // exists, or when nickName is missing and the method returns.
-        AppPreferences.allChatCount += 1
+        AppPreferences.setAllChatCount(AppPreferences.getAllChatCount() + 1)
 
         if (room == null) {
             val friend = FriendCache.getFriendById(friendId)
@@ -185,7 +185,7 @@ object PushMessageHandler {
                 room = ChatRoomCache.getOrCreateRoomForFriend(friend)
             } else {
                 val friendName = data[PushKeys.nickName] ?: return
-                val newFriend = Friend(friendId, null, friendName, true, AppPreferences.allChatCount)
+                val newFriend = Friend(friendId, null, friendName, true, AppPreferences.getAllChatCount())
                 newFriend.profileUrl = data[PushKeys.profileUrl]
                 room = ChatRoomCache.getOrCreateRoomForFriend(newFriend)
             }
@@ -220,13 +220,13 @@ object PushMessageHandler {
         if (room != null) {
             room.isChatting = false
             room.updatedAt = Date()
-            room.lastMessage = BaseApplication.instance?.getString(StringRes.chatEnded)
+            room.lastMessage = BaseApplication.context.getString(StringRes.chatEnded)
 
             ChatRoomCache.updateRoom(room)
 
             val chatMsg = ChatMessage(
                 MessageType.End,
-                BaseApplication.instance?.getString(StringRes.chatEnded),
+                BaseApplication.context.getString(StringRes.chatEnded),
                 null, null, null,
                 Date(), false
             )
@@ -266,9 +266,9 @@ object PushMessageHandler {
         val friendName = data[PushKeys.nickName] ?: return
         // Incremented only after message and nickName are both present. The new value becomes the
         // friend's position.
-        AppPreferences.allChatCount += 1
+        AppPreferences.setAllChatCount(AppPreferences.getAllChatCount() + 1)
 
-        val friend = Friend(friendId, null, friendName, true, AppPreferences.allChatCount)
+        val friend = Friend(friendId, null, friendName, true, AppPreferences.getAllChatCount())
         friend.profileUrl = data[PushKeys.profileUrl]
 
         val room = ChatRoomCache.getOrCreateRoomForFriend(friend)
@@ -289,9 +289,9 @@ object PushMessageHandler {
         val content = data[PushKeys.message] ?: return
         val chatMessage = ChatMessage(MessageType.YouText, content, false)
         val friendName = data[PushKeys.nickName] ?: return
-        AppPreferences.allChatCount += 1
+        AppPreferences.setAllChatCount(AppPreferences.getAllChatCount() + 1)
 
-        val friend = Friend(friendId, null, friendName, true, AppPreferences.allChatCount)
+        val friend = Friend(friendId, null, friendName, true, AppPreferences.getAllChatCount())
         friend.profileUrl = data[PushKeys.profileUrl]
 
         val room = ChatRoomCache.getOrCreateRoomForFriend(friend)
@@ -325,9 +325,9 @@ object PushMessageHandler {
     private fun buildLastMessagePreview(message: ChatMessage?): String? {
         return when (message?.messageType) {
             MessageType.YouText -> message?.content
-            MessageType.YouImage -> "(" + BaseApplication.instance?.getString(StringRes.image) + ")"
-            MessageType.YouVoice -> "(" + BaseApplication.instance?.getString(StringRes.voice) + ")"
-            MessageType.YouVideo -> "(" + BaseApplication.instance?.getString(StringRes.video) + ")"
+            MessageType.YouImage -> "(" + BaseApplication.context.getString(StringRes.image) + ")"
+            MessageType.YouVoice -> "(" + BaseApplication.context.getString(StringRes.voice) + ")"
+            MessageType.YouVideo -> "(" + BaseApplication.context.getString(StringRes.video) + ")"
             else -> null
         }
     }
@@ -338,13 +338,13 @@ object PushMessageHandler {
     private fun reportMacro2(friendId: String, message: ChatMessage) {
         // Only image messages set the image flag. Voice and video are reported as non-image, with
         // their URL as content.
-        val task = ApiClient.instance
+        val task = ApiClient.getApiService()
             .reportMacro(ReportMacro(message.content, message.messageType == MessageType.YouImage, friendId))
             .observeOn(AndroidSchedulers.mainThread())
         // Fire-and-forget: the outcome is not used by the caller.
-        subscribeApi(task) {
+        task.subscribeApi {
             onFinish { /* no-op */ }
-            onThrowable { true }
+            onOtherError { true }
             onApiError { true }
         }
     }

@@ -1,10 +1,9 @@
 package app.verify
 
 import app.net.api.ApiClient
-import app.net.api.MatchApiClient
-import app.net.api.subscribeCompletable
-import app.net.api.subscribeSingle
-import botcheck.BotCheckFragment
+import app.net.api.MatchAPIServiceImpl
+import app.net.api.subscribeApi
+import com.trello.rxlifecycle3.components.support.RxFragment
 import com.lordenor.base.model.BotCheck
 import com.lordenor.base.model.Disconnect
 import dialog.BasePresenter
@@ -21,12 +20,12 @@ class CodeVerifyPresenter<V : CodeVerifyView> : BasePresenter<V>() {
         view?.showLoadingDialog()
 
         // Hiding the dialog after termination covers success and error alike.
-        val single = ApiClient.getInstance().getShowRandomCode
+        val single = ApiClient.getApiService().getShowRandomCode
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { dismissLoadingDialog() }
         
-        subscribeSingle(single) {
+        single.subscribeApi {
             onSuccess { response ->
                 if (view == null) return@onSuccess
                 // The view may detach during the request; a missing flag counts as error.
@@ -40,17 +39,17 @@ class CodeVerifyPresenter<V : CodeVerifyView> : BasePresenter<V>() {
     }
 
     fun disconnect(disconnect: Disconnect) {
-        val completable = MatchApiClient.getInstance()
+        val completable = MatchAPIServiceImpl.apiService
             .disconnect(disconnect)
             .observeOn(AndroidSchedulers.mainThread())
 
         // Any API error or thrown exception reports false; only completion reports true.
-        subscribeCompletable(completable) {
+        completable.subscribeApi {
             onFinish {
                 view?.showDisconnectResult(true)
             }
-            setApiErrorHandler { e -> view?.showDisconnectResult(false); true }
-            setThrowableHandler { e -> view?.showDisconnectResult(false); true }
+            onApiError { e -> view?.showDisconnectResult(false); true }
+            onOtherError { e -> view?.showDisconnectResult(false); true }
         }
     }
 
@@ -61,17 +60,17 @@ class CodeVerifyPresenter<V : CodeVerifyView> : BasePresenter<V>() {
     }
 
     // 发送bot检测答案数据
-    fun sendBotCheck(@Suppress("UNUSED_PARAMETER") fragment: BotCheckFragment, botCheck: BotCheck) {
+    fun sendBotCheck(@Suppress("UNUSED_PARAMETER") fragment: RxFragment, botCheck: BotCheck) {
         // 使用RxJava
-        val completable = ApiClient.getInstance()
+        val completable = ApiClient.getApiService()
                 .sendBotCheck(botCheck)
                 .observeOn(AndroidSchedulers.mainThread())
 
         // 结果和错误都忽略
-        subscribeCompletable(completable) {
+        completable.subscribeApi {
             onFinish { }
-            setApiErrorHandler { true }
-            setThrowableHandler { true }
+            onApiError { true }
+            onOtherError { true }
         }
     }
 }

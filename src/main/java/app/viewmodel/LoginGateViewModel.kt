@@ -3,7 +3,7 @@ package app.viewmodel
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.base.Event2
-import app.helpers.DeviceUtil
+import app.helpers.DeviceInfo
 import app.prefs.AppPreferences
 
 /**
@@ -25,16 +25,16 @@ class LoginGateViewModel : BaseViewModel() {
      * login only in the Korea region; everywhere else the setup page is shown again.
      */
     fun checkRoute() {
-        val savedUser = AppPreferences.user
+        val savedUser = AppPreferences.getUser()
         if (savedUser != null) {
             // 已有保存的用户
             tokenValidEvent.value = Event2(Unit)
             return
         }
 
-        val nickname = AppPreferences.nickname
-        val gender = AppPreferences.gender
-        if (!nickname.isNullOrEmpty() && !gender.isNullOrEmpty() && DeviceUtil.isKoreaRegion) {
+        val nickname = AppPreferences.getNickname()
+        val gender = AppPreferences.getGender()
+        if (!nickname.isNullOrEmpty() && !gender.isNullOrEmpty() && DeviceInfo.isKoreaRegion) {
             // 已保存昵称与性别
             needsLoginEvent.value = Event2(Unit)
             return

@@ -3,8 +3,8 @@ package app.viewmodel
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
 import app.base.Event2
-import app.config.BaseConfig
-import app.helpers.DeviceUtil
+import app.ui2.AppConfig
+import app.helpers.DeviceInfo
 import app.net.api.ApiErrorCode
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
@@ -66,9 +66,10 @@ class NicknameViewModel(
     }
 
     fun updateUser(gender: Gender, nickName: String) {
-        val deviceId = DeviceUtil.getDeviceId(BaseApplication.context)
-        val lang = DeviceUtil.language
-        val type = BaseConfig.DEVICE_TYPE
+        val deviceId = DeviceInfo.getDeviceId(BaseApplication.context)
+        val lang = DeviceInfo.localeLanguage
+        val type = AppConfig.typeId
+        loading.value = Event2(true)
         userRepository.udpateUser(
             null,
             deviceId,
@@ -77,12 +78,13 @@ class NicknameViewModel(
             nickName,
             type
         ).subscribeOn(Schedulers.io())
+            .doFinally { loading.postValue(Event2(false)) }
             .subscribeApi {
                 onSuccess { user ->
-                            AppPreferences.user = user
+                            AppPreferences.setUser(user)
                     updateSuccess.value = Event2(Unit)
                 }
-                setApiErrorHandler { error ->
+                onApiError { error ->
                     if (error != null && error.httpCode == ApiErrorCode.countdownCode && error.message != null) {
                         try {
                             countdownText.value =
@@ -118,10 +120,10 @@ class NicknameViewModel(
         }
         // Nickname and gender are stored before the region branch, so LoginGateViewModel can route
         // on them later.
-        AppPreferences.nickname = finalName
-        AppPreferences.gender = selectedGender.value
+        AppPreferences.setNickname(finalName)
+        AppPreferences.setGender(selectedGender.value)
         // In the Korea region the server update is skipped and only navigation fires.
-        if (DeviceUtil.isKoreaRegion) {
+        if (DeviceInfo.isKoreaRegion) {
             navigateEvent.value = Event2(Unit)
         } else {
             updateUser(selectedGender, finalName)

@@ -1,6 +1,6 @@
 package dsl.module
 
-import config.ModuleConfig
+import org.koin.core.module.Module
 
 /**
  * Flags default off; the block configures the new config, which is returned.
@@ -8,5 +8,5 @@ import config.ModuleConfig
 inline fun createModule(
     enabled: Boolean = false,
     verbose: Boolean = false,
-    moduleDeclaration: ModuleConfig.() -> Unit
-) = ModuleConfig(enabled, verbose).apply(moduleDeclaration)
+    moduleDeclaration: Module.() -> Unit
+) = Module(enabled, verbose).apply(moduleDeclaration)

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Build
 import com.lordenor.base.BaseApplication
 import com.lordenor.die.bot.BadAlarmBroadcastReceiver
-import push.PushConfig
+import app.push.PushKeys as PushConfig
 import java.util.Random
 
 object BadAlarmScheduler {
@@ -57,8 +57,8 @@ object BadAlarmScheduler {
 
     fun sendChatAlarm(friendId: String?, nickName: String?, token: String?, isFirst: Boolean) {
         val intent = Intent(BaseApplication.context, BadAlarmBroadcastReceiver::class.java)
-            .setAction(BadAlarmBroadcastReceiver.INTENT_FILTER_ACTION_NAME)
-            .putExtra(KEY_TYPE, PushConfig.CHAT)
+            .setAction(BadAlarmBroadcastReceiver.alarmAction)
+            .putExtra(KEY_TYPE, PushConfig.chat)
             .putExtra(KEY_FRIEND_ID, friendId)
             .putExtra(KEY_FRIEND_NAME, nickName)
             .putExtra(KEY_FRIEND_TOKEN, token)
@@ -79,8 +79,8 @@ object BadAlarmScheduler {
         // nextInt(1) always returns 0, so no disconnect alarm is scheduled
         if (Random().nextInt(1) == 0) return
         val intent = Intent(BaseApplication.context, BadAlarmBroadcastReceiver::class.java)
-            .setAction(BadAlarmBroadcastReceiver.INTENT_FILTER_ACTION_NAME)
-            .putExtra(KEY_TYPE, PushConfig.DISCONNECT)
+            .setAction(BadAlarmBroadcastReceiver.alarmAction)
+            .putExtra(KEY_TYPE, PushConfig.disconnect)
             .putExtra(KEY_FRIEND_ID, friendId)
             .putExtra(KEY_FRIEND_NAME, nickName)
             .putExtra(KEY_FRIEND_TOKEN, token)
@@ -98,8 +98,8 @@ object BadAlarmScheduler {
 
     fun sendTypingAlarm(friendId: String?, nickName: String?, token: String?) {
         val intent = Intent(BaseApplication.context, BadAlarmBroadcastReceiver::class.java)
-            .setAction(BadAlarmBroadcastReceiver.INTENT_FILTER_ACTION_NAME)
-            .putExtra(KEY_TYPE, PushConfig.TYPING)
+            .setAction(BadAlarmBroadcastReceiver.alarmAction)
+            .putExtra(KEY_TYPE, PushConfig.typing)
             .putExtra(KEY_FRIEND_ID, friendId)
             .putExtra(KEY_FRIEND_NAME, nickName)
             .putExtra(KEY_FRIEND_TOKEN, token)

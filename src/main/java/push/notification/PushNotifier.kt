@@ -9,7 +9,7 @@ import event.BotEvent
 import event.EventBus
 import helpers.NotificationHelper
 import app.prefs.AppPreferences
-import push.PushConfig
+import app.push.PushKeys as PushConfig
 import java.util.HashMap
 import java.util.Random
 
@@ -98,7 +98,7 @@ object PushNotifier {
                 val msg = RCApplication.instance!!.getString(R.string.chat_with_new_partner)
                 showNotification(msg, partnerId)
             }
-            type == PushConfig.CHAT -> {
+            type == PushConfig.chat -> {
                 try {
                     val msg = data[PushConfig.message] ?: return
                     showNotification(msg, partnerId)
@@ -106,7 +106,7 @@ object PushNotifier {
                 }
             }
             type == PushConfig.image -> showNotification("(${RCApplication.instance?.getString(R.string.photo)})", partnerId)
-            type == PushConfig.DISCONNECT -> {
+            type == PushConfig.disconnect -> {
                 val msg = RCApplication.instance!!.getString(R.string.chat_end)
                 showNotification(msg, partnerId)
             }
@@ -116,7 +116,7 @@ object PushNotifier {
     }
 
     private fun showNotification(msg: String, userId: String) {
-        if (!AppPreferences.notiEnable) return
+        if (!AppPreferences.getNotiEnable()) return
         val intent = MainActivity.createIntent(userId)
         NotificationHelper.show(msg, intent, R.mipmap.ic_launcher)
     }

@@ -14,12 +14,12 @@ import app.event.EventBus
 import app.event.GetPointPropertyEvent
 import app.event.UserChangeEvent
 import app.helpers.DeviceInfo
-import app.lifecycle.FragmentEvent
+import com.trello.rxlifecycle3.android.FragmentEvent
 import app.prefs.AppPreferences
 import com.lordenor.die.R
-import app.rx.scheduler.MainThreadScheduler
-import app.ui.setOnThrottleClickListener
-import app.ui2.BaseBindingFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+import app.ui.setOnThrottledClickListener
+import app.fragments.BaseBindingFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.Gender
@@ -139,7 +139,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
             }
 
             // Saved before refreshing so refreshLanguageText reads the new value.
-            AppPreferences.language = value
+            AppPreferences.setLanguage(value)
             languageAdapter.setSelectedLanguage(value)
 
             refreshLanguageText()
@@ -159,10 +159,10 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
     }
 
     override fun refreshLanguageText() {
-        val language = DeviceInfo.getCurrentLanguage()
+        val language = DeviceInfo.currentLanguage
         // "GLOBAL" matches in any case and shows a text resource instead of a locale name.
         if (language.equals("GLOBAL", true)) {
-            binding?.textLanguage?.setText(BaseApplication.appState?.getString(R.string.language_global))
+            binding?.textLanguage?.setText(BaseApplication.context.getString(R.string.language_global))
         } else {
             // Treats the stored value as a language code, named in the device's default locale.
             val locale = Locale(language)
@@ -204,28 +204,28 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
         refreshLanguageText()
         refreshPoint2() //bind points view
 
-        binding?.textConfirm?.setOnThrottleClickListener {
+        binding?.textConfirm?.setOnThrottledClickListener {
             // The presenter checks points before the choice reaches the activity.
             presenter?.selectGender(getSelectedGender())
         }
 
-        binding?.layoutMale?.setOnThrottleClickListener {
+        binding?.layoutMale?.setOnThrottledClickListener {
             selectGender(Gender.Male)
         }
 
-        binding?.layoutAnyone?.setOnThrottleClickListener {
+        binding?.layoutAnyone?.setOnThrottledClickListener {
             selectGender(Gender.Anyone)
         }
 
-        binding?.layoutFemale?.setOnThrottleClickListener {
+        binding?.layoutFemale?.setOnThrottledClickListener {
             selectGender(Gender.Female)
         }
 
-        binding?.textMyPoint?.setOnThrottleClickListener {
+        binding?.textMyPoint?.setOnThrottledClickListener {
             presenter?.onPointsClicked()
         }
 
-        binding?.imageBack?.setOnThrottleClickListener {
+        binding?.imageBack?.setOnThrottledClickListener {
             activity?.let { it ->
                 if (!it.isFinishing) {
                     it.finish()
@@ -233,7 +233,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
             }
         }
 
-        binding?.textLanguage?.setOnThrottleClickListener {
+        binding?.textLanguage?.setOnThrottledClickListener {
             presenter?.loadCountryList(false)
         }
 
@@ -241,9 +241,9 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
         val userChangeDisposable = EventBus
             .listen(UserChangeEvent::class.java)
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                showPoint(AppPreferences.user)
+                showPoint(AppPreferences.getUser())
             }, {
             })
         addDisposable(userChangeDisposable)
@@ -251,7 +251,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
         val pointDisposable = EventBus
             .listen(GetPointPropertyEvent::class.java)
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 refreshPoint2()               //update points
             }, {

@@ -3,9 +3,9 @@ package ui.selectpartner
 import app.helpers.DeviceInfo
 import app.helpers.LanguageUtils
 import app.net.api.ApiClient
-import app.net.api.subscribeSingle
+import app.net.api.subscribeApi
 import app.prefs.AppPreferences
-import app.rx.scheduler.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.lordenor.base.model.Gender
 import com.lordenor.base.model.PointProperties
 import com.lordenor.base.model.PointProperty
@@ -16,7 +16,7 @@ class SelectPartnerPresenter<V : SelectPartnerView> : BasePresenter<V>() {
     fun selectGender(selectedGender: Gender) {
         if (view == null) return
 
-        val user = AppPreferences.user
+        val user = AppPreferences.getUser()
         if (user == null) return
 
         // Anyone is free. Other choices need points at least equal to the cost: 30 points against
@@ -33,15 +33,15 @@ class SelectPartnerPresenter<V : SelectPartnerView> : BasePresenter<V>() {
 
     fun loadCountryList(autoSelect: Boolean) {
         val observable = ApiClient.getApiService().countryList
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
-        observable.subscribeSingle {
+        observable.subscribeApi {
             onSuccess { response ->
                 if (view == null) return@onSuccess
                 if (response == null) return@onSuccess
 
-                val currentLanguage = DeviceInfo.getCurrentLanguage()
-                val user = AppPreferences.user
+                val currentLanguage = DeviceInfo.currentLanguage
+                val user = AppPreferences.getUser()
                 val purchased = response.purchased
                 if (autoSelect) {
                     // keep the current language while it is still available
@@ -61,14 +61,14 @@ class SelectPartnerPresenter<V : SelectPartnerView> : BasePresenter<V>() {
                     }
 
                     // Otherwise fall back to the server default and update the label.
-                    AppPreferences.language = response.defaultLanguage
+                    AppPreferences.setLanguage(response.defaultLanguage)
                     view?.refreshLanguageText()
                     return@onSuccess
                 }
 
                 val languageList = LanguageUtils.sortWithLocalFirst(
                     response.list?.toMutableList()
-                )
+                )?.filterNotNull().orEmpty()
 
                 view?.showLanguageDialog(
                     languageList,
@@ -91,7 +91,7 @@ class SelectPartnerPresenter<V : SelectPartnerView> : BasePresenter<V>() {
         super.onStop()
         if (view == null) return
 
-        view?.showPoint(AppPreferences.user)
+        view?.showPoint(AppPreferences.getUser())
     }
 
     fun onPointsClicked() {

@@ -15,7 +15,7 @@ object CacheManager {
 		AppPreferences.clear()
 		ChatRoomCache.clearAll()
 		FriendCache.clearAll()
-		ChatMessageDao.getInstance().deleteAll()
+		ChatMessageDao.instance.deleteAll()
 		
 	}
 	

@@ -1,5 +1,7 @@
 package app.chat.cache
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.chat2.ChatMessageDao
 import app.chat2.ChatRoomDao
 import app.event.ChatRoomEvent
@@ -31,7 +33,7 @@ object ChatRoomCache {
 	}
 
 	private fun loadRooms(s: String): List<ChatRoom> {
-		val rooms = ChatRoomDao.getInstance().getAllRooms() ?: ArrayList()
+		val rooms: MutableList<ChatRoom> = ArrayList(ChatRoomDao.instance.allRooms.filterNotNull())
 		// The database order is kept until the next publishChange re-sorts the list.
 		sortedRooms = rooms
 		for (room in rooms) {
@@ -61,14 +63,14 @@ object ChatRoomCache {
 	}
 
 	fun clearAll() {
-		ChatRoomDao.getInstance().deleteAll()
+		ChatRoomDao.instance.deleteAll()
 		roomsById.clear()
 		sortedRooms.clear()
 	}
 
 	fun deleteRoom(room: ChatRoom) {
-		ChatRoomDao.getInstance().deleteRoom(room)
-		ChatMessageDao.getInstance().deleteByRoomIdAsync(room.id)
+		ChatRoomDao.instance.deleteRoom(room)
+		ChatMessageDao.instance.deleteByRoomIdAsync(room.id)
 		roomsById.remove(room.id)
 		publishChange(Action.Remove, room.id)
 	}
@@ -80,7 +82,7 @@ object ChatRoomCache {
 				return roomsById[id]
 			}
 		}
-		val room = ChatRoomDao.getInstance().getRoomById(id)
+		val room = ChatRoomDao.instance.getRoomById(id)
 		if (room != null) {
 			roomsById.putIfAbsent(id, room)
 		}
@@ -97,7 +99,7 @@ object ChatRoomCache {
 				return room
 			}
 		}
-		val room = ChatRoomDao.getInstance().getRoomByFriendId(id)
+		val room = ChatRoomDao.instance.getRoomByFriendId(id)
 		if (room != null) {
 			roomsById.putIfAbsent(room.id, room)
 		}
@@ -141,7 +143,7 @@ object ChatRoomCache {
 		)
 
 		// The id comes from the insert, so it must be set before the room is cached under it.
-		chatRoom.id = ChatRoomDao.getInstance().insertRoom(chatRoom)
+		chatRoom.id = ChatRoomDao.instance.insertRoom(chatRoom)
 		cacheRoom(chatRoom)
 
 		return chatRoom
@@ -160,7 +162,7 @@ object ChatRoomCache {
 		if (cacheRoom != null) {
 			return
 		}
-		room.id = ChatRoomDao.getInstance().insertRoom(room)
+		room.id = ChatRoomDao.instance.insertRoom(room)
 		roomsById.putIfAbsent(room.id, room)
 		publishChange(Action.Insert, room.id)
 	}
@@ -172,8 +174,8 @@ object ChatRoomCache {
 	fun refresh(onFinish: Runnable?) {
 		Observable.just("1")
 			.map { s -> loadRooms(s) }
-			.subscribeOn(aa.a_2.c())
-			.observeOn(e9.a_2.a())
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(
 				{ rooms -> onRoomsLoaded(onFinish, rooms) },
 				{ e -> logError(e) }
@@ -184,7 +186,7 @@ object ChatRoomCache {
 		if (getRoomById(room.id) == null) {
 			return
 		}
-		ChatRoomDao.getInstance().updateRoom(room)
+		ChatRoomDao.instance.updateRoom(room)
 		roomsById.replace(room.id, room)
 		publishChange(Action.Update, room.id)
 	}

@@ -1,5 +1,7 @@
 package app.chat.cache
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.chat2.ChatRoomDao
 import app.chat2.FriendDao
 import app.event.EventBus
@@ -91,7 +93,7 @@ object FriendCache {
 	}
 	
 	fun clearAll() {
-		ChatRoomDao.getInstance().deleteAll()
+		ChatRoomDao.instance.deleteAll()
 		friendsById.clear()
 		addedFriends.clear()
 		blockedFriends.clear()
@@ -99,7 +101,7 @@ object FriendCache {
 	
 	fun deleteFriend4(friendId: String?) {
 		friendId ?: return
-		val request = ApiClient.getInstance().deleteFriend(friendId).e(e9.a_2.a())
+		val request = ApiClient.getApiService().deleteFriend(friendId).observeOn(AndroidSchedulers.mainThread())
 		// The local removal waits for the request's onFinish callback.
 		request.subscribeApi {
 			onFinish {
@@ -196,8 +198,8 @@ object FriendCache {
 		"1".let {
 			Observable.just(it)
 				.map { loadFriends(it) }
-				.subscribeOn(aa.a_2.c())
-				.observeOn(e9.a_2.a())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 					{ friends -> onFriendsLoaded(onLoaded, friends) },
 					{ e -> logError(e) }

@@ -1,8 +1,8 @@
 package app.net.api
 
-import app.config.BaseConfig
-import app.helpers.DeviceUtil
-import app.prefs.LocalData
+import app.helpers.DeviceInfo
+import app.prefs.AppPreferences
+import app.ui2.AppConfig
 import com.google.gson.GsonBuilder
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.api.APIService
@@ -34,8 +34,8 @@ object ApiClient {
             // sends both values.
             val requestBuilder = original.newBuilder()
                 .addHeader(
-                    BaseConfig.HEADER_USER_AGENT,
-                    BaseConfig.USER_AGENT
+                    AppConfig.userAgentHeader,
+                    AppConfig.buildUserAgent()
                 )
             return chain.proceed(requestBuilder.build())
         }
@@ -46,7 +46,7 @@ object ApiClient {
             return chain.proceed(
                 chain.request()
                     .newBuilder()
-                    .addHeader(BaseConfig.HEADER_UUID, uuid)
+                    .addHeader(AppConfig.uuidHeader, uuid)
                     .build()
             )
         }
@@ -57,7 +57,7 @@ object ApiClient {
             return chain.proceed(
                 chain.request()
                     .newBuilder()
-                    .addHeader(BaseConfig.HEADER_CLIENT_TYPE, clientType)
+                    .addHeader(AppConfig.clientTypeHeader, clientType)
                     .build()
             )
         }
@@ -68,7 +68,7 @@ object ApiClient {
             val original = chain.request()
 
             val requestBuilder = original.newBuilder()
-                .addHeader(BaseConfig.HEADER_TOKEN, DeviceUtil.token ?: "")
+                .addHeader(AppConfig.tokenHeader, DeviceInfo.userId ?: "")
             return chain.proceed(requestBuilder.build())
         }
     }
@@ -78,7 +78,7 @@ object ApiClient {
             val original = chain.request()
 
             val requestBuilder = original.newBuilder()
-                .addHeader(BaseConfig.HEADER_USER_ID, userId ?: "")
+                .addHeader(AppConfig.userIdHeader, userId ?: "")
             return chain.proceed(requestBuilder.build())
         }
     }
@@ -89,8 +89,8 @@ object ApiClient {
                 chain.request()
                     .newBuilder()
                     .addHeader(
-                        BaseConfig.HEADER_APP_VERSION,
-                        BaseApplication.context.config?.versionCode.toString()
+                        AppConfig.appVersionHeader,
+                        BaseApplication.context.getComponent().messageCount.toString()
                     )
                     .build()
             )
@@ -103,8 +103,8 @@ object ApiClient {
                 chain.request()
                     .newBuilder()
                     .addHeader(
-                        BaseConfig.HEADER_INSTALLER,
-                        DeviceUtil.isGoogleInstaller.toString()
+                        AppConfig.installerHeader,
+                        DeviceInfo.isInstalledFromPlayStore.toString()
                     )
                     .build()
             )
@@ -117,8 +117,8 @@ object ApiClient {
                 chain.request()
                     .newBuilder()
                     .addHeader(
-                        BaseConfig.HEADER_IS_ROOTED,
-                        DeviceUtil.isRooted.toString()
+                        AppConfig.isRootedKey,
+                        DeviceInfo.isRooted.toString()
                     )
                     .build()
             )
@@ -127,14 +127,14 @@ object ApiClient {
 
     private val deviceTypeInterceptor = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            // Read on every request, so a change to LocalData.isEmulator applies to later calls.
-            val deviceType = if (LocalData.isEmulator) "emulator" else "android"
+            // Read on every request, so a change to AppPreferences.isEmulator() applies to later calls.
+            val deviceType = if (AppPreferences.isEmulator()) "emulator" else "android"
 
             return chain.proceed(
                 chain.request()
                     .newBuilder()
                     .addHeader(
-                        BaseConfig.HEADER_DEVICE_TYPE,
+                        AppConfig.deviceTypeKey,
                         deviceType
                     )
                     .build()
@@ -147,8 +147,8 @@ object ApiClient {
             return chain.proceed(
                 chain.request().newBuilder()
                     .addHeader(
-                        BaseConfig.HEADER_LANGUAGE,
-                        DeviceUtil.deviceLanguage
+                        AppConfig.languageHeader,
+                        DeviceInfo.languageCode
                     )
                     .build()
             )
@@ -159,21 +159,21 @@ object ApiClient {
         get() {
             // With a config present, its messageType is sent as text. Without one, the header is
             // "0".
-            return if (BaseApplication.context.config != null)
-                BaseApplication.context.config?.messageType.toString()
+            return if (BaseApplication.context.getComponent() != null)
+                BaseApplication.context.getComponent().messageType.toString()
             else
                 "0"
         }
 
     private val userId: String
         get() {
-            return LocalData.getUser()?.userId ?: ""
+            return AppPreferences.getUser()?.userId ?: ""
         }
 
     private val uuid: String
         get() {
             // Read from config's messageText on each request, not cached.
-            return BaseApplication.context.config?.messageText ?: ""
+            return BaseApplication.context.getComponent().messageText ?: ""
         }
 
     private fun initRetrofit() {
@@ -192,13 +192,13 @@ object ApiClient {
 
         // the app config may override the default base URL
         val baseUrl =
-            if (BaseApplication.context.config != null && BaseApplication.context.config?.friendNickName != null)
+            if (BaseApplication.context.getComponent() != null && BaseApplication.context.getComponent().friendNickName != null)
                 // Read only when the service is first built. A config that changes after the first
                 // getApiService call does not move the base URL. Retrofit rejects a base URL whose
                 // path does not end in '/'.
-                BaseApplication.context.config?.friendNickName ?: ""
+                BaseApplication.context.getComponent().friendNickName ?: ""
             else
-                BaseConfig.apiBaseUrl
+                AppConfig.apiBaseUrl
 
         // prepare gson and retrofit
         val gson = GsonBuilder()

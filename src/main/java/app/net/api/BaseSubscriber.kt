@@ -1,12 +1,16 @@
 package app.net.api
 
 import android.content.Context
+import android.util.Log
 import com.lordenor.die.R.string as StringRes
 import app.ui.showToast
 import app.ui.toApiError
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.ApiError
 import io.reactivex.CompletableObserver
+import io.reactivex.MaybeObserver
+import io.reactivex.SingleObserver
+import io.reactivex.observers.DisposableObserver
 import retrofit2.HttpException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -14,7 +18,7 @@ import java.net.UnknownHostException
 /**
  * Контракт API-подписчика.
  */
-abstract class BaseSubscriber<T> : y9.c_2<T>(), io.reactivex.w_2<T>, io.reactivex.i_2<T>, CompletableObserver {
+abstract class BaseSubscriber<T> : DisposableObserver<T>, SingleObserver<T>, MaybeObserver<T>, CompletableObserver {
 
     constructor()
 
@@ -69,7 +73,7 @@ abstract class BaseSubscriber<T> : y9.c_2<T>(), io.reactivex.w_2<T>, io.reactive
      */
     open fun handleError(e: Throwable) {
         if (e is HttpException) {
-            oc.a_2.a(e)
+            Log.e("BaseSubscriber", "HTTP error", e)
         }
         showToast(toErrorMessageId(e))
     }
@@ -79,7 +83,7 @@ abstract class BaseSubscriber<T> : y9.c_2<T>(), io.reactivex.w_2<T>, io.reactive
      */
     protected fun showToast(messageId: Int = StringRes.defaultError,
                             dismissListener: () -> Unit = { }) {
-        BaseApplication.instance.showToast(messageId)
+        BaseApplication.context.showToast(messageId)
         // Runs right after the toast call returns, not when the toast goes away.
         dismissListener()
     }
@@ -87,7 +91,7 @@ abstract class BaseSubscriber<T> : y9.c_2<T>(), io.reactivex.w_2<T>, io.reactive
     /**
      * Обработчик результата из сети.
      */
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
         // Observable items here and Single or Maybe results in onSuccess all end in onResult.
         onResult(t)
     }
@@ -104,10 +108,10 @@ abstract class BaseSubscriber<T> : y9.c_2<T>(), io.reactivex.w_2<T>, io.reactive
         if (isDisposed) {
             return
         }
-        oc.a_2.b(e)
+        Log.w("BaseSubscriber", e)
         when (e) {
             is HttpException -> {
-                val apiError = toApiError(e)
+                val apiError = e.toApiError()
                 // An override of handleApiError that returns true stops the fallback. Returning
                 // false, or not overriding it, ends in handleError and a toast.
                 if (!isApiErrorHandled(apiError) && !handleApiError(apiError)) {
@@ -132,7 +136,7 @@ abstract class BaseSubscriber<T> : y9.c_2<T>(), io.reactivex.w_2<T>, io.reactive
     /**
      * Обработчик результата из сети для Single и Maybe.
      */
-    override fun onSuccess(t: T) {
+    override fun onSuccess(t: T & Any) {
         onResult(t)
     }
 }

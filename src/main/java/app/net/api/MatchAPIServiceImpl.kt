@@ -54,7 +54,7 @@ object MatchAPIServiceImpl {
         val originalRequest = interceptorChain.request()
 
         val requestBuilder = originalRequest.newBuilder()
-                .a(AppConfig.deviceIdHeader, profileId)
+                .addHeader(AppConfig.clientTypeHeader, profileId)
 
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
@@ -63,7 +63,7 @@ object MatchAPIServiceImpl {
     private fun applyPushTokenHeader(interceptorChain: Interceptor.Chain): Response {
         val originalRequest = interceptorChain.request()
         val requestBuilder = originalRequest.newBuilder()
-                .a(AppConfig.tokenHeader, pushToken)
+                .addHeader(AppConfig.tokenHeader, pushToken)
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
     }
@@ -72,7 +72,7 @@ object MatchAPIServiceImpl {
         val originalRequest = interceptorChain.request()
 
         val requestBuilder = originalRequest.newBuilder()
-                .a(AppConfig.userIdHeader, userId)
+                .addHeader(AppConfig.userIdHeader, userId)
 
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
@@ -82,7 +82,7 @@ object MatchAPIServiceImpl {
         val originalRequest = interceptorChain.request()
 
         val requestBuilder = originalRequest.newBuilder()
-                .a(AppConfig.uuidHeader, authToken)
+                .addHeader(AppConfig.uuidHeader, authToken)
 
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
@@ -93,8 +93,8 @@ object MatchAPIServiceImpl {
 
         // If component is null, the value sent is the string "null".
         val requestBuilder = originalRequest.newBuilder()
-                .a(AppConfig.appVersionHeader,
-                        BaseApplication.instance.component?.messageCount.toString())
+                .addHeader(AppConfig.appVersionHeader,
+                        BaseApplication.context.getComponent().messageCount.toString())
 
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
@@ -105,7 +105,7 @@ object MatchAPIServiceImpl {
 
         // Sends "true" or "false".
         val requestBuilder = originalRequest.newBuilder()
-                .a(AppConfig.installerHeader, DeviceInfo.isInstalledFromPlayStore.toString())
+                .addHeader(AppConfig.installerHeader, DeviceInfo.isInstalledFromPlayStore.toString())
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
     }
@@ -113,7 +113,7 @@ object MatchAPIServiceImpl {
     private fun applyBuildHeader(interceptorChain: Interceptor.Chain): Response {
         val originalRequest = interceptorChain.request()
         val requestBuilder = originalRequest.newBuilder()
-                .a(AppConfig.isRootedKey, DeviceInfo.isServiceAvailable.toString())
+                .addHeader(AppConfig.isRootedKey, DeviceInfo.isServiceAvailable.toString())
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
     }
@@ -121,7 +121,7 @@ object MatchAPIServiceImpl {
     private fun applyLanguageHeader(interceptorChain: Interceptor.Chain): Response {
         val originalRequest = interceptorChain.request()
         val requestBuilder = originalRequest.newBuilder()
-                .a(AppConfig.languageHeader, DeviceInfo.languageCode)
+                .addHeader(AppConfig.languageHeader, DeviceInfo.languageCode)
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
     }
@@ -130,7 +130,7 @@ object MatchAPIServiceImpl {
         val originalRequest = interceptorChain.request()
 
         val requestBuilder = originalRequest.newBuilder()
-                .a(AppConfig.userAgentHeader, AppConfig.buildUserAgent())
+                .addHeader(AppConfig.userAgentHeader, AppConfig.buildUserAgent())
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
     }
@@ -140,7 +140,7 @@ object MatchAPIServiceImpl {
 
         // The value is either "emulator" or "android".
         val requestBuilder = originalRequest.newBuilder()
-                .a(AppConfig.deviceTypeKey, if (AppPreferences.isEmulator) "emulator" else "android")
+                .addHeader(AppConfig.deviceTypeKey, if (AppPreferences.isEmulator()) "emulator" else "android")
 
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
@@ -151,47 +151,47 @@ object MatchAPIServiceImpl {
      * below do the same.
      */
     private val pushToken: String
-        get() = AppPreferences.token ?: ""
+        get() = AppPreferences.getToken() ?: ""
 
     private val userId: String
-        get() = AppPreferences.user?.userId ?: ""
+        get() = AppPreferences.getUser()?.userId ?: ""
 
     /**
      * Without a component the value is "0". With one it is messageType.toString(), which gives
      * "null" when messageType is null.
      */
     private val profileId: String
-        get() = if (BaseApplication.instance.component != null) {
-            BaseApplication.instance.component?.messageType.toString()
+        get() = if (BaseApplication.context.getComponent() != null) {
+            BaseApplication.context.getComponent().messageType.toString()
         } else {
             "0"
         }
 
     private val authToken: String
-        get() = BaseApplication.instance.component?.messageText ?: ""
+        get() = BaseApplication.context.getComponent().messageText ?: ""
 
     private fun buildApiService() {
-        val builder = OkHttpClient.Builder().a(appHeaderInterceptor)
-                .a(deviceIdInterceptor)
-                .a(pushTokenInterceptor)
-                .a(authHeaderInterceptor)
-                .a(userIdInterceptor)
-                .a(clientInterceptor)
-                .a(platformInterceptor)
-                .a(buildInterceptor)
-                .a(emulatorInterceptor)
-                .a(languageInterceptor)
+        val builder = OkHttpClient.Builder().addInterceptor(appHeaderInterceptor)
+                .addInterceptor(deviceIdInterceptor)
+                .addInterceptor(pushTokenInterceptor)
+                .addInterceptor(authHeaderInterceptor)
+                .addInterceptor(userIdInterceptor)
+                .addInterceptor(clientInterceptor)
+                .addInterceptor(platformInterceptor)
+                .addInterceptor(buildInterceptor)
+                .addInterceptor(emulatorInterceptor)
+                .addInterceptor(languageInterceptor)
 
         // The component's token is used as the base URL only when both the component and the token
         // are non-null. Otherwise AppConfig.matchBaseUrl is used. Retrofit throws if the base URL
         // is not a valid HTTP URL or its path does not end in "/".
-        val matchBaseUrl = if (BaseApplication.instance.component != null
-                && BaseApplication.instance.component?.token != null) {
-            BaseApplication.instance.component?.token ?: ""
+        val matchBaseUrl = if (BaseApplication.context.getComponent() != null
+                && BaseApplication.context.getComponent().token != null) {
+            BaseApplication.context.getComponent().token ?: ""
         } else {
             AppConfig.matchBaseUrl
         }
-        val gson = GsonBuilder().e().create()
+        val gson = GsonBuilder().setLenient().create()
         // With createAsync, network I/O runs on OkHttp's dispatcher threads rather than on the
         // subscribing thread.
         matchApiService = Retrofit.Builder()

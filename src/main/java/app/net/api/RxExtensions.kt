@@ -4,7 +4,7 @@ import android.content.Context
 import io.reactivex.Completable
 import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.u_2
+import io.reactivex.Single
 
 /**
  * Подписчик для Completable-события модели.
@@ -15,7 +15,7 @@ fun Completable.subscribeApi(
         callback: (() -> Unit)? = null,
         init: ApiActionRequest.() -> Unit
 ): BaseSubscriber<Unit> = observeOn(scheduler)
-        .c {
+        .doFinally {
             // A null callback does nothing. Otherwise it runs downstream of observeOn, so it runs
             // on scheduler, which is the main thread by default.
             runOnComplete(callback)
@@ -51,13 +51,13 @@ fun Completable.subscribeApi(
  *  }
  * ```
  */
-fun <T> u_2<T>.subscribeApi(
+fun <T> Single<T>.subscribeApi(
         context: Context? = null,
         scheduler: Scheduler = AndroidSchedulers.mainThread(),
         callback: (() -> Unit)? = null,
         init: ApiRequest<T>.() -> Unit
 ): BaseSubscriber<T> = observeOn(scheduler)
-        .f {
+        .doFinally {
             // Same rule as the Completable form: the callback is optional and runs on scheduler
             // after observeOn.
             runOnSuccess(callback)

@@ -5,11 +5,14 @@ import android.content.Context
 import android.os.Build
 import android.os.PowerManager
 import chat.callback.ChatMessageInfo
+import androidx.multidex.MultiDexApplication
 import modules.PrimaryModule
 import modules.SecondaryModule
 import java.util.concurrent.atomic.AtomicBoolean
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
-abstract class BaseApplication : y0.b_2() {
+abstract class BaseApplication : MultiDexApplication() {
     /**
      * AtomicBoolean lets a value set on one thread be seen by getAppState on another.
      */
@@ -19,11 +22,12 @@ abstract class BaseApplication : y0.b_2() {
         lateinit var context: BaseApplication
     }
 
-    abstract fun getChatMessageInfo(): ChatMessageInfo
+    abstract fun getComponent(): ChatMessageInfo
 
     private fun initDependencies() {
-        bc.a_2.b {
-            f(listOf(PrimaryModule.module(), SecondaryModule.module()))
+        startKoin {
+            androidContext(this@BaseApplication)
+            modules(listOf(PrimaryModule.module(), SecondaryModule.module()))
         }
     }
 

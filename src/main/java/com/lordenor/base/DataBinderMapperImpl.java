@@ -13,8 +13,8 @@ import java.util.List;
 
 import com.lordenor.die.R;
 
-import app.databinding2.ActivityChatBinding;
-import app.databinding2.ActivityCreateOpenChatBinding;
+import app.databinding.ActivityChatBindingImpl;
+import app.databinding.WrapperBinding;
 import app.databinding2.WebContentBinding;
 import app.databinding2.ListScreenBinding;
 import app.databinding2.MainBinding;
@@ -24,7 +24,6 @@ import app.databinding2.ScrollContentBinding;
 import app.databinding2.ScrollFrameBinding;
 import app.databinding2.BaseStringItemBinding;
 import app.databinding2.DialogBottomListBinding2;
-import app.databinding2.DialogChatReconnectBinding;
 import app.databinding2.DialogChatRoomListBinding2;
 import app.databinding2.DialogFriendListBinding;
 import app.databinding2.DialogGenderSelectBinding;
@@ -37,10 +36,10 @@ import app.databinding2.RadioGroupBinding;
 import app.databinding2.RelativeLayoutBinding;
 import app.databinding2.RefreshListBinding;
 import app.databinding2.FragmentSelectPartnerBinding;
-import app.databinding2.ItemChatEndBinding;
-import app.databinding2.ItemChatHeaderBinding;
-import app.databinding2.ItemChatMeBinding;
-import app.databinding2.ItemChatRoomBinding;
+import app.databinding.ReconnectBindingImpl;
+import app.databinding.WarnBindingImpl;
+import app.databinding.ChatMessageBindingImpl;
+import app.databinding.ChatRoomItemBindingImpl;
 import app.databinding2.LoadingBinding;
 import app.databinding2.ItemDetailBinding;
 import app.databinding2.ProfileBinding;
@@ -48,7 +47,7 @@ import app.databinding2.CardBinding;
 import app.databinding2.LinearTextsBinding;
 import app.databinding2.CircleProfileBinding;
 import app.databinding2.CircleImageBinding;
-import app.databinding2.ItemSkuBinding;
+import app.databinding.SkuBinding;
 import app.databinding2.NavBodyChatBinding;
 import app.databinding2.NavBodySelectBinding;
 
@@ -64,44 +63,44 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Every value must equal the case label that builds the binding for that layout. Putting the
     // same LayoutRes key twice would keep only the later index.
-    layoutIds.put(R.layout.ACTIVITY_CHAT, 1);
-    layoutIds.put(R.layout.ACTIVITY_CREATE_OPEN_CHAT, 2);
-    layoutIds.put(R.layout.ACTIVITY_EVENT_WEB_VIEW, 3);
-    layoutIds.put(R.layout.ACTIVITY_FIND_NEW_FRIEND, 4);
-    layoutIds.put(R.layout.ACTIVITY_MAIN, 5);
-    layoutIds.put(R.layout.ACTIVITY_SELECT_MAIN, 6);
-    layoutIds.put(R.layout.ACTIVITY_SPLASH, 7);
-    layoutIds.put(R.layout.BASE_BOTTOM_DIALOG, 8);
-    layoutIds.put(R.layout.BASE_DIALOG, 9);
-    layoutIds.put(R.layout.BASE_STRING_ITEM, 10);
-    layoutIds.put(R.layout.DIALOG_BOTTOM_LIST, 11);
-    layoutIds.put(R.layout.DIALOG_CHAT_RECONNECT, 12);
-    layoutIds.put(R.layout.DIALOG_CHAT_ROOM_LIST, 13);
-    layoutIds.put(R.layout.DIALOG_FRIEND_LIST, 14);
-    layoutIds.put(R.layout.DIALOG_GENDER_SELECT, 15);
-    layoutIds.put(R.layout.DIALOG_NEW_FRIEND_MESSAGE, 16);
-    layoutIds.put(R.layout.DIALOG_NOTIFICATION, 17);
-    layoutIds.put(R.layout.DIALOG_OPEN_CHAT_LIST, 18);
-    layoutIds.put(R.layout.DIALOG_PERMISSION, 19);
-    layoutIds.put(R.layout.DIALOG_RANDOM_CODE, 20);
-    layoutIds.put(R.layout.DIALOG_REPORT_OPEN_CHAT, 21);
-    layoutIds.put(R.layout.DIALOG_SELECT_GENDER, 22);
-    layoutIds.put(R.layout.FRAGMENT_OPEN_CHAT, 23);
-    layoutIds.put(R.layout.FRAGMENT_SELECT_PARTNER, 24);
-    layoutIds.put(R.layout.ITEM_CHAT_END, 25);
-    layoutIds.put(R.layout.ITEM_CHAT_HEADER, 26);
-    layoutIds.put(R.layout.ITEM_CHAT_ME, 27);
-    layoutIds.put(R.layout.ITEM_CHAT_ROOM, 28);
-    layoutIds.put(R.layout.ITEM_CHAT_TYPING, 29);
-    layoutIds.put(R.layout.ITEM_CHAT_YOU, 30);
-    layoutIds.put(R.layout.ITEM_FIND_FRIEND_LIST, 31);
-    layoutIds.put(R.layout.ITEM_FRIEND_LIST, 32);
-    layoutIds.put(R.layout.ITEM_LANGUAGE_LIST, 33);
-    layoutIds.put(R.layout.ITEM_OPEN_CHAT_LIST, 34);
-    layoutIds.put(R.layout.ITEM_PROFILE_IMAGE_LIST, 35);
-    layoutIds.put(R.layout.ITEM_SKU, 36);
-    layoutIds.put(R.layout.NAV_BODY_CHAT, 37);
-    layoutIds.put(R.layout.NAV_BODY_SELECT, 38);
+    layoutIds.put(R.layout.activity_chat, 1);
+    layoutIds.put(R.layout.activity_make_open_chat, 2);
+    layoutIds.put(R.layout.activity_event_web_view, 3);
+    layoutIds.put(R.layout.activity_find_new_friend, 4);
+    layoutIds.put(R.layout.main_base, 5);
+    layoutIds.put(R.layout.activity_select_main, 6);
+    layoutIds.put(R.layout.activity_splash, 7);
+    layoutIds.put(R.layout.base_bottom_dialog, 8);
+    layoutIds.put(R.layout.base_dialog, 9);
+    layoutIds.put(R.layout.base_string_item, 10);
+    layoutIds.put(R.layout.dialog_bottom_list, 11);
+    layoutIds.put(R.layout.dialog_point_warn, 12);
+    layoutIds.put(R.layout.dialog_chat_room_list, 13);
+    layoutIds.put(R.layout.dialog_friend_list, 14);
+    layoutIds.put(R.layout.gender, 15);
+    layoutIds.put(R.layout.search_bar, 16);
+    layoutIds.put(R.layout.dialog_notification, 17);
+    layoutIds.put(R.layout.bottom_stats, 18);
+    layoutIds.put(R.layout.dialog_storage_permission, 19);
+    layoutIds.put(R.layout.dialog_random_code, 20);
+    layoutIds.put(R.layout.dialog_report_open_chat, 21);
+    layoutIds.put(R.layout.dialog_select_gender, 22);
+    layoutIds.put(R.layout.f_open_chat_list, 23);
+    layoutIds.put(R.layout.select_partner, 24);
+    layoutIds.put(R.layout.item_chat_end, 25);
+    layoutIds.put(R.layout.item_chat_header, 26);
+    layoutIds.put(R.layout.item_chat_me, 27);
+    layoutIds.put(R.layout.item_chat_room, 28);
+    layoutIds.put(R.layout.item_chat_typing, 29);
+    layoutIds.put(R.layout.item_chat_you, 30);
+    layoutIds.put(R.layout.item_find_friend_list, 31);
+    layoutIds.put(R.layout.item_friend_list, 32);
+    layoutIds.put(R.layout.item_language_list, 33);
+    layoutIds.put(R.layout.item_open_chat_list, 34);
+    layoutIds.put(R.layout.item_profile_image_list, 35);
+    layoutIds.put(R.layout.item_sku, 36);
+    layoutIds.put(R.layout.nav_body_chat, 37);
+    layoutIds.put(R.layout.nav_body_select, 38);
   }
 
   /**
@@ -142,13 +141,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The string's equals handles the tag test, so a tag of any other type, or another
           // layout's tag, fails the match.
           if ("layout/activity_chat_0".equals(tag)) {
-            return new ActivityChatBinding(component, view);
+            return new ActivityChatBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_chat is invalid. Received: " + tag);
         }
         case  2: {
           if ("layout/activity_create_open_chat_0".equals(tag)) {
-            return new ActivityCreateOpenChatBinding(component, view);
+            return new WrapperBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_create_open_chat is invalid. Received: " + tag);
         }
@@ -211,7 +210,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  12: {
           if ("layout/dialog_chat_reconnect_0".equals(tag)) {
-            return new DialogChatReconnectBinding(component, view);
+            return new WrapperBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_chat_reconnect is invalid. Received: " + tag);
         }
@@ -289,25 +288,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  25: {
           if ("layout/item_chat_end_0".equals(tag)) {
-            return new ItemChatEndBinding(component, view);
+            return new ReconnectBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_chat_end is invalid. Received: " + tag);
         }
         case  26: {
           if ("layout/item_chat_header_0".equals(tag)) {
-            return new ItemChatHeaderBinding(component, view);
+            return new WarnBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_chat_header is invalid. Received: " + tag);
         }
         case  27: {
           if ("layout/item_chat_me_0".equals(tag)) {
-            return new ItemChatMeBinding(component, view);
+            return new ChatMessageBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_chat_me is invalid. Received: " + tag);
         }
         case  28: {
           if ("layout/item_chat_room_0".equals(tag)) {
-            return new ItemChatRoomBinding(component, view);
+            return new ChatRoomItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_chat_room is invalid. Received: " + tag);
         }
@@ -355,7 +354,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  36: {
           if ("layout/item_sku_0".equals(tag)) {
-            return new ItemSkuBinding(component, view);
+            return new SkuBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_sku is invalid. Received: " + tag);
         }
@@ -433,45 +432,51 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String,Integer> idsByTag = new HashMap<String,Integer>(38);
     static {
       // Keys are the full tag strings as the views carry them, not bare layout names. For example,
-      // "layout/item_sku_0" maps to R.layout.ITEM_SKU.
-      idsByTag.put("layout/activity_chat_0", R.layout.ACTIVITY_CHAT);
-      idsByTag.put("layout/activity_create_open_chat_0", R.layout.ACTIVITY_CREATE_OPEN_CHAT);
-      idsByTag.put("layout/activity_event_web_view_0", R.layout.ACTIVITY_EVENT_WEB_VIEW);
-      idsByTag.put("layout/activity_find_new_friend_0", R.layout.ACTIVITY_FIND_NEW_FRIEND);
-      idsByTag.put("layout/activity_main_0", R.layout.ACTIVITY_MAIN);
-      idsByTag.put("layout/activity_select_main_0", R.layout.ACTIVITY_SELECT_MAIN);
-      idsByTag.put("layout/activity_splash_0", R.layout.ACTIVITY_SPLASH);
-      idsByTag.put("layout/base_bottom_dialog_0", R.layout.BASE_BOTTOM_DIALOG);
-      idsByTag.put("layout/base_dialog_0", R.layout.BASE_DIALOG);
-      idsByTag.put("layout/base_string_item_0", R.layout.BASE_STRING_ITEM);
-      idsByTag.put("layout/dialog_bottom_list_0", R.layout.DIALOG_BOTTOM_LIST);
-      idsByTag.put("layout/dialog_chat_reconnect_0", R.layout.DIALOG_CHAT_RECONNECT);
-      idsByTag.put("layout/dialog_chat_room_list_0", R.layout.DIALOG_CHAT_ROOM_LIST);
-      idsByTag.put("layout/dialog_friend_list_0", R.layout.DIALOG_FRIEND_LIST);
-      idsByTag.put("layout/dialog_gender_select_0", R.layout.DIALOG_GENDER_SELECT);
-      idsByTag.put("layout/dialog_new_friend_message_0", R.layout.DIALOG_NEW_FRIEND_MESSAGE);
-      idsByTag.put("layout/dialog_notification_0", R.layout.DIALOG_NOTIFICATION);
-      idsByTag.put("layout/dialog_open_chat_list_0", R.layout.DIALOG_OPEN_CHAT_LIST);
-      idsByTag.put("layout/dialog_permission_0", R.layout.DIALOG_PERMISSION);
-      idsByTag.put("layout/dialog_random_code_0", R.layout.DIALOG_RANDOM_CODE);
-      idsByTag.put("layout/dialog_report_open_chat_0", R.layout.DIALOG_REPORT_OPEN_CHAT);
-      idsByTag.put("layout/dialog_select_gender_0", R.layout.DIALOG_SELECT_GENDER);
-      idsByTag.put("layout/fragment_open_chat_0", R.layout.FRAGMENT_OPEN_CHAT);
-      idsByTag.put("layout/fragment_select_partner_0", R.layout.FRAGMENT_SELECT_PARTNER);
-      idsByTag.put("layout/item_chat_end_0", R.layout.ITEM_CHAT_END);
-      idsByTag.put("layout/item_chat_header_0", R.layout.ITEM_CHAT_HEADER);
-      idsByTag.put("layout/item_chat_me_0", R.layout.ITEM_CHAT_ME);
-      idsByTag.put("layout/item_chat_room_0", R.layout.ITEM_CHAT_ROOM);
-      idsByTag.put("layout/item_chat_typing_0", R.layout.ITEM_CHAT_TYPING);
-      idsByTag.put("layout/item_chat_you_0", R.layout.ITEM_CHAT_YOU);
-      idsByTag.put("layout/item_find_friend_list_0", R.layout.ITEM_FIND_FRIEND_LIST);
-      idsByTag.put("layout/item_friend_list_0", R.layout.ITEM_FRIEND_LIST);
-      idsByTag.put("layout/item_language_list_0", R.layout.ITEM_LANGUAGE_LIST);
-      idsByTag.put("layout/item_open_chat_list_0", R.layout.ITEM_OPEN_CHAT_LIST);
-      idsByTag.put("layout/item_profile_image_list_0", R.layout.ITEM_PROFILE_IMAGE_LIST);
-      idsByTag.put("layout/item_sku_0", R.layout.ITEM_SKU);
-      idsByTag.put("layout/nav_body_chat_0", R.layout.NAV_BODY_CHAT);
-      idsByTag.put("layout/nav_body_select_0", R.layout.NAV_BODY_SELECT);
+      // "layout/item_sku_0" maps to R.layout.item_sku.
+      idsByTag.put("layout/activity_chat_0", R.layout.activity_chat);
+      idsByTag.put("layout/activity_create_open_chat_0", R.layout.activity_make_open_chat);
+      idsByTag.put("layout/activity_event_web_view_0", R.layout.activity_event_web_view);
+      idsByTag.put("layout/activity_find_new_friend_0", R.layout.activity_find_new_friend);
+      idsByTag.put("layout/activity_main_0", R.layout.main_base);
+      idsByTag.put("layout/activity_select_main_0", R.layout.activity_select_main);
+      idsByTag.put("layout/activity_splash_0", R.layout.activity_splash);
+      idsByTag.put("layout/base_bottom_dialog_0", R.layout.base_bottom_dialog);
+      idsByTag.put("layout/base_dialog_0", R.layout.base_dialog);
+      idsByTag.put("layout/base_string_item_0", R.layout.base_string_item);
+      idsByTag.put("layout/dialog_bottom_list_0", R.layout.dialog_bottom_list);
+      idsByTag.put("layout/dialog_chat_reconnect_0", R.layout.dialog_point_warn);
+      idsByTag.put("layout/dialog_chat_room_list_0", R.layout.dialog_chat_room_list);
+      idsByTag.put("layout/dialog_friend_list_0", R.layout.dialog_friend_list);
+      idsByTag.put("layout/dialog_gender_select_0", R.layout.gender);
+      idsByTag.put("layout/dialog_new_friend_message_0", R.layout.search_bar);
+      idsByTag.put("layout/dialog_notification_0", R.layout.dialog_notification);
+      idsByTag.put("layout/dialog_open_chat_list_0", R.layout.bottom_stats);
+      idsByTag.put("layout/dialog_permission_0", R.layout.dialog_storage_permission);
+      idsByTag.put("layout/dialog_random_code_0", R.layout.dialog_random_code);
+      idsByTag.put("layout/dialog_report_open_chat_0", R.layout.dialog_report_open_chat);
+      idsByTag.put("layout/dialog_select_gender_0", R.layout.dialog_select_gender);
+      idsByTag.put("layout/fragment_open_chat_0", R.layout.f_open_chat_list);
+      idsByTag.put("layout/fragment_select_partner_0", R.layout.select_partner);
+      idsByTag.put("layout/item_chat_end_0", R.layout.item_chat_end);
+      idsByTag.put("layout/item_chat_header_0", R.layout.item_chat_header);
+      idsByTag.put("layout/item_chat_me_0", R.layout.item_chat_me);
+      idsByTag.put("layout/item_chat_room_0", R.layout.item_chat_room);
+      idsByTag.put("layout/item_chat_typing_0", R.layout.item_chat_typing);
+      idsByTag.put("layout/item_chat_you_0", R.layout.item_chat_you);
+      idsByTag.put("layout/item_find_friend_list_0", R.layout.item_find_friend_list);
+      idsByTag.put("layout/item_friend_list_0", R.layout.item_friend_list);
+      idsByTag.put("layout/item_language_list_0", R.layout.item_language_list);
+      idsByTag.put("layout/item_open_chat_list_0", R.layout.item_open_chat_list);
+      idsByTag.put("layout/item_profile_image_list_0", R.layout.item_profile_image_list);
+      idsByTag.put("layout/item_sku_0", R.layout.item_sku);
+      idsByTag.put("layout/nav_body_chat_0", R.layout.nav_body_chat);
+      idsByTag.put("layout/nav_body_select_0", R.layout.nav_body_select);
     }
+  }
+
+  // No layout here declares a variable, so no BR id has a name.
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
   }
 }

@@ -392,4 +392,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/item_sku_0", com.lordenor.die.R.layout.item_sku);
     }
   }
+
+  // No layout here declares a variable, so no BR id has a name.
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
 }

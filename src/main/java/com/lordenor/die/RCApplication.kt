@@ -5,6 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lordenor.base.BaseApplication
 import event.BotEvent
 import event.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import prefs.PreferenceStore
 import push.notification.PushNotifier
 
@@ -13,13 +15,13 @@ import push.notification.PushNotifier
  * notifications for the whole process lifetime.
  */
 class RCApplication : BaseApplication() {
-    private var botEventSubscription: f9.b_2? = null
+    private var botEventSubscription: Disposable? = null
 
     companion object {
         lateinit var instance: RCApplication
 
         private fun forwardBotEvent(event: BotEvent) {
-            PushNotifier.onBotEvent(event)
+            PushNotifier.handleEvent(event)
         }
     }
 
@@ -36,10 +38,10 @@ class RCApplication : BaseApplication() {
         // a field and never disposed.
         botEventSubscription = EventBus
             .getObservable(BotEvent::class.java)
-            .observeOn(e9.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event -> forwardBotEvent(event) }
 
-        FirebaseCrashlytics.getInstance().c("UNKNOWN")
+        FirebaseCrashlytics.getInstance().setUserId("UNKNOWN")
 
     }
 

@@ -12,7 +12,7 @@ import com.lordenor.base.model.PointInfo
 import com.lordenor.base.model.PointProperty
 import com.lordenor.base.model.PointValidationResponse
 import com.lordenor.base.model.Product
-import app.di.Properties
+import com.lordenor.base.model.Properties
 import com.lordenor.base.model.RandomCodeResponse
 import com.lordenor.base.model.RecoveryCode
 import com.lordenor.base.model.Report
@@ -27,7 +27,7 @@ import com.lordenor.base.model.UpgradeResponse
 import com.lordenor.base.model.User
 
 import io.reactivex.Completable
-import io.reactivex.u_2
+import io.reactivex.Single
 
 import okhttp3.MultipartBody
 
@@ -43,14 +43,14 @@ import retrofit2.http.Query
  * the base URL.
  */
 interface APIService {
-    @GET("/v1/users/me")
-    fun getUser(): u_2<User>
+    @get:GET("/v1/users/me")
+    val user: Single<User>
 
-    @GET("/v1/force_update")
-    fun getUpgradeInfo(): u_2<UpgradeResponse>
+    @get:GET("/v1/force_update")
+    val upgradeInfo: Single<UpgradeResponse>
 
-    @GET("/v1/secure")
-    fun getSecureKey(): u_2<SecureResponse>
+    @get:GET("/v1/secure")
+    val secureKey: Single<SecureResponse>
 
     /**
      * Both reasons are query parameters on a POST, so reasonMessage is URL-encoded into the URL.
@@ -59,10 +59,10 @@ interface APIService {
     fun signOut(
         @Query("reasonType") reasonType: Int,
         @Query("reasonMessage") reasonMessage: String
-    ): u_2<SignOutResponse>
+    ): Single<SignOutResponse>
 
     @POST("/v1/users")
-    fun updateUser(@Body user: UpdateUser): u_2<User>
+    fun updateUser(@Body user: UpdateUser): Single<User>
 
     @POST("/v1/users/reconnect")
     fun reconnectPartner(
@@ -71,14 +71,14 @@ interface APIService {
     ): Completable
 
     @GET("/v1/users/search")
-    fun searchUser(@Query("nickname") name: String, @Query("lastAccessAt") time: Long): u_2<MutableList<User>>
+    fun searchUser(@Query("nickname") name: String, @Query("lastAccessAt") time: Long): Single<MutableList<User>>
 
     /**
-     * The response is read into app.di.Properties, the same type the DI package defines.
+     * The response is read into the model Properties (remote settings).
      */
     @GET("/v1/properties")
     fun getProperties(@Query("clientType") clientType: Int, @Query("locale") locale: String):
-            u_2<Properties>
+            Single<Properties>
 
     @POST("/v1/report")
     fun reportPartner(@Body report: Report): Completable
@@ -131,7 +131,7 @@ interface APIService {
     fun sendClickAd(@Query("id") id: Long): Completable
 
     @POST("/v1/point/save")
-    fun sendPointInfo(@Body pointInfo: PointInfo): u_2<SavePointResponse>
+    fun sendPointInfo(@Body pointInfo: PointInfo): Single<SavePointResponse>
 
     /**
      * orderId and purchaseTime may be null, and Retrofit then leaves those query parameters out.
@@ -143,7 +143,7 @@ interface APIService {
         @Query("token") token: String,
         @Query("orderId") orderId: String?,
         @Query("purchaseTime") purchaseTime: Long?
-    ): u_2<PointValidationResponse>
+    ): Single<PointValidationResponse>
 
     /**
      * This overload has a different path and takes purchaseId. The call is chosen by argument
@@ -154,7 +154,7 @@ interface APIService {
         @Query("packageName") packageName: String,
         @Query("productId") productId: String,
         @Query("purchaseId") purchaseId: String
-    ): u_2<PointValidationResponse>
+    ): Single<PointValidationResponse>
 
     @POST("/v1/users/change/exposure")
     fun sendSearchExposure(@Query("exposure") exposure: Boolean): Completable
@@ -165,20 +165,20 @@ interface APIService {
     @POST("/v1/point/consume")
     fun consumePoint(@Query("point") point: Int): Completable
 
-    @GET("/v1/point/properties")
-    fun getPointProperties(): u_2<MutableList<PointProperty>>
+    @get:GET("/v1/point/properties")
+    val pointProperties: Single<MutableList<PointProperty>>
 
     @POST("/v1/event/attend")
-    fun sendAttendanceEvent(@Query("timeZoneId") timeZoneId: String): u_2<AttendanceEvent>
+    fun sendAttendanceEvent(@Query("timeZoneId") timeZoneId: String): Single<AttendanceEvent>
 
     @POST("/v1/bot-check")
     fun sendBotCheck(@Body check: BotCheck): Completable
 
-    @GET("/v1/country")
-    fun getCountryList(): u_2<CountryResponse>
+    @get:GET("/v1/country")
+    val countryList: Single<CountryResponse>
 
     @POST("/v1/country/purchase")
-    fun purchaseLanguage(@Query("purchaseTime") purchaseTime: Long): u_2<CountryPurchaseResponse>
+    fun purchaseLanguage(@Query("purchaseTime") purchaseTime: Long): Single<CountryPurchaseResponse>
 
     @POST("/v1/report/first_message")
     fun reportFirstMessage(@Query("message") message: String): Completable
@@ -192,11 +192,11 @@ interface APIService {
     @POST("/v1/friends/accept")
     fun acceptFriend(@Query("friendUserId") friendUserId: String): Completable
 
-    @GET("/v1/friends/list")
-    fun getFriendList(): u_2<MutableList<FriendRequest>>
+    @get:GET("/v1/friends/list")
+    val friendList: Single<MutableList<FriendRequest>>
 
     @GET("/v1/friends")
-    fun getFriendInfo(@Query("friendUserId") friendUserId: String): u_2<User>
+    fun getFriendInfo(@Query("friendUserId") friendUserId: String): Single<User>
 
     /**
      * message travels in the query string, as in reconnectPartner and sendMessageByOpenChat, so
@@ -215,7 +215,7 @@ interface APIService {
     ): Completable
 
     @POST("/v1/openchat/create")
-    fun createOpenChat(@Body openChat: AddOpenChat): u_2<OpenChat>
+    fun createOpenChat(@Body openChat: AddOpenChat): Single<OpenChat>
 
     @POST("/v1/openchat/delete")
     fun deleteOpenChat(@Query("openChatId") openChatId: Long): Completable
@@ -232,33 +232,33 @@ interface APIService {
     fun getOpenChatList(
         @Query("openChatId") openChatId: Long,
         @Query("locale") locale: String,
-    ): u_2<MutableList<OpenChat>>
+    ): Single<MutableList<OpenChat>>
 
     @GET("/v1/product/list")
-    fun getProductList(): u_2<MutableList<Product>>
+    fun getProductList(): Single<MutableList<Product>>
 
-    @GET("/v1/random_code")
-    fun getGetShowRandomCode(): u_2<RandomCodeResponse>
+    @get:GET("/v1/random_code")
+    val getShowRandomCode: Single<RandomCodeResponse>
 
     @POST("/v1/users/code")
-    fun getRecoveryCode(): u_2<RecoveryCode>
+    fun getRecoveryCode(): Single<RecoveryCode>
 
     @POST("/v1/users/recovery")
     fun recoverAccount(@Body recovery: RequestRecovery): Completable
 
-    @GET("/v1/event/starplus")
-    fun getStarPlus(): u_2<MutableList<Int>>
+    @get:GET("/v1/event/starplus")
+    val starPlus: Single<MutableList<Int>>
 
     /**
      * The query key is snake_case premium_type, unlike the camelCase keys elsewhere, so it must
      * stay exactly as written.
      */
     @POST("/v1/users/premium")
-    fun purchaseItem(@Query("premium_type") premiumType: Int): u_2<User>
+    fun purchaseItem(@Query("premium_type") premiumType: Int): Single<User>
 
     /**
      * Returns the updated User, like updateUser and purchaseItem.
      */
     @POST("/v1/users/change/nickname")
-    fun modifyNickName(@Query("nickName") nickName: String): u_2<User>
+    fun modifyNickName(@Query("nickName") nickName: String): Single<User>
 }

@@ -7,7 +7,7 @@ abstract class BaseModel {
      * Set at construction; a missing component or any exception gives 0.
      */
     var clientType: Int = try {
-        BaseApplication.getInstance().getComponent()?.getMessageType() ?: 0
+        BaseApplication.context.getComponent().messageType
     } catch (e: Exception) {
         0
     }

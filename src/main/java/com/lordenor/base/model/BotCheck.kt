@@ -6,6 +6,6 @@ class BotCheck(val gender: String, val isSuccess: Boolean) : BaseModel() {
      * Uses Gender.Anyone's value as gender when only the result is given.
      */
     constructor(isSuccess: Boolean) :
-              this(gender = Gender.Anyone.getValue(),
+              this(gender = Gender.Anyone.value,
                    isSuccess = isSuccess)
 }

@@ -1,16 +1,16 @@
 package com.lordenor.base.model
 
-import a6.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Event(var type: EventType, var url: String, var expiredAt: Long) {
     /**
-     * Unknown carries no c_2 annotation, unlike Attendance and StarPlus.
+     * Unknown carries no SerializedName annotation, unlike Attendance and StarPlus.
      */
     enum class EventType {
         Unknown,
-        @c_2("Attendance")
+        @SerializedName("Attendance")
         Attendance,
-        @c_2("StarPlus")
+        @SerializedName("StarPlus")
         StarPlus
     }
 }

@@ -1,15 +1,15 @@
 package com.lordenor.base.model
 
-import a6.c_2
+import com.google.gson.annotations.SerializedName
 
 enum class Gender(value: String) {
     /**
-     * Anyone lacks the c_2 annotation the other constants carry.
+     * Anyone lacks the SerializedName annotation the other constants carry.
      */
     Anyone("ANYONE"),
-    @c_2("MALE")
+    @SerializedName("MALE")
     Male("MALE"),
-    @c_2("FEMALE")
+    @SerializedName("FEMALE")
     Female("FEMALE");
 
     var value: String = value

@@ -26,7 +26,7 @@ data class OpenChat(
     companion object {
         // Android finds CREATOR by reflection as a static field, which @JvmField makes it.
         @JvmField
-        val CREATOR: Creator<OpenChat> = object : Creator<OpenChat> {
+        val CREATOR: Parcelable.Creator<OpenChat> = object : Parcelable.Creator<OpenChat> {
 
             override fun createFromParcel(source: Parcel): OpenChat = OpenChat(source)
             override fun newArray(size: Int): Array<OpenChat?> = arrayOfNulls(size)
@@ -53,7 +53,7 @@ data class OpenChat(
     /**
      * The other ids and counts stay 0 and userId stays null.
      */
-    constructor(title: String, nickName: String, country: String, createdAt: Long, profileId: Long = 0) : this(title = title,
+    constructor(title: String, nickName: String, country: String, createdAt: Long, profileId: Long = 0) : this(title = title, userId = null,
             nickName = nickName,
             country = country,
             createdAt = createdAt,

@@ -1,6 +1,6 @@
 package com.lordenor.base.model
 
-import a6.c_2
+import com.google.gson.annotations.SerializedName
 import android.text.TextUtils
 import com.lordenor.base.BaseApplication
 import com.lordenor.die.R
@@ -11,25 +11,25 @@ import com.lordenor.die.R
  */
 class Properties {
 
-    @c_2("showAds")
+    @SerializedName("showAds")
     var showAds: Boolean = true
 
-    @c_2("minVersionCode")
+    @SerializedName("minVersionCode")
     var minAppVersion: Long = minAppVersionCode
 
-    @c_2("fullScreenAdCount")
+    @SerializedName("fullScreenAdCount")
     var showFullAdCount: Long = DEFAULT_SHOW_FULL_AD_COUNT
 
-    @c_2("latestVersionCode")
-    var latestAppVersion: Long = BaseApplication.context.versionInfo?.versionCode ?: 0L
+    @SerializedName("latestVersionCode")
+    var latestAppVersion: Long = BaseApplication.context.getComponent().messageCount.toLong()
 
-    @c_2("noticeMessage")
-    var noticeMsg: String = BaseApplication.context?.getString(R.string.notice_msg)
+    @SerializedName("noticeMessage")
+    var noticeMsg: String = BaseApplication.context.getString(R.string.notice_msg)
 
-    @c_2("randomCodeCount")
+    @SerializedName("randomCodeCount")
     var randomCodeCount: Long = DEFAULT_RANDOM_CODE_COUNT
 
-    @c_2("unityAdInterval")
+    @SerializedName("unityAdInterval")
     var unityAdInterval: Int = 30
 
     var events: List<Event>? = null
@@ -72,7 +72,7 @@ class Properties {
                 // exists.
                 if (instance.latestAppVersion == 0L) {
                     instance.latestAppVersion =
-                        BaseApplication.context.versionInfo?.versionCode ?: 0L
+                        BaseApplication.context.getComponent().messageCount.toLong()
                 }
                 if (instance.randomCodeCount == 0L) {
                     instance.randomCodeCount = DEFAULT_RANDOM_CODE_COUNT
@@ -87,7 +87,7 @@ class Properties {
                 // Null or empty notice text is replaced with the bundled string resource.
                 if (TextUtils.isEmpty(instance.noticeMsg)) {
                     instance.noticeMsg =
-                        BaseApplication.context?.getString(R.string.notice_msg)
+                        BaseApplication.context.getString(R.string.notice_msg)
                 }
             }
     }

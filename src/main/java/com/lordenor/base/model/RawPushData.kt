@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Parcels the payload as an entry count followed by key and value string pairs.
  */
 class RawPushData(
-    var data: Map<String, String>
+    var data: Map<String, String?>
 ) : Parcelable {
 
     /**
@@ -27,7 +27,7 @@ class RawPushData(
         }
 
         @Suppress("UNCHECKED_CAST")
-        data = tmpDataList as Map<String, String>
+        data = tmpDataList
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

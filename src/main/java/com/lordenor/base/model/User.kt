@@ -1,6 +1,6 @@
 package com.lordenor.base.model
 
-import a6.c_2
+import com.google.gson.annotations.SerializedName
 import app.ui2.AppConfig
 
 class User {
@@ -14,13 +14,13 @@ class User {
     var blocked = false
 
     enum class ROLE {
-        @c_2("USER")
+        @SerializedName("USER")
         User,
 
-        @c_2("MANAGER")
+        @SerializedName("MANAGER")
         Manager,
 
-        @c_2("ADMIN")
+        @SerializedName("ADMIN")
         ADMIN,
     }
 

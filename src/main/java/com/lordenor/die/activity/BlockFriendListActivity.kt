@@ -29,7 +29,7 @@ class BlockFriendListActivity : DialogActivity(), FriendListAdapter.FriendClickL
      */
     private fun updateEmptyState() {
         val blockedList = FriendCache.getBlockedFriends()
-        adapter?.setFriends(blockedList)
+        adapter?.setFriends(blockedList.toMutableList())
 
         if (blockedList.isEmpty()) {
             binding?.noFriendWrapper?.visibility = View.VISIBLE
@@ -71,7 +71,7 @@ class BlockFriendListActivity : DialogActivity(), FriendListAdapter.FriendClickL
      * Tapping a blocked friend removes that id through FriendCache, then the list and empty state
      * are refreshed. A null item is ignored.
      */
-    override fun onFriendClick(item: Friend?) {
+    override fun onFriendClick(item: Friend) {
         if (item == null) return
         
         FriendCache.deleteFriend4(item.id)

@@ -21,7 +21,7 @@ import app.databinding.ReasonBaseBinding
 import app.dialog.DialogBuilder
 import fragment.VideoFragment
 import app.fragments.VoiceRecordFragment
-import util.showIfSafe
+import app.ui.showIfSafe
 
 class ChatActivity : ChatBaseActivity() {
 
@@ -30,7 +30,7 @@ class ChatActivity : ChatBaseActivity() {
 
     private fun initAds() {
         // With showAds off, adlibManager stays null and the lifecycle callbacks below do nothing.
-        if (!Properties.getInstance().showAds) return
+        if (!Properties.instance.showAds) return
         
         adlibManager = AdlibManager(AppConfig.getCachedToken()).apply {
             onCreate(this@ChatActivity)
@@ -39,12 +39,12 @@ class ChatActivity : ChatBaseActivity() {
     }
 
     private fun setupClickListeners() {
-        binding?.primaryButton?.setBackgroundResource(R.drawable.button_round_box_color_primary)
-        binding?.galleryButton?.setIcon(R.drawable.icon_gallery_red)
-        binding?.cameraButton?.setIcon(R.drawable.icon_camera_red)
-        binding?.micButton?.setIcon(R.drawable.icon_mic_red)
-        binding?.videoButton?.setIcon(R.drawable.icon_videocam_red)
-        includeBinding?.circleText?.setBackgroundResource(R.drawable.circle_color_primary)
+        binding?.sendButton?.setBackgroundResource(R.drawable.button_round_box_color_primary)
+        binding?.galleryFab?.setIcon(R.drawable.icon_gallery_red)
+        binding?.cameraImageFab?.setIcon(R.drawable.icon_camera_red)
+        binding?.videoCameraFab?.setIcon(R.drawable.icon_mic_red)
+        binding?.videoPickFab?.setIcon(R.drawable.icon_videocam_red)
+        includeBinding?.avatarInitial?.setBackgroundResource(R.drawable.circle_color_primary)
         dismissDialogs()
     }
 
@@ -56,8 +56,8 @@ class ChatActivity : ChatBaseActivity() {
         val voiceFragment = supportFragmentManager.findFragmentByTag(RECORD_DIALOG_TAG) as? VoiceRecordFragment
         val videoFragment = supportFragmentManager.findFragmentByTag(PLAY_DIALOG_TAG) as? VideoFragment
         
-        voiceFragment?.F()
-        videoFragment?.F()
+        voiceFragment?.dismiss()
+        videoFragment?.dismiss()
     }
 
     override fun onTypingChanged(url: String) {
@@ -73,22 +73,22 @@ class ChatActivity : ChatBaseActivity() {
         // Any exception while showing is swallowed, so the dialog may simply not appear.
         try {
             if (videoFragment.isAdded) {
-                videoFragment.J()?.showIfSafe()
+                videoFragment.dialog?.showIfSafe()
             } else {
-                videoFragment.h0(supportFragmentManager, PLAY_DIALOG_TAG)
+                videoFragment.show(supportFragmentManager, PLAY_DIALOG_TAG)
             }
         } catch (ignored: Exception) {}
     }
 
     override fun onImageReceived(uri: Uri) {
-        startActivity(PhotoActivity.createIntentForUri(this, uri))
+        startActivity(PhotoActivity.createUriIntent(this, uri))
     }
 
     override fun onChatEnded(url: String) {
-        startActivity(PhotoActivity.createIntentForUrl(this, url))
+        startActivity(PhotoActivity.createUrlIntent(this, url))
     }
 
-    override fun onBlockConfirmed() {
+    override fun showPointShortageDialog() {
         // Skipped while the previous points dialog is still showing, so repeated triggers don't
         // stack dialogs.
         if (pointsDialog?.isShowing == true) return
@@ -98,14 +98,14 @@ class ChatActivity : ChatBaseActivity() {
             .setTitle(R.string.need_more_points)
             .setMessage(R.string.chat_reconnect_need_more_points_msg)
             .setPositiveButton(R.string.enter_shop) { _, _ ->
-                startActivity(PointActivity.createIntent(this))
+                startActivity(PointActivity.newIntent(this))
             }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
 
     override fun onExitConfirmed() {
-        chatRoom?.let { startActivity(ModifyNameActivity.createIntent(this, it)) }
+        chatRoom?.let { startActivity(ModifyNameActivity.createChatRoomIntent(this, it)) }
     }
 
     override fun onStartChat() {
@@ -127,9 +127,9 @@ class ChatActivity : ChatBaseActivity() {
         try {
             voiceFragment.setListener(this)
             if (voiceFragment.isAdded) {
-                voiceFragment.J()?.show()
+                voiceFragment.dialog?.show()
             } else {
-                voiceFragment.h0(supportFragmentManager, RECORD_DIALOG_TAG)
+                voiceFragment.show(supportFragmentManager, RECORD_DIALOG_TAG)
             }
         } catch (ignored: Exception) {}
     }
@@ -170,7 +170,7 @@ class ChatActivity : ChatBaseActivity() {
 
     override fun createRequestDialog(): Dialog {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_report, null)
-        val dialogBinding = DataBindingUtil.a<ReasonBaseBinding>(dialogView)
+        val dialogBinding = DataBindingUtil.bind<ReasonBaseBinding>(dialogView)
         
         dialogBinding?.reasonGroup?.setOnCheckedChangeListener { group, checkedId ->
             updateReasonVisibility(dialogBinding, group, checkedId)
@@ -205,13 +205,13 @@ class ChatActivity : ChatBaseActivity() {
                 
                 // The last message is added as a second bracket only when non-empty, e.g.
                 // "[label][hello]".
-                val lastMessage = adapter?.lastTextContent ?: ""
+                val lastMessage = adapter?.getLastTextContent() ?: ""
                 if (!TextUtils.isEmpty(lastMessage)) {
                     finalReasonText += "[$lastMessage]"
                 }
 
                 // A null device language is sent as an empty string.
-                reportUser(deviceLanguage ?: "", reason, finalReasonText)
+                sendReport(getDeviceLanguage() ?: "", reason, finalReasonText)
             }
             .setNegativeButton(R.string.no, null)
             .show()

@@ -24,7 +24,7 @@ class FindNewFriendActivity : FriendSearchActivity() {
             .setTitle(R.string.need_more_points)
             .setMessage(R.string.select_gender_need_more_points_msg)
             .setPositiveButton(R.string.enter_shop
-            ) { _, _ -> startActivity(PointActivity.createIntent(this)) }
+            ) { _, _ -> startActivity(PointActivity.newIntent(this)) }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }

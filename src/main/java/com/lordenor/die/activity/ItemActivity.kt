@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import api.APIServiceImpl
-import api.subscribeApi
+import app.net.api.ApiClient
+import app.net.api.subscribeApi
 import app.ui2.DialogActivity
 import com.lordenor.base.model.PointProperties
 import com.lordenor.base.model.PointProperty
@@ -17,8 +17,8 @@ import app.dialog.DialogBuilder
 import app.prefs.AppPreferences
 import com.lordenor.die.R.id as ViewIds
 import app.rx.scheduler.MainThreadScheduler
-import ui.formatThousands
-import ui.setDebouncedClick
+import app.ui.formatThousands
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 
 class ItemActivity : DialogActivity() {
 
@@ -60,7 +60,7 @@ class ItemActivity : DialogActivity() {
     }
 
     private fun loadPointProperties() {
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
             .pointProperties
             .observeOn(MainThreadScheduler.mainThread())
             .doOnError {
@@ -71,18 +71,18 @@ class ItemActivity : DialogActivity() {
                 onSuccess {
                     // Cache the list globally first, since the lookups below read from that shared
                     // instance.
-                    PointProperties.getInstance().setPointPropertiesList(it)
+                    PointProperties.instance.setPointPropertiesList(it)
                     friendProperty =
-                        PointProperties.getInstance().getPointProperty(PointProperty.Status.IncreaseFriend)
+                        PointProperties.instance.getPointProperty(PointProperty.Status.IncreaseFriend)
                     chatRoomProperty =
-                        PointProperties.getInstance().getPointProperty(PointProperty.Status.IncreaseChatRoom)
+                        PointProperties.instance.getPointProperty(PointProperty.Status.IncreaseChatRoom)
                     init()
                 }
             }
     }
 
     private fun purchaseItem(type: ItemType) {
-        APIServiceImpl.getInstance()
+        ApiClient.getApiService()
             .purchaseItem(type.value)
             .observeOn(MainThreadScheduler.mainThread())
             .subscribeApi {
@@ -138,7 +138,7 @@ class ItemActivity : DialogActivity() {
             .setTitle(R.string.need_more_points)
             .setMessage(R.string.language_need_more_points_msg)
             .setPositiveButton(R.string.enter_shop) { dialog, which ->
-                startActivity(PointActivity.createIntent(this))
+                startActivity(PointActivity.newIntent(this))
             }
             .setNegativeButton(R.string.cancel, null)
             .show()

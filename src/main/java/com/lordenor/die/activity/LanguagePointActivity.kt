@@ -18,7 +18,7 @@ import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
 import app.rx.scheduler.MainThreadScheduler
-import app.ui.setOnDebouncedClickListener
+import app.ui.setOnThrottledClickListener as setOnDebouncedClickListener
 import app.ui2.DialogActivity
 import com.lordenor.base.model.PointProperties
 import com.lordenor.base.model.PointProperty
@@ -60,16 +60,16 @@ class LanguagePointActivity : DialogActivity() {
      * blank.
      */
     private fun loadPointProperties() {
-        ApiClient.instance.pointProperties
+        ApiClient.getApiService().pointProperties
                 .observeOn(MainThreadScheduler.mainThread())
                 .doOnError { init() }
                 .subscribeApi {
                     onSuccess { pointPropertyList ->
-                        PointProperties.getInstance().pointPropertiesList = pointPropertyList
+                        PointProperties.instance.setPointPropertiesList(pointPropertyList)
                         firstProperty =
-                                PointProperties.getInstance().getPointProperty(PointProperty.Status.LanguageOneDay)
+                                PointProperties.instance.getPointProperty(PointProperty.Status.LanguageOneDay)
                         secondProperty =
-                                PointProperties.getInstance().getPointProperty(PointProperty.Status.LanguageSevenDay)
+                                PointProperties.instance.getPointProperty(PointProperty.Status.LanguageSevenDay)
                         init()
                     }
                 }
@@ -79,7 +79,7 @@ class LanguagePointActivity : DialogActivity() {
         // DAY_IN_MILLIS is a Long, so the product is a Long. For example, 7 days gives 604,800,000
         // ms.
         val durationMillis = property.day * DateUtils.DAY_IN_MILLIS
-        ApiClient.instance.purchaseLanguage(durationMillis)
+        ApiClient.getApiService().purchaseLanguage(durationMillis)
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribeApi {
                     onSuccess { remainLocalSelectLanguage ->
@@ -178,7 +178,7 @@ class LanguagePointActivity : DialogActivity() {
                 .setTitle(R.string.need_more_points)
                 .setMessage(R.string.language_need_more_points_msg)
                 .setPositiveButton(R.string.enter_shop) { _, _ ->
-                    startActivity(PointActivity.createIntent(this))
+                    startActivity(PointActivity.newIntent(this))
                 }
                 .setNegativeButton(R.string.cancel, null)
                 .show()

@@ -24,7 +24,7 @@ import com.lordenor.base.model.Gender
 import com.lordenor.base.model.Properties
 import com.lordenor.die.R
 
-class LoadingActivity : DialogActivity(), LoadingFragment.LoadingInterface,
+class LoadingActivity : DialogActivity(), LoadingFragment.LoadingFragmentInterface,
     SelectPartnerBaseFragment.SelectPartnerInterface, MatchView {
     private var binding: AdContainerBinding? = null
 
@@ -35,13 +35,13 @@ class LoadingActivity : DialogActivity(), LoadingFragment.LoadingInterface,
     }
 
     private fun showFragment(fragment: Fragment) {
-        supportFragmentManager.beginTransaction().o(R.id.content, fragment).g()
+        supportFragmentManager.beginTransaction().replace(R.id.content, fragment).commit()
     }
 
     private fun setupAds() {
         // When ads are turned off, adsManager stays null and all lifecycle forwarding to it does
         // nothing.
-        if (!Properties.getInstance().showAds) {
+        if (!Properties.instance.showAds) {
             return
         }
 
@@ -87,21 +87,21 @@ class LoadingActivity : DialogActivity(), LoadingFragment.LoadingInterface,
 
         // Back leaves the match only while searching. Searching shows the loading fragment and
         // anything else shows the points fragment.
-        presenter?.leaveOnBack = isSearch
-        val fragment = if (isSearch) LoadingFragment.FACTORY.create(isStart) else PointsFragment.create()
+        presenter?.setLeaveOnBack(isSearch)
+        val fragment = if (isSearch) LoadingFragment.newInstance(isStart) else PointsFragment.create()
 
         supportFragmentManager.beginTransaction()
             .apply {
                 setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out)
-                o(R.id.content, fragment)
-            }.h()
+                replace(R.id.content, fragment)
+            }.commitAllowingStateLoss()
     }
 
     override fun showWaiting() {
         ToastUtil.showResource(R.string.fail_to_connect)
     }
 
-    override fun showGenderSelection(selectGender: Gender, isCommonGender: Boolean) {
+    override fun showGenderSelection(selectGender: Gender?, isCommonGender: Boolean) {
         if (!isCommonGender) {
             ToastUtil.showResource(R.string.error_message)
         }

@@ -95,7 +95,7 @@ class MainActivity : HomeActivity(), ChatRoomFragment.Listener, FriendListFragme
     }
 
     override fun onPromoClicked() {
-        startActivity(PointActivity.createIntent(this))
+        startActivity(PointActivity.newIntent(this))
     }
 
     override fun onUpgradeRequired() {
@@ -123,7 +123,7 @@ class MainActivity : HomeActivity(), ChatRoomFragment.Listener, FriendListFragme
     private fun setupAds() {
         // With showAds off, adlibManager stays null and the pause, resume and destroy forwarding
         // is skipped.
-        if (!Properties.getInstance().showAds) {
+        if (!Properties.instance.showAds) {
             return
         }
 
@@ -229,7 +229,7 @@ class MainActivity : HomeActivity(), ChatRoomFragment.Listener, FriendListFragme
 
     private fun setTnkUserName() {
         presenter ?: return
-        TnkSession.setUserName(this, presenter?.deviceId)
+        TnkSession.setUserName(this, presenter?.getDeviceId())
     }
 
     /**

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import api.APIServiceImpl
-import api.subscribeApi
+import app.net.api.ApiClient
+import app.net.api.subscribeApi
 import app.chat.cache.ChatRoomCache
 import app.chat.cache.FriendCache
 import com.lordenor.base.model.ChatRoom
@@ -18,8 +18,8 @@ import app.prefs.AppPreferences
 import app.rx.scheduler.MainThreadScheduler
 import app.ui2.DialogActivity
 import app.util.ToastUtil
-import views.addAfterTextChanged
-import views.setDebouncedClick
+import app.ui.setOnTextChangeListener
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 
 class ModifyNameActivity : DialogActivity() {
     /**
@@ -56,7 +56,7 @@ class ModifyNameActivity : DialogActivity() {
             binding?.confirmButton!!.setDebouncedClick {
                 // Input is trimmed, so a name of only spaces counts as empty and is rejected with
                 // a toast.
-                val name = binding?.nameEdit?.getText().toString().trim()
+                val name = binding?.editName?.getText().toString().trim()
                 if (name.isEmpty()) {
                     ToastUtil.showResource(R.string.enter_name)
                     return@setDebouncedClick
@@ -65,10 +65,10 @@ class ModifyNameActivity : DialogActivity() {
             }
         }
 
-        if (binding?.nameEdit != null) {
-            addAfterTextChanged(binding?.nameEdit!!) {
+        if (binding?.editName != null) {
+            binding?.editName!!.setOnTextChangeListener {
                 // Shows the untrimmed length against 50, e.g. "12/50".
-                binding?.limitText?.setText("" + binding?.nameEdit?.getText()?.length + "/50")
+                binding?.limitText?.setText("" + binding?.editName?.getText()?.length + "/50")
             }
         }
     }
@@ -79,9 +79,9 @@ class ModifyNameActivity : DialogActivity() {
 
     private fun bindInitialName() {
         when (mode) {
-            ModificationMode.ChatRoom -> binding?.nameEdit?.setText(chatRoom?.name)
-            ModificationMode.Friend -> binding?.nameEdit?.setText(friend?.name)
-            ModificationMode.Me -> binding?.nameEdit?.setText(AppPreferences.getUser()?.nickName)
+            ModificationMode.ChatRoom -> binding?.editName?.setText(chatRoom?.name)
+            ModificationMode.Friend -> binding?.editName?.setText(friend?.name)
+            ModificationMode.Me -> binding?.editName?.setText(AppPreferences.getUser()?.nickName)
             null -> {}
         }
     }
@@ -111,7 +111,7 @@ class ModifyNameActivity : DialogActivity() {
             ToastUtil.showResource(R.string.modify_name_prohibited_word)
             return
         }
-        val single = APIServiceImpl.getInstance()
+        val single = ApiClient.getApiService()
             .modifyNickName(name)
             .observeOn(MainThreadScheduler.mainThread())
         single.subscribeApi {
@@ -128,7 +128,7 @@ class ModifyNameActivity : DialogActivity() {
         fun createChatRoomIntent(context: Context, chatRoom: ChatRoom): Intent {
             val intent = Intent(context, ModifyNameActivity::class.java)
             // The friend is null when not cached; saveName then skips it.
-            intent.putExtra(friendKey, FriendCache.getFriend(chatRoom.friendId))
+            intent.putExtra(friendKey, FriendCache.getFriendById(chatRoom.friendId))
             intent.putExtra(chatRoomKey, chatRoom)
             intent.putExtra(modeKey, ModificationMode.ChatRoom)
             return intent

@@ -10,7 +10,7 @@ import app.databinding.RetryImageBinding
 import helpers.NetworkHelper
 import app.ui2.DialogActivity
 import app.util.ToastUtil
-import views.setDebouncedClick
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 
 class NoNetworkActivity : DialogActivity() {
     private var binding: RetryImageBinding? = null

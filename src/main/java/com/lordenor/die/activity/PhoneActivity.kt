@@ -8,12 +8,12 @@ import account.rejoin.PhoneVerificationActivity
  * Both verification outcomes finish this screen, so Back does not return to it.
  */
 class PhoneActivity : PhoneVerificationActivity() {
-    override fun onLoginSuccess() {
+    override fun hideProgress() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 
-    override fun onSignUpRequested() {
+    override fun showResendOption() {
         startActivity(SignUpActivity.createIntent(this))
         finish()
     }

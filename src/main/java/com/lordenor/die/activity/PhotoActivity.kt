@@ -34,8 +34,8 @@ class PhotoActivity : DialogActivity() {
       try {
         Picasso.get()
           .load(uri)
-          .f()
-          .b()
+          .fit()
+          .centerInside()
           .into(
             findViewById<PhotoView>(ViewIds.photoView), LoadUriCallback()
           )
@@ -49,8 +49,8 @@ class PhotoActivity : DialogActivity() {
       try {
         Picasso.get()
           .load(i.extras?.getString(IMAGE_URL))
-          .f()
-          .b()
+          .fit()
+          .centerInside()
           .into(
             findViewById<PhotoView>(ViewIds.photoView), LoadUrlCallback()
           )

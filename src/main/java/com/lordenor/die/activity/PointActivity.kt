@@ -48,20 +48,20 @@ import com.unity3d.ads.UnityAds
 import com.unity3d.ads.UnityAdsShowOptions
 import decoration.ItemSpacing
 import app.dialog.DialogBuilder
-import extension.setDebouncedClickListener
-import extension.showToast
-import app.helpers.ToastUtils
+import app.ui.setOnThrottledClickListener as setDebouncedClickListener
+import app.ui.showToast
+import app.ui.showLoadingDialog
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx2.rxSingle
-import lifecycle.ActivityEvent
+import com.trello.rxlifecycle3.android.ActivityEvent
 import app.net.api.ApiClient
 import app.net.api.ApiErrorCode
-import network.subscribeApi
-import permission.RxPermission
+import app.net.api.subscribeApi
+import com.tbruyelle.rxpermissions2.RxPermissions
 import app.prefs.AppPreferences
 import app.util.ToastUtil
 import java.text.NumberFormat
@@ -183,7 +183,7 @@ class PointActivity : DialogActivity(), TJGetCurrencyBalanceListener {
 
                     purchaseItems?.let {
                         Collections.sort(it, TitleAscCompare())
-                        adapter?.setSkuList(it)
+                        adapter?.setSkus(it)
                         checkStarPlusEvents()
                     }
                 },
@@ -252,7 +252,7 @@ class PointActivity : DialogActivity(), TJGetCurrencyBalanceListener {
             .sendPointInfo(pointInfo)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
-                success { response ->
+                onSuccess { response ->
                     AppPreferences.setPoint(0)
                     updatePointView(response.point)
                 }
@@ -423,7 +423,7 @@ class PointActivity : DialogActivity(), TJGetCurrencyBalanceListener {
                 ToastUtil.showResource(R.string.installation_load_fail)
                 return@setDebouncedClickListener
             }
-            RxPermission(this)
+            RxPermissions(this)
                 .request(Manifest.permission.READ_PHONE_STATE)
                 .subscribe({
                     showInstallationContent()
@@ -452,7 +452,7 @@ class PointActivity : DialogActivity(), TJGetCurrencyBalanceListener {
     }
 
     private fun onSkuSelected(it: SkuDetails) {
-        if (isDuplicateClick()) {
+        if (checkAndLock()) {
             return
         }
         launchBillingFlow(it)
@@ -479,7 +479,7 @@ class PointActivity : DialogActivity(), TJGetCurrencyBalanceListener {
         if (loadingDialog2 != null && loadingDialog2!!.isShowing) {
             return
         }
-        loadingDialog2 = ToastUtils.showLoadingDialog(this)
+        loadingDialog2 = showLoadingDialog(this)
     }
 
     private fun validatePurchase(purchase: Purchase) {
@@ -496,20 +496,20 @@ class PointActivity : DialogActivity(), TJGetCurrencyBalanceListener {
             .observeOn(AndroidSchedulers.mainThread())
 
         request.subscribeApi {
-            success { response ->
+            onSuccess { response ->
                 dismissLoadingDialog()
                 consumePurchase(purchase)
                 updatePointView(response.point)
             }
-            apiError {
+            onApiError {
                 dismissLoadingDialog()
                 consumePurchase(purchase)
-                if (it?.httpCode == ApiErrorCode.getNoContent()) {
+                if (it?.httpCode == ApiErrorCode.noContent) {
                     showRetryDialog()
                 }
                 true
             }
-            throwable {
+            onOtherError {
                 dismissLoadingDialog()
                 // 검증하지 못한 구매는 다음 onResume에서 다시 검증
                 AppPreferences.addInvalidProduct(purchase)
@@ -580,9 +580,9 @@ class PointActivity : DialogActivity(), TJGetCurrencyBalanceListener {
             ApiClient.getApiService().starPlus
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
-                    success { amounts ->
+                    onSuccess { amounts ->
                         findViewById<TextView>(R.id.event).visibility = View.VISIBLE
-                        adapter?.setStartPlus(amounts)
+                        adapter?.setPromotions(amounts)
                     }
                 }
         )
@@ -592,7 +592,7 @@ class PointActivity : DialogActivity(), TJGetCurrencyBalanceListener {
         ApiClient.getApiService().user
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
-                success { user ->
+                onSuccess { user ->
                     AppPreferences.setUser(user)
                     findViewById<TextView>(R.id.point).text = user.point.toString()
                 }

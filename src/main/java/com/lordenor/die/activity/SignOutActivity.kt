@@ -10,21 +10,23 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.APIServiceImpl
-import api.subscribeApi
+import app.net.api.ApiClient
+import app.net.api.subscribeApi
 import app.ui2.DialogActivity
 import app.databinding2.DialogBottomListBinding
 import app.chat.cache.CacheManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.trello.rxlifecycle3.android.ActivityEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.lordenor.base.model.SignOutReason
 import com.lordenor.die.R
 import app.databinding.ReasonBinding
 import app.dialog.DialogBuilder
-import app.helpers.ToastUtils
+import app.util.ToastUtil
 import app.prefs.AppPreferences
-import ui.onDebouncedClick
-import ui.onTextChanged
-import ui.showKeyboard
+import app.ui.setOnThrottledClickListener as onDebouncedClick
+import app.ui.setOnTextChangeListener as onTextChanged
+import app.ui.showKeyboard
 
 class SignOutActivity : DialogActivity() {
   private var binding: ReasonBinding? = null
@@ -59,13 +61,13 @@ class SignOutActivity : DialogActivity() {
       val binding2 = binding?.editReason
       reasonString = reason1 + binding2?.text
     }
-    APIServiceImpl.getInstance()
+    ApiClient.getApiService()
       .signOut(reason.type, reasonString)
-      .compose(bindUntilEvent(n8.a_2.DESTROY))
-      .observeOn(e9.a_2.a())
+      .compose(bindUntilEvent(ActivityEvent.DESTROY))
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribeApi {
         onSuccess {
-          ToastUtils.show(R.string.sign_out_success)
+          ToastUtil.showResource(R.string.sign_out_success)
           CacheManager.clearAll()
           // CLEAR_TASK with NEW_TASK empties the back stack, so Back cannot return to signed-in
           // screens after sign-out.
@@ -87,7 +89,7 @@ class SignOutActivity : DialogActivity() {
 
   private fun showConfirmDialog() {
     if (selectedReason == null) {
-      ToastUtils.show(R.string.sign_out_need_select_reason)
+      ToastUtil.showResource(R.string.sign_out_need_select_reason)
       return
     }
     // Dismissing first keeps a single confirm dialog open and the field pointing at the visible
@@ -106,7 +108,7 @@ class SignOutActivity : DialogActivity() {
       .setMessage(R.string.sign_out_confirm_msg)
       .setSubtitle(
         String.format(
-          getString(if (ben == 1) R.string.sign_out_re_join_days else R.string.sign_out_re_join_day),
+          getString(if (ben == 1) R.string.sign_out_re_join_day else R.string.sign_out_re_join_days),
           ben
         )
       )
@@ -125,11 +127,11 @@ class SignOutActivity : DialogActivity() {
     val adapter = SignOutReasonAdapter(this)
     // Reopening the sheet marks the reason chosen before.
     if (selectedReason != null) {
-      adapter.setSelectedReason(selectedReason!!)
+      adapter.setSelected(selectedReason!!)
     }
-    adapter.setOnReasonSelected { reason ->
+    adapter.setOnReasonSelectedListener { reason ->
       setSelectedReason(reason)
-      adapter.setSelectedReason(reason)
+      adapter.setSelected(reason)
       binding?.selectReason?.text = reason.reasonString
       // The free-text type shows the input, and delete stays enabled only while the input is
       // non-empty. Other types hide the input and always enable delete.
@@ -138,7 +140,7 @@ class SignOutActivity : DialogActivity() {
           ?.apply {
             visibility = View.VISIBLE
             requestFocus()
-            showKeyboard(this)
+            showKeyboard()
             onTextChanged { binding?.deleteButton?.isEnabled = (binding?.editReason?.text?.length ?: 0) > 0 }
           }
       } else {

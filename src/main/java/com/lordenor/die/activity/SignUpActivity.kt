@@ -23,7 +23,7 @@ class SignUpActivity : BaseGenderActivity() {
 
   override fun onCreate(bundle: Bundle?) {
     super.onCreate(bundle)
-    FirebaseInstanceId.getInstance().n()
+    FirebaseInstanceId.getInstance().token
   }
 
   companion object {

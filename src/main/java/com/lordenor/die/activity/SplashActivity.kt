@@ -2,7 +2,7 @@ package com.lordenor.die.activity
 
 import android.content.Intent
 import onboarding.BaseDialogActivity
-import ui.overrideTransition
+import app.ui.overrideTransition
 
 /**
  * Each path waits through delayThen, then finishes so Back never returns to the splash. Only the
@@ -20,7 +20,7 @@ class SplashActivity : BaseDialogActivity() {
   override fun onNext() {
     delayThen {
       startActivity(Intent(this, MainActivity::class.java))
-      overrideTransition(this)
+      overrideTransition()
       finish()
     }
   }

@@ -5,15 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import app.net.api.ApiClient
-import api.subscribeApi
+import app.net.api.subscribeApi
 import app.ui2.DialogActivity
-import click.setDebouncedClick
+import app.ui.setOnThrottledClickListener as setDebouncedClick
 import com.lordenor.base.ui.makerecoverycode.MakeRecoverCodeActivity
 import com.lordenor.die.R
-import lifecycle.ActivityEvent
+import com.trello.rxlifecycle3.android.ActivityEvent
 import app.rx.scheduler.MainThreadScheduler
 import app.util.MarketUtil
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.lordenor.die.R.id as ViewIds
 
 class UpgradeRequiredActivity : DialogActivity() {
@@ -36,9 +36,9 @@ class UpgradeRequiredActivity : DialogActivity() {
     }
 
     private fun subscribeUpgradeInfo() {
-        ApiClient.getInstance()
+        ApiClient.getApiService()
             .upgradeInfo
-            .subscribeOn(RxSchedulers.newThread())
+            .subscribeOn(Schedulers.newThread())
             .observeOn(MainThreadScheduler.mainThread())
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .subscribeApi {
@@ -60,7 +60,7 @@ class UpgradeRequiredActivity : DialogActivity() {
 
                 }
 
-                setApiErrorHandler { true }
+                onApiError { true }
             }
     }
 

@@ -51,18 +51,18 @@ class BadAlarmBroadcastReceiver : BroadcastReceiver() {
         // Unknown or null types do nothing, so no further alarm is scheduled and the sequence
         // stops.
         when {
-            type == PushKeys.typeChat -> showChatNotification(
+            type == PushKeys.chat -> showChatNotification(
                 friendId,
                 friendName,
                 friendToken,
                 first
             )
-            type == PushKeys.typeType -> sendTypeNotification(
+            type == PushKeys.typing -> sendTypeNotification(
                 friendId,
                 friendName,
                 friendToken
             )
-            type == PushKeys.typeDisconnect -> sendDisconnectNotification(
+            type == PushKeys.disconnect -> sendDisconnectNotification(
                 friendId,
                 friendName,
                 friendToken

@@ -28,7 +28,7 @@ class RCFirebaseMessagingService : FirebaseMessagingService() {
         if (params.containsKey(PushKeys.pushType)) {
             // With the cache loaded the blocked check runs inline; otherwise it runs
             // asynchronously and needs a userId, so messages lacking one are dropped on that path.
-            if (FriendCache.isLoaded) {
+            if (FriendCache.isLoaded()) {
                 // Senders found in the blocked list get no notification.
                 if (isFriendMessage(params)) return
                 showNotification(params)

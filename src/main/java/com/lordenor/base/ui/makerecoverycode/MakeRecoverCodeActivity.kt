@@ -12,7 +12,7 @@ import app.recovery.MakeRecoverCodePresenter
 import app.recovery.MakeRecoverCodePresenterImpl
 import app.recovery.MakeRecoverCodeView
 import app.ui.copyToClipboard
-import app.ui.setDebouncedClickListener
+import app.ui.setOnThrottledClickListener as setDebouncedClickListener
 import app.ui2.DialogActivity
 
 import com.lordenor.base.R
@@ -37,7 +37,7 @@ class MakeRecoverCodeActivity : DialogActivity(), MakeRecoverCodeView {
         copy.setDebouncedClickListener {
             // Trimmed so whitespace around the displayed code is not copied.
             val code = tvRecoveryCode.text.toString().trim()
-            copyToClipboard(this, code)
+            copyToClipboard(code)
         }
     }
 
@@ -60,7 +60,7 @@ class MakeRecoverCodeActivity : DialogActivity(), MakeRecoverCodeView {
 
         // Attached only after setContentView, because the lazy view lookups would fail if the
         // presenter called showRecoveryCode earlier.
-        presenter = MakeRecoverCodePresenterImpl().apply { attachView(this@MakeRecoverCodeActivity) }
+        presenter = MakeRecoverCodePresenterImpl().apply { onResult(this@MakeRecoverCodeActivity) }
     }
 
     override fun onDestroy() {

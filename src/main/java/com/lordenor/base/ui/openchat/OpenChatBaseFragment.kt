@@ -22,12 +22,15 @@ import app.databinding2.StatsBaseBinding
 import app.dialog.DialogBuilder
 import app.dialog.DialogBuilder2
 import app.helpers.DeviceInfo
+import app.openchat.OpenChatPresenter
+import app.openchat.OpenChatPresenter2
+import app.openchat.OpenChatView
 import app.helpers.ToastUtils
-import app.net.api.APIServiceImpl
+import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
 import app.ui.setOnThrottledClickListener
-import app.ui2.BaseBindingFragment
+import app.fragments.BaseBindingFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.R
@@ -40,7 +43,7 @@ import java.util.Locale
 /**
  * 公開チャットリスト画面を表示する.
  */
-abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding?>(),
+abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding>(),
     OpenChatAdapter.OpenChatListener, SwipeRefreshLayout.OnRefreshListener, OpenChatView {
 
     /**
@@ -74,8 +77,8 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         return R.layout.f_open_chat_list
     }
 
-    override fun showOpenChatList(openChatList: List<OpenChat?>, hasMore: Boolean) {
-        adapter?.hasMore = (hasMore)
+    override fun showOpenChatList(openChatList: List<OpenChat>, hasMore: Boolean) {
+        adapter?.setHasMore(hasMore)
         adapter?.addChats(openChatList)
     }
 
@@ -130,8 +133,8 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                     bottomSheetDialog.dismiss()
                 }
             }
-            binding.recyclerList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-            binding.recyclerList.adapter = adapter
+            binding.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+            binding.recyclerView.adapter = adapter
             adapter.setLanguages(languageList, myLanguageList)
             bottomSheetDialog.setContentView(binding.getRoot())
             // The binding is released when the sheet closes, by any path.
@@ -140,9 +143,9 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         }
     }
 
-    override fun appendOpenChatList(openChatList: List<OpenChat?>, hasMore: Boolean) {
-        adapter?.hasMore = (hasMore)
-        adapter?.chats(openChatList.toMutableList())
+    override fun appendOpenChatList(openChatList: List<OpenChat>, hasMore: Boolean) {
+        adapter?.setHasMore(hasMore)
+        adapter?.setChats(openChatList.toMutableList())
     }
 
     override fun showError() {
@@ -162,18 +165,18 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     }
 
     override fun hideProgress() {
-        val country = DeviceInfo.getCurrentLanguage()
+        val country = DeviceInfo.currentLanguage
         // A language starting with "GLOBAL", in any case, shows a fixed label. Any other value is
         // treated as a language code and shown by its display name in the default locale.
         if (country.startsWith("GLOBAL", true)) {
-            binding?.emptyText?.setText(BaseApplication.getAppState()?.getString(R.string.form_global))
+            binding?.emptyText?.setText(BaseApplication.context.getString(R.string.form_global))
         } else {
             val loc = Locale(country)
             binding?.emptyText?.setText(loc.getDisplayLanguage())
         }
     }
 
-    override fun stopRefresh() {
+    override fun onRefresh() {
         loadChats(Long.Companion.MAX_VALUE)
         binding?.refreshLayout?.setRefreshing(false)
     }
@@ -227,11 +230,11 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                         // firstItem holds the visible child count, so this fires once the visible
                         // rows reach the end. For example, 5 visible children with position 15
                         // last visible and 20 items gives 5 + 15 >= 20, so the next page loads.
-                        if (adapter?.hasMore == true && firstItem + lastItem >= totalItemCount) {
+                        if (adapter?.hasMore() == true && firstItem + lastItem >= totalItemCount) {
                             // isScroll is set before the request so that further scroll events
                             // can't start a second page load. showError clears it again.
                             isScroll = true
-                            loadChats(adapter?.lastChatId)
+                            loadChats(adapter?.getLastChatId())
                         }
                     }
                 }
@@ -300,7 +303,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         binding.unbind()
     }
 
-    private fun showReportDialog(openChat: OpenChat?) {
+    private fun showReportDialog(openChat: OpenChat) {
         // The dialog field is shared, so only one report, delete or message dialog can be open at
         // a time.
         if (dialog?.isShowing == true) return
@@ -369,7 +372,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         }
     }
 
-    private fun showSendMessageDialog(openChat: OpenChat?) {
+    private fun showSendMessageDialog(openChat: OpenChat) {
         if (dialog?.isShowing == true) {
             return
         }
@@ -381,7 +384,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
 
         // The balance must cover the send cost. For example, 10 points against a cost of 15 gives
         // -5, which shows the insufficient-points path.
-        if (user.point - PointProperties.getInstance()
+        if (user.point - PointProperties.instance
                 .getPoint(PointProperty.Status.SendMessageForNewFriend) < 0) {
             showPointInsufficient()
             return
@@ -392,7 +395,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         binding?.pointInform?.let {
             it.text = String.format(
                 getString(R.string.send_message_point_inform),
-                PointProperties.getInstance()
+                PointProperties.instance
                     .getPoint(PointProperty.Status.SendMessageForNewFriend)
             )
         }
@@ -438,8 +441,8 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     protected abstract fun showLimitReached()
 
     private fun deleteOpenChat2(openChat: OpenChat) {
-        APIServiceImpl
-            .getInstance()
+        ApiClient
+            .getApiService()
             .deleteOpenChat(openChat.openChatId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {

@@ -5,19 +5,20 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.ui2.DialogActivity
 import com.lordenor.base.model.Gender
 import com.lordenor.base.model.User
 import com.lordenor.die.R
 import com.lordenor.die.activity.ItemActivity
 import com.lordenor.die.activity.ModifyNameActivity
-import kotlinx.android.synthetic.main.activity_my_info.*
 import mvp.MyInfoPresenter
 import mvp.MyInfoPresenterImpl
 import mvp.MyInfoView
 import app.prefs.AppPreferences
-import views.setDebounceClickListener
-import views.setVisible
+import app.ui.setOnThrottledClickListener as setDebounceClickListener
+import app.ui.setVisible
 
 class MyInfoActivity : DialogActivity(), MyInfoView {
 
@@ -30,6 +31,17 @@ class MyInfoActivity : DialogActivity(), MyInfoView {
     }
 
     private var presenter: MyInfoPresenter? = null
+
+    // Views of activity_my_info, looked up by id.
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+    private val userNickNameTextView get() = findViewById<TextView>(R.id.userNickNameTextView)
+    private val genderLayout get() = findViewById<View>(R.id.genderLayout)
+    private val genderTextView get() = findViewById<TextView>(R.id.genderTextView)
+    private val countryFriendsCountTextView get() = findViewById<TextView>(R.id.countryFriendsCountTextView)
+    private val countryChatListCountTextView get() = findViewById<TextView>(R.id.countryChatListCountTextView)
+    private val nick_name_wrapper get() = findViewById<View>(R.id.nick_name_wrapper)
+    private val max_friend_wrapper get() = findViewById<View>(R.id.max_friend_wrapper)
+    private val max_chat_room_wrapper get() = findViewById<View>(R.id.max_chat_room_wrapper)
 
     private fun setupToolbar() {
         toolbar.setNavigationOnClickListener { onToolbarNavigationClick(this, it) }
@@ -50,7 +62,7 @@ class MyInfoActivity : DialogActivity(), MyInfoView {
         countryFriendsCountTextView.text = user.friendsListMaxCount.toString()
         countryChatListCountTextView.text = user.chatListMaxCount.toString()
         nick_name_wrapper.setDebounceClickListener {
-            startActivityForResult(ModifyNameActivity.createIntent(this, ModifyNameActivity.Type.Me), REQUEST_CODE_MODIFY_NAME)
+            startActivityForResult(ModifyNameActivity.createIntent(this, ModifyNameActivity.ModificationMode.Me), REQUEST_CODE_MODIFY_NAME)
         }
         max_friend_wrapper.setDebounceClickListener {
             startActivity(ItemActivity.createIntent(this))
@@ -63,7 +75,7 @@ class MyInfoActivity : DialogActivity(), MyInfoView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_MODIFY_NAME && resultCode == Activity.RESULT_OK) {
-            userNickNameTextView.text = AppPreferences.user?.nickName
+            userNickNameTextView.text = AppPreferences.getUser()?.nickName
         }
     }
 

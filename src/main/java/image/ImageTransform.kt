@@ -1,0 +1,28 @@
+package image
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Shader
+import com.squareup.picasso.Transformation
+
+/**
+ * Picasso transformation for chat bubble images: rounds the corners by 12dp of the given context.
+ */
+class ImageTransform(context: Context) : Transformation {
+    private val radius = 12 * context.resources.displayMetrics.density
+
+    override fun transform(source: Bitmap): Bitmap {
+        val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        Canvas(output).drawRoundRect(RectF(0f, 0f, source.width.toFloat(), source.height.toFloat()), radius, radius, paint)
+        if (output != source) source.recycle()
+        return output
+    }
+
+    override fun key(): String = "chat_round_$radius"
+}

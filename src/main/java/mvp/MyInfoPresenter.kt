@@ -1,0 +1,6 @@
+package mvp
+
+interface MyInfoPresenter {
+    fun onResume()
+    fun onDestroy()
+}

@@ -1,0 +1,62 @@
+package prefs
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import app.helpers.DeviceInfo
+import chat.callback.ChatMessageInfo
+import com.lordenor.base.BaseApplication
+
+/**
+ * The app's config as BaseApplication.getComponent() hands it out. The ChatMessageInfo names are
+ * reused: friendId = version name, messageCount = version code, messageType = client type,
+ * messageText = uuid header value, friendNickName = API base URL, token = match base URL.
+ * Values are read on each access.
+ */
+class PreferenceStore : ChatMessageInfo {
+
+    override val friendId: String
+        get() = packageInfo()?.versionName ?: ""
+
+    override val token: String
+        get() = setting(KEY_MATCH_BASE_URL, DEFAULT_BASE_URL)
+
+    override val messageType: Int
+        get() = setting(KEY_CLIENT_TYPE, DEFAULT_CLIENT_TYPE.toString()).toIntOrNull() ?: DEFAULT_CLIENT_TYPE
+
+    override val messageText: String
+        get() = DeviceInfo.getDeviceId(BaseApplication.context)
+
+    override val friendNickName: String
+        get() = setting(KEY_API_BASE_URL, DEFAULT_BASE_URL)
+
+    @Suppress("DEPRECATION")
+    override val messageCount: Int
+        get() = packageInfo()?.versionCode ?: 0
+
+    private fun packageInfo(): PackageInfo? {
+        val context = BaseApplication.context
+        return try {
+            context.packageManager.getPackageInfo(context.packageName, 0)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    companion object {
+        const val KEY_API_BASE_URL = "api_base_url"
+        const val KEY_MATCH_BASE_URL = "match_base_url"
+        const val KEY_CLIENT_TYPE = "client_type"
+        private const val DEFAULT_BASE_URL = "http://127.0.0.1:8080/"
+        private const val DEFAULT_CLIENT_TYPE = 0
+
+        /**
+         * A setting is read from the app's default SharedPreferences, else from the system property
+         * "app.<key>", else [default] is returned.
+         */
+        fun setting(key: String, default: String): String {
+            val context = BaseApplication.context
+            val prefs = context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+            return prefs.getString(key, null) ?: System.getProperty("app.$key") ?: default
+        }
+    }
+}

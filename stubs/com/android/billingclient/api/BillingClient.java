@@ -1,0 +1,94 @@
+// Stand-in for com.android.billingclient.api.BillingClient (Google Play Billing 4, not served here).
+// A store with no products and no purchases: startConnection answers OK on the main thread, the
+// queries (see BillingClientKotlin.kt) answer OK with empty lists, launchBillingFlow answers
+// ITEM_UNAVAILABLE. Nothing is ever bought.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import androidx.annotation.NonNull;
+
+public class BillingClient {
+
+    public static final class BillingResponseCode {
+        public static final int SERVICE_DISCONNECTED = -1;
+        public static final int OK = 0;
+        public static final int USER_CANCELED = 1;
+        public static final int ITEM_UNAVAILABLE = 4;
+        public static final int ITEM_NOT_OWNED = 8;
+
+        private BillingResponseCode() {
+        }
+    }
+
+    public static final class SkuType {
+        public static final String INAPP = "inapp";
+        public static final String SUBS = "subs";
+
+        private SkuType() {
+        }
+    }
+
+    private final PurchasesUpdatedListener listener;
+    private volatile boolean ready;
+
+    private BillingClient(PurchasesUpdatedListener listener) {
+        this.listener = listener;
+    }
+
+    @NonNull
+    public static Builder newBuilder(@NonNull Context context) {
+        return new Builder();
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void startConnection(@NonNull final BillingClientStateListener stateListener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ready = true;
+            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+        });
+    }
+
+    public void endConnection() {
+        ready = false;
+    }
+
+    @NonNull
+    public BillingResult launchBillingFlow(@NonNull Activity activity, @NonNull BillingFlowParams params) {
+        if (!ready) {
+            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
+        }
+        return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "No product in this store");
+    }
+
+    public static final class Builder {
+        private PurchasesUpdatedListener listener;
+
+        private Builder() {
+        }
+
+        @NonNull
+        public Builder setListener(@NonNull PurchasesUpdatedListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        @NonNull
+        public Builder enablePendingPurchases() {
+            return this;
+        }
+
+        @NonNull
+        public BillingClient build() {
+            if (listener == null) {
+                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+            }
+            return new BillingClient(listener);
+        }
+    }
+}

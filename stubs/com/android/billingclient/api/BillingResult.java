@@ -1,0 +1,23 @@
+// Stand-in for com.android.billingclient.api.BillingResult (Google Play Billing 4, not served here).
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+
+public final class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    @NonNull
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}
