@@ -2,14 +2,16 @@ package compression
 
 import android.content.Context
 import android.net.Uri
-import compressor.Compressor
-import config.CompressionConfig
+import com.abedelazizshe.lightcompressorlibrary.CompressionProgressListener
+import com.abedelazizshe.lightcompressorlibrary.compressor.Compressor
+import com.abedelazizshe.lightcompressorlibrary.config.Configuration as CompressionConfig
+import com.abedelazizshe.lightcompressorlibrary.video.Result as CompressionResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import result.CompressionResult
 
 /**
  * Jobs launched here run in MainScope, so listener callbacks are delivered on the main thread.
@@ -29,7 +31,7 @@ object VideoCompressor: CoroutineScope by MainScope() {
         listener: CompressionListener
     ): Job {
         return launch {
-            Compressor.start(true)
+            Compressor.isRunning = true
             listener.onStart()
             startCompression(
                 context,
@@ -40,10 +42,10 @@ object VideoCompressor: CoroutineScope by MainScope() {
                 configureWith,
                 listener
             ).also {
-                if (it.isSuccess)
+                if (it.success)
                     listener.onSuccess()
                 else
-                    listener.onFailure(it.errorMessage ?: "An error has occurred!")
+                    listener.onFailure(it.failureMessage ?: "An error has occurred!")
             }
         }
     }
@@ -78,17 +80,18 @@ object VideoCompressor: CoroutineScope by MainScope() {
         configureWith: CompressionConfig,
         listener: CompressionListener
     ): CompressionResult {
-        // The compression runs in the context from ab.t0_2.b(), and the launched coroutine resumes
+        // The compression runs on Dispatchers.IO, and the launched coroutine resumes
         // in MainScope afterwards.
-        return withContext(ab.t0_2.b()) {
+        return withContext(Dispatchers.IO) {
            Compressor.compressVideo(
                context, uri,
                sourceName, outputName,
                suffix,
                configureWith,
-               CompressionProgressListener(
-                   listener
-               )
+               object : CompressionProgressListener {
+                   override fun onProgressChanged(percent: Float) = listener.onProgress(percent)
+                   override fun onProgressCancelled() = listener.onCancelled()
+               }
            )
         }
 

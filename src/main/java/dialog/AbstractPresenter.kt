@@ -2,12 +2,12 @@ package dialog
 
 import app.ui2.BaseView
 import app.ui2.ResultCallback
-import f9.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class AbstractPresenter<V : BaseView> : ResultCallback<V> {
     protected var view: V? = null
         private set
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Stores the view; it stays until onComplete2.
@@ -17,10 +17,10 @@ abstract class AbstractPresenter<V : BaseView> : ResultCallback<V> {
     }
 
     /**
-     * disposables.d runs first, then the view is cleared.
+     * disposables.clear runs first, then the view is cleared.
      */
     override fun onComplete2() {
-        disposables.d()
+        disposables.clear()
         view = null
     }
 

@@ -1,22 +1,22 @@
 package dialog
 
-import f9.a_2
-import f9.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 open class BasePresenter<V : MvpView> : MvpPresenter<V> {
     var view: V? = null
         private set
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     override fun attach(mvpView: V) {
         this.view = mvpView
     }
 
     /**
-     * disposables.d runs before the view is dropped; view is null afterwards.
+     * disposables.clear runs before the view is dropped; view is null afterwards.
      */
     override fun detach() {
-        disposables.d()
+        disposables.clear()
         view = null
     }
 
@@ -33,10 +33,10 @@ open class BasePresenter<V : MvpView> : MvpPresenter<V> {
     }
 
     /**
-     * Passes the receiver to disposables.c and returns it so the call can be chained.
+     * Adds the receiver to disposables and returns it so the call can be chained.
      */
-    fun b_2.addDisposable(): b_2 {
-        disposables.c(this)
+    fun Disposable.addDisposable(): Disposable {
+        disposables.add(this)
         return this
     }
 

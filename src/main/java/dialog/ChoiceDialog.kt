@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordenor.die.R
-import app.ui.setOnDebouncedClickListener
+import app.ui.setOnThrottledClickListener as setOnDebouncedClickListener
 import app.ui.setVisible
-import app.ui.showToastText
+import app.ui.showToast
 
 /**
  * Multi-choice dialog; create it through Builder.
@@ -67,7 +67,7 @@ class ChoiceDialog<T> private constructor(
                     if (adapter.selectionMap[position] == true) {
                         adapter.selectionMap[position] = false
                     } else if (adapter.selectedItems.size == maxCount) {
-                        showToastText(context, context.getString(R.string.multi_select_exceed_max, maxCount))
+                        context.showToast(context.getString(R.string.multi_select_exceed_max, maxCount))
                     } else {
                         adapter.selectionMap[position] = true
                     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordenor.die.R
-import app.helpers.ToastUtils
+import app.util.ToastUtil
 import app.ui.setOnThrottledClickListener
 import chat.callback.ChatCallback
 import com.lordenor.base.model.ChatMessage
@@ -510,7 +510,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         val msgTime = message.createdAt?.time ?: System.currentTimeMillis()
         // Older than one hour
         if (now - msgTime > 3600000L) {
-            ToastUtils.show(R.string.message_expired)
+            ToastUtil.showResource(R.string.message_expired)
             return true
         }
         return false

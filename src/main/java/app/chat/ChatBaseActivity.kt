@@ -37,21 +37,21 @@ import app.chat2.ChatMessageDao
 import app.databinding.ActivityChatBinding
 import app.databinding.ChatHeaderBinding
 import app.dialog.DialogBuilder
-import app.event.ChatHistoryEvent
+import app.event.ChatMessageEvent as ChatHistoryEvent
 import app.event.ChatRoomEvent
 import app.event.EventBus
 import app.event.FriendAddedEvent
 import app.event.FriendEvent
 import app.event.FriendRequestedEvent
 import app.event.NetworkChangeEvent
-import app.event.RefreshTokenEvent
+import app.event.TokenChangedEvent as RefreshTokenEvent
 import app.event.TypingEvent
 import app.helpers.DeviceInfo
 import app.helpers.CacheManager
 import app.helpers.Logger
 import app.helpers.PermissionUtils
 import app.helpers.SessionUtils
-import app.helpers.ToastUtils
+import app.util.ToastUtil
 import app.helpers.VideoFileUtils
 import app.net.api.ApiClient
 import app.prefs.AppPreferences
@@ -676,11 +676,11 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         // A friend missing from FriendCache doesn't block sending.
         if (state == ChatRoom.ChatRoomState.meOpenChat || state == ChatRoom.ChatRoomState.meFindFriend ||
             state == ChatRoom.ChatRoomState.meReconnect) {
-            ToastUtils.toast(R.string.both_open_or_free_notice); return false
+            ToastUtil.showResource(R.string.both_open_or_free_notice); return false
         }
         val friend = FriendCache.getFriendById(chatRoom?.friendId)
         if (friend != null && friend.isBlocked) {
-            ToastUtils.toast(R.string.can_not_chat_when_blocked); return false
+            ToastUtil.showResource(R.string.can_not_chat_when_blocked); return false
         }
         return true
     }
@@ -809,19 +809,19 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             when (message.chatMessageType) {
                 SimpleMessage.ChatMessageType.Text -> {
                     appendSentText(message.text, true)
-                    ToastUtils.toast(R.string.message_send_failed)
+                    ToastUtil.showResource(R.string.message_send_failed)
                 }
                 SimpleMessage.ChatMessageType.Image -> {
                     adapter?.setSentFailed2(message.position, true)
-                    ToastUtils.toast(getString(R.string.fail_send_image))
+                    ToastUtil.showMessage(getString(R.string.fail_send_image))
                 }
                 SimpleMessage.ChatMessageType.Audio -> {
                     adapter?.setSentFailed2(message.position, true)
-                    ToastUtils.toast(getString(R.string.fail_send_voice))
+                    ToastUtil.showMessage(getString(R.string.fail_send_voice))
                 }
                 SimpleMessage.ChatMessageType.Video -> {
                     adapter?.setSentFailed2(message.position, true)
-                    ToastUtils.toast(getString(R.string.fail_send_video))
+                    ToastUtil.showMessage(getString(R.string.fail_send_video))
                 }
                 else -> {}
             }
@@ -838,7 +838,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                     as ClipboardManager
                 clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.app_name),
                     message.content))
-                ToastUtils.toast(R.string.message_copied)
+                ToastUtil.showResource(R.string.message_copied)
             }
         }
     }
@@ -871,7 +871,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
     abstract fun showPointShortageDialog()
 
     override fun onBlockedChanged(blocked: Boolean) {
-        ToastUtils.toast(if (blocked) R.string.block_applied else R.string.block_removed)
+        ToastUtil.showResource(if (blocked) R.string.block_applied else R.string.block_removed)
     }
 
     override fun setLoading(loading: Boolean) {
@@ -883,7 +883,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             chatting = false
             resetInput()
         } else {
-            ToastUtils.toast(R.string.chat_room_is_removed)
+            ToastUtil.showResource(R.string.chat_room_is_removed)
         }
     }
 
@@ -931,15 +931,15 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         } else {
             // When the network returns without a live chat, the user is pointed to refresh.
             if (partnerId == null || !chatting) {
-                ToastUtils.toast(R.string.click_refresh_guide)
+                ToastUtil.showResource(R.string.click_refresh_guide)
             }
         }
     }
     private fun onChatHistoryEvent(event: ChatHistoryEvent?) {
         // Only messages for the current partner are shown; the partner ids are compared as
         // strings.
-        if (chatRoom == null || partnerId == null || event == null || event.partnerId == null ||
-            event.chatMessage == null || event.partnerId != partnerId) return
+        if (chatRoom == null || partnerId == null || event == null || event.friendId == null ||
+            event.chatMessage == null || event.friendId != partnerId) return
         if (adapter == null) return
         adapter?.addMessage(event.chatMessage)
         binding?.list?.smoothScrollToPosition((adapter?.itemCount ?: 0) - 1)
@@ -973,7 +973,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
     }
     private fun onAcceptFriendEvent(event: FriendAddedEvent) {
         if (partnerId != null && partnerId == event.partnerId) {
-            ToastUtils.toast(R.string.add_friend_success)
+            ToastUtil.showResource(R.string.add_friend_success)
             onRefreshNeeded()
         }
     }
@@ -1082,16 +1082,16 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
     private fun onSendVideoRequest() {
         closeMenu()
         if (chatRoom == null) {
-            ToastUtils.toast(R.string.chat_room_is_removed)
+            ToastUtil.showResource(R.string.chat_room_is_removed)
             return
         }
         if (TextUtils.isEmpty(partnerId)) {
-            ToastUtils.toast(R.string.video_request_unavailable)
+            ToastUtil.showResource(R.string.video_request_unavailable)
             return
         }
         // Users recorded by sendReport are refused here.
         if (AppPreferences.getReportList().contains(chatRoom?.friendId)) {
-            ToastUtils.toast(R.string.reported_user_notice)
+            ToastUtil.showResource(R.string.reported_user_notice)
             return
         }
         // A request dialog that is already showing is kept rather than replaced by a second one.
@@ -1140,7 +1140,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
     private fun showReportDialog() {
         dismissConfirmDialog()
         val room = chatRoom
-        if (room == null) { ToastUtils.toast(R.string.chat_room_is_removed); return }
+        if (room == null) { ToastUtil.showResource(R.string.chat_room_is_removed); return }
         confirmDialog = DialogBuilder(this)
             .setIcon(R.drawable.ic_report)
             .setTitle(R.string.report)
@@ -1151,9 +1151,9 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
     }
     private fun showBlockDialog() {
         val room = chatRoom
-        if (room == null) { ToastUtils.toast(R.string.chat_room_is_removed); return }
+        if (room == null) { ToastUtil.showResource(R.string.chat_room_is_removed); return }
         if (checkFriendLimit()) return
-        if (!chatting) { ToastUtils.toast(R.string.you_have_left); return }
+        if (!chatting) { ToastUtil.showResource(R.string.you_have_left); return }
         dismissConfirmDialog()
         confirmDialog = DialogBuilder(this)
             .setIcon(R.drawable.ic_block)
@@ -1185,7 +1185,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
     private fun showDeleteDialog() {
         dismissConfirmDialog()
         val room = chatRoom
-        if (room == null) { ToastUtils.toast(R.string.chat_room_is_removed); return }
+        if (room == null) { ToastUtil.showResource(R.string.chat_room_is_removed); return }
         confirmDialog = DialogBuilder(this)
             .setIcon(R.drawable.ic_delete)
             .setTitle(R.string.delete)
@@ -1197,7 +1197,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
     private fun showLeaveDialog() {
         dismissConfirmDialog()
         val room = chatRoom
-        if (room == null) { ToastUtils.toast(R.string.chat_room_is_removed); return }
+        if (room == null) { ToastUtil.showResource(R.string.chat_room_is_removed); return }
         confirmDialog = DialogBuilder(this)
             .setTitle(R.string.chat_room_delete)
             .setMessage(R.string.chat_room_delete_msg)
@@ -1239,7 +1239,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                         if (data != null) {
                             UCrop.getError(data)
                         }
-                        ToastUtils.toast(R.string.error_file_is_not_image)
+                        ToastUtil.showResource(R.string.error_file_is_not_image)
                     }
                 }
             }
@@ -1358,7 +1358,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             val trimmed: String = text.subSequence(start, end + 1).toString()
             // Blank input only shows a toast, and nothing is sent to the partner.
             if (TextUtils.isEmpty(trimmed)) {
-                ToastUtils.show(StringRes.messageEmpty)
+                ToastUtil.showResource(StringRes.messageEmpty)
                 return
             }
             if (activity.presenter != null) {
@@ -1378,7 +1378,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         fun onCheckFriendClick(dialog: DialogInterface, which: Int) {
             // An id already in the cache means no second request is sent.
             if (FriendCache.getFriendById(room?.friendId) != null) {
-                ToastUtils.show(StringRes.alreadyFriends)
+                ToastUtil.showResource(StringRes.alreadyFriends)
                 return
             }
             if (activity.presenter != null) {
@@ -1443,7 +1443,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                     type,
                     activity.partnerId,
                     activity.partnerToken,
-                    file,
+                    file ?: return,
                     thumbnail
                 )
             }

@@ -17,7 +17,7 @@ import com.lordenor.base.model.SimpleMessage
 import com.lordenor.base.model.Typing
 import dialog.BasePresenter
 import app.helpers.SecurityHelper
-import app.helpers.ToastUtils
+import app.util.ToastUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
@@ -205,7 +205,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         if (videoFile.length() > 20971520L) {
             // 20971520 is 20 × 1024 × 1024 bytes. A file of exactly that size is still sent; the
             // check happens before any multipart part is built.
-            ToastUtils.show(StringRes.video_too_large)
+            ToastUtil.showResource(StringRes.video_too_large)
             view?.onMessageSent(simpleMessage, false)
             return
         }
@@ -319,16 +319,16 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     onFinish {
-                        ToastUtils.show(StringRes.report_sent)
+                        ToastUtil.showResource(StringRes.report_sent)
                     }
 
                     onApiError {
-                        ToastUtils.show(StringRes.report_sent)
+                        ToastUtil.showResource(StringRes.report_sent)
                         true
                     }
 
                     onOtherError {
-                        ToastUtils.show(StringRes.report_sent)
+                        ToastUtil.showResource(StringRes.report_sent)
                         true
                     }
                 }
@@ -352,12 +352,12 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                                 text = message
                         )
                         view?.onMessageAdded(chatMessage)
-                        ToastUtils.show(StringRes.reconnect_success)
+                        ToastUtil.showResource(StringRes.reconnect_success)
                         spendPoint(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))
                     }
 
                     onApiError {
-                        ToastUtils.show(StringRes.reconnect_failed)
+                        ToastUtil.showResource(StringRes.reconnect_failed)
                         true
                     }
                 }

@@ -6,8 +6,8 @@ import android.database.Cursor
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.lordenor.base.model.ChatMessage
-import event.ChatMessageEvent
-import event.EventBus
+import app.event.ChatMessageEvent
+import app.event.EventBus
 import io.reactivex.Observable
 import java.util.ArrayList
 import java.util.Date

@@ -21,7 +21,6 @@ import androidx.legacy.widget.Space
 
 import com.lordenor.die.R.id as IdRes
 import com.lordenor.die.R.layout as LayoutRes
-import res.ProgressDialogTheme
 
 /**
  * Holds the dialog settings. Each create() inflates and wires a new dialog from the current
@@ -100,7 +99,7 @@ class DialogBuilder2(private val context: Context) {
     fun create(): Dialog {
         val dialog = AppCompatDialog(
             context,
-            ProgressDialogTheme.dialog
+            com.lordenor.die.R.style.ProgressDialogTheme
         )
         val view = LayoutInflater.from(context).inflate(LayoutRes.dialog, null)
         dialog.setContentView(view)
@@ -110,22 +109,22 @@ class DialogBuilder2(private val context: Context) {
 
         val titleView: TextView = view.findViewById(IdRes.title)
         val subtitleView: TextView = view.findViewById(IdRes.subtitle)
-        val scrollContainer: NestedScrollView = view.findViewById(IdRes.scrollContainer)
-        val topSpace: Space = view.findViewById(IdRes.topSpace)
+        val scrollContainer: NestedScrollView = view.findViewById(IdRes.content_scroll_view)
+        val topSpace: Space = view.findViewById(IdRes.top_space)
 
         val messageView: TextView = view.findViewById(IdRes.message)
-        val messageContainer: FrameLayout = view.findViewById(IdRes.messageContainer)
-        val customViewContainer: FrameLayout = view.findViewById(IdRes.customViewContainer)
-        val customViewStartBarrier: FrameLayout = view.findViewById(IdRes.customViewFrame)
-        val buttonsContainer: LinearLayout = view.findViewById(IdRes.buttonsContainer)
-        val neutralButton: TextView = view.findViewById(IdRes.negativeButton)
-        val positiveButton: TextView = view.findViewById(IdRes.positiveButton)
-        val buttonsSpace: android.widget.Space = view.findViewById(IdRes.buttonsSpace)
+        val messageContainer: FrameLayout = view.findViewById(IdRes.message_frame)
+        val customViewContainer: FrameLayout = view.findViewById(IdRes.custom_frame_container)
+        val customViewStartBarrier: FrameLayout = view.findViewById(IdRes.custom_frame)
+        val buttonsContainer: LinearLayout = view.findViewById(IdRes.buttons_frame)
+        val neutralButton: TextView = view.findViewById(IdRes.negative_button)
+        val positiveButton: TextView = view.findViewById(IdRes.positive_button)
+        val buttonsSpace: android.widget.Space = view.findViewById(IdRes.buttons_space)
         val iconView: ImageView = view.findViewById(IdRes.icon)
-        val iconSpace: android.widget.Space = view.findViewById(IdRes.iconSpace)
-        val customViewSpace: android.widget.Space = view.findViewById(IdRes.customViewSpace)
-        val topScrollShadow = view.findViewById<View>(IdRes.topScrollShadow)
-        val bottomScrollShadow = view.findViewById<View>(IdRes.bottomScrollShadow)
+        val iconSpace: android.widget.Space = view.findViewById(IdRes.icon_space)
+        val customViewSpace: android.widget.Space = view.findViewById(IdRes.custom_space)
+        val topScrollShadow = view.findViewById<View>(IdRes.top_divider)
+        val bottomScrollShadow = view.findViewById<View>(IdRes.bottom_divider)
         // Taken once here. The scroll listener keeps this value, so later title changes do not
         // affect a dialog already created.
         val hasTitle = !TextUtils.isEmpty(title)

@@ -8,7 +8,7 @@ import com.lordenor.base.model.PointProperty
 import com.lordenor.base.model.User
 import app.chat.cache.ChatRoomCache
 import app.chat2.ChatMessageDao
-import app.helpers.ToastUtils
+import app.util.ToastUtil
 import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
@@ -104,7 +104,7 @@ class FindFriendPresenter<V : FriendSearchView> : BasePresenter<V>(),
                     // The local room is written only after the server accepts the message, and
                     // points are consumed after that.
                     createFindFriendRoom(user, message)
-                    ToastUtils.showToast(StringRes.messageSent)
+                    ToastUtil.showResource(StringRes.messageSent)
 
                     val consumePoint: Int =
                         PointProperties.instance
@@ -112,7 +112,7 @@ class FindFriendPresenter<V : FriendSearchView> : BasePresenter<V>(),
                     consumePoint3(consumePoint)
                 }
                 onApiError {
-                    ToastUtils.showToast(StringRes.messageSendFailed)
+                    ToastUtil.showResource(StringRes.messageSendFailed)
                     true
                 }
             }

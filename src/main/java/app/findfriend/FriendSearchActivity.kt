@@ -22,7 +22,8 @@ import app.dialog.DialogBuilder2
 import app.ui.hideKeyboard
 import app.ui.showKeyboard
 import app.helpers.Logger
-import app.helpers.ToastUtils
+import app.ui.showLoadingDialog
+import app.util.ToastUtil
 import app.prefs.AppPreferences
 import com.lordenor.die.R.id as IdRes
 import com.lordenor.die.R.layout as LayoutRes
@@ -255,7 +256,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
                 // The content is trimmed of spaces and control characters, so whitespace-only
                 // input counts as empty.
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.showMessage(StringRes.empty_message)
+                    ToastUtil.showResource(StringRes.empty_message)
                 } else {
                     presenter?.sendMessage(user, content)
                 }
@@ -300,13 +301,13 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
                     // the dialog open.
                     etCode.text.toString().trim { it <= ' ' }.toInt()
                 } catch (e: Exception) {
-                    ToastUtils.showMessage(StringRes.invalid_code)
+                    ToastUtil.showResource(StringRes.invalid_code)
                     return@setPositiveButton
                 }
 
                 // Fewer than four digits cannot match a four-digit code.
                 if (etCode.text.toString().trim { it <= ' ' }.length < 4) {
-                    ToastUtils.showMessage(StringRes.code_too_short)
+                    ToastUtil.showResource(StringRes.code_too_short)
                     return@setPositiveButton
                 }
 
@@ -315,7 +316,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
                     dialog.dismiss()
                     onConfirmed?.invoke()
                 } else {
-                    ToastUtils.showMessage(StringRes.wrong_code)
+                    ToastUtil.showResource(StringRes.wrong_code)
                 }
             }
             .show()
@@ -323,7 +324,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
 
     override fun showProgress() {
         if (progressDialog?.isShowing == true) return
-        progressDialog = ToastUtils.showProgressDialog(this)
+        progressDialog = showLoadingDialog(this)
     }
 
     override fun hideProgress() {
@@ -336,7 +337,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
     }
 
     override fun showDefaultError() {
-        ToastUtils.showMessage(StringRes.default_error)
+        ToastUtil.showResource(StringRes.default_error)
     }
 
     override fun showSearchResult(

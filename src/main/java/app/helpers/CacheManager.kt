@@ -79,7 +79,7 @@ class CacheManager {
      * @param dirName directory name relative to the cache directory
      */
     fun deleteDirectory(dirName: String) {
-        val directory = File(BaseApplication.getInstance().getCacheDir(), dirName)
+        val directory = File(BaseApplication.context.getCacheDir(), dirName)
         if (directory.exists()) {
             val files = directory.listFiles() ?: return
             for (file in files) {

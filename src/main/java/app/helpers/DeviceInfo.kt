@@ -5,9 +5,10 @@ import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.text.TextUtils
-import app.network.ConnectionChecker
 import app.prefs.AppPreferences
 import com.lordenor.base.BaseApplication
+import helpers.NetworkHelper
+import java.io.File
 import java.util.Locale
 import java.util.UUID
 
@@ -69,7 +70,7 @@ object DeviceInfo {
 
     val localeLanguage: String
         get() {
-            val config = BaseApplication.getInstance().getResources().getConfiguration()
+            val config = BaseApplication.context.getResources().getConfiguration()
             val lang = if (config.locale != null) config.locale.getLanguage() else ""
             return lang
         }
@@ -93,7 +94,7 @@ object DeviceInfo {
      * Gives the token's string form, or null while the application has no component.
      */
     val userId: String?
-        get() = (if (BaseApplication.getInstance().getComponent() != null) AppPreferences.getToken().toString() else null)
+        get() = (if (BaseApplication.context.getComponent() != null) AppPreferences.getToken().toString() else null)
 
     /**
      * Unlike resolveLanguage, the user's locale is taken without a list check. The system locale
@@ -114,8 +115,8 @@ object DeviceInfo {
 
     val isInstalledFromPlayStore: Boolean
         get() {
-            val packageManager = BaseApplication.getInstance().getPackageManager()
-            val installer = packageManager.getInstallerPackageName(BaseApplication.getInstance().getPackageName())
+            val packageManager = BaseApplication.context.getPackageManager()
+            val installer = packageManager.getInstallerPackageName(BaseApplication.context.getPackageName())
             // Substring match on the installer package name. A null installer yields false.
             return (installer != null) && installer.contains("com.android.vending")
         }
@@ -127,7 +128,7 @@ object DeviceInfo {
         get() {
             var region: String? = null
             val telephonyManager =
-                BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                BaseApplication.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val isoCode = telephonyManager.getNetworkCountryIso()
             // An empty network country ISO leaves region null. A Korean system language still
             // makes the result true.
@@ -139,6 +140,15 @@ object DeviceInfo {
 
 
     val isServiceAvailable: Boolean
-        get() = ConnectionChecker(BaseApplication.getInstance()).isNetworkAvailable()
+        get() = NetworkHelper.isNetworkAvailable(BaseApplication.context)
+
+    /**
+     * A test-keys build or an su binary on the usual paths counts as rooted.
+     */
+    val isRooted: Boolean
+        get() = Build.TAGS?.contains("test-keys") == true ||
+            listOf("/system/bin/su", "/system/xbin/su", "/sbin/su").any { File(it).exists() }
+
+    fun isKK(): Boolean = Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT
 
 }

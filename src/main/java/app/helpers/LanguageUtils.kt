@@ -10,7 +10,7 @@ object LanguageUtils {
     fun getLanguageDisplayName(languageCode: String?): String {
         // "GLOBAL" matches in any case. Other codes use the default locale's display name, so "ko"
         // gives "Korean" under English.
-        return if (languageCode.equals("GLOBAL", ignoreCase = true)) BaseApplication.getInstance().getString(StringRes.global) else Locale(languageCode).displayLanguage
+        return if (languageCode.equals("GLOBAL", ignoreCase = true)) BaseApplication.context.getString(StringRes.global) else Locale(languageCode).displayLanguage
     }
 
     /**

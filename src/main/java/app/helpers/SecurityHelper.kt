@@ -10,8 +10,8 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
-import androidx.core.view.v_2
-import app.chat.cache.UserCache
+import androidx.core.view.ViewCompat
+import app.prefs.AppPreferences
 import com.lordenor.base.BaseApplication
 import java.nio.charset.Charset
 import java.security.MessageDigest
@@ -77,12 +77,12 @@ object SecurityHelper {
             // 패키지 정보 가져오기
             var pkgInfo: PackageInfo? = null
             try {
-                pkgInfo = BaseApplication.getInstance().getPackageManager().getPackageInfo(
-                    BaseApplication.getInstance().getPackageName(),
+                pkgInfo = BaseApplication.context.getPackageManager().getPackageInfo(
+                    BaseApplication.context.getPackageName(),
                     PackageManager.GET_SIGNATURES
                 )
 
-                val signatures: Array<Signature> = pkgInfo.signatures
+                val signatures: Array<Signature> = pkgInfo!!.signatures
 
                 // 서명이 존재하는 경우 처리
                 if (signatures.size > 0) {
@@ -114,7 +114,7 @@ object SecurityHelper {
     fun buildEncryptedSignature(): String? {
         var result: String? = null
         try {
-            var token: String? = UserCache.getUserId()
+            var token: String? = AppPreferences.getUser()?.userId
 
             if (token == null) {
                 return null
@@ -158,7 +158,7 @@ object SecurityHelper {
         }
         view.setAccessibilityDelegate(delegate)
         // The flag marks the view and all its descendants as not important for accessibility.
-        v_2.x0(view, View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
+        ViewCompat.setImportantForAccessibility(view, View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
     }
 
     private class EmptyNodeProvider : AccessibilityNodeProvider() {

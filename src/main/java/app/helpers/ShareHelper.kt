@@ -22,22 +22,22 @@ object ShareHelper {
         content += "\n"
         content += ReportBuilder.create(activity, StringRes.device_info_format)
             .put("package_name", activity.getPackageName())
-            .put("build_version", BaseApplication.getInstance().getComponent()?.getFriendId())
+            .put("build_version", BaseApplication.context.getComponent().friendId)
             .put("os_version", Build.VERSION.RELEASE)
             .put("sdk_int", Build.VERSION.SDK_INT)
             .put("model_name", Build.MODEL)
-            .put("uuid", DeviceInfo.getDeviceId(BaseApplication.getInstance()))
+            .put("uuid", DeviceInfo.getDeviceId(BaseApplication.context))
             .build()
         // Closes the block opened by the first separator, after the device report.
         content += "- - - - - - - - - - - - - -\n"
         var to = ""
         if (deviceId == 0) {
-            to = " - " + DeviceInfo.getDeviceId(BaseApplication.getInstance())
+            to = " - " + DeviceInfo.getDeviceId(BaseApplication.context)
         }
         intent.putExtra(Intent.EXTRA_TEXT, content)
         intent.putExtra(
             Intent.EXTRA_SUBJECT,
-            "[" + title + "] " + BaseApplication.getInstance().getString(StringRes.feedback_subject) + to
+            "[" + title + "] " + BaseApplication.context.getString(StringRes.feedback_subject) + to
         )
         // With no matching app, startActivity throws ActivityNotFoundException, and nothing here
         // catches it.

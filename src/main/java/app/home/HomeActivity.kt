@@ -26,8 +26,8 @@ import app.util.ToastUtil
 import app.prefs.AppPreferences
 import app.ui.setOnThrottledClickListener as setDebouncedClickListener
 import app.ui2.DialogActivity
-import bus.ChatRoomCreatedEvent
-import bus.EventBus
+import app.event.ChatRoomCreatedEvent
+import app.event.EventBus
 import com.lordenor.base.model.AttendanceEvent
 import com.lordenor.base.model.ClientInfo
 import com.lordenor.base.model.NotiBanner

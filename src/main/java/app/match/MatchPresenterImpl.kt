@@ -10,11 +10,11 @@ import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.Gender
 import com.lordenor.base.model.UserInfo
 import dialog.BasePresenter
-import event.BotEvent
-import event.ChatBusyEvent
-import event.ChatRoomCreatedEvent
-import event.EventBus
-import event.MatchLeaveEvent
+import app.event.BotEvent
+import app.event.ChatBusyEvent
+import app.event.ChatRoomCreatedEvent
+import app.event.EventBus
+import app.event.MatchLeaveEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.trello.rxlifecycle3.android.ActivityEvent

@@ -13,7 +13,7 @@ import app.adapter.ColorAdapter
 import app.dialog.DialogBuilder
 import app.helpers.DeviceInfo
 import app.helpers.Logger
-import app.helpers.ToastUtils
+import app.util.ToastUtil
 import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
@@ -68,7 +68,7 @@ abstract class AbstractOpenChatActivity : DialogActivity() {
             // only blanks counts as empty.
             val topic = findViewById<TextView>(R.id.topics).text.toString().trim { it <= ' ' }
             if (topic.isEmpty()) {
-                ToastUtils.show(R.string.open_chat_topic_empty)
+                ToastUtil.showResource(R.string.open_chat_topic_empty)
                 return@setOnThrottledClickListener
             }
             createOpenChat(topic)
@@ -135,7 +135,7 @@ abstract class AbstractOpenChatActivity : DialogActivity() {
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onSuccess {
-                    ToastUtils.show(R.string.open_chat_created)
+                    ToastUtil.showResource(R.string.open_chat_created)
                     // The timestamp is recorded only on success.
                     AppPreferences.setCreateOpenChatTime(System.currentTimeMillis())
                     // When deletedCount > 0, the dialog's OK button calls finish, and the return
@@ -163,10 +163,10 @@ abstract class AbstractOpenChatActivity : DialogActivity() {
                             showErrorDialog()
                         }
                         451 -> {
-                            ToastUtils.show(R.string.open_chat_topic_rejected)
+                            ToastUtil.showResource(R.string.open_chat_topic_rejected)
                         }
                         else -> {
-                            ToastUtils.show(R.string.open_chat_create_failed)
+                            ToastUtil.showResource(R.string.open_chat_create_failed)
                         }
                     }
                     return@onApiError true

@@ -4,7 +4,7 @@ import app.chat.cache.ChatRoomCache
 import app.chat2.ChatMessageDao
 import app.helpers.DeviceInfo
 import app.helpers.LanguageUtils
-import app.helpers.ToastUtils
+import app.util.ToastUtil
 import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
@@ -117,13 +117,13 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
                 // SendMessageForNewFriend entry.
                 onFinish {
                     createRoomAndSend(chat, firstMessage)
-                    ToastUtils.show(StringRes.message_sent)
+                    ToastUtil.showResource(StringRes.message_sent)
                     consumePoint5(
                         PointProperties.instance.getPoint(PointProperty.Status.SendMessageForNewFriend)
                     )
                 }
                 onApiError {
-                    ToastUtils.show(StringRes.message_send_failed)
+                    ToastUtil.showResource(StringRes.message_send_failed)
                     true
                 }
             }

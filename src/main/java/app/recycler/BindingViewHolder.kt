@@ -9,5 +9,5 @@ import androidx.recyclerview.widget.RecyclerView
  * The binding is looked up once, when the holder is built.
  */
 open class BindingViewHolder<T: ViewDataBinding>(itemView: View): RecyclerView.ViewHolder(itemView) {
-    val binding: T = DataBindingUtil.a(itemView)
+    val binding: T = DataBindingUtil.bind(itemView)!!
 }

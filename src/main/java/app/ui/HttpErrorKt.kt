@@ -7,13 +7,13 @@ import retrofit2.HttpException
 fun HttpException.toApiError(): ApiError? {
     // The HTTP status code always overrides any status code in the body; null when the body can't
     // be parsed.
-    return parseErrorBody(ApiError::class.java)?.copy(statusCode = this.code())
+    return parseErrorBody(ApiError::class.java)?.copy(httpCode = this.code())
 }
 
 fun <T> HttpException.parseErrorBody(type: Class<T>): T? {
     // A missing or malformed body, or any read error, yields null instead of throwing.
     return try {
-        GsonHolder.getGson().fromJson(response()?.errorBody()?.string(), type)
+        GsonHolder.gson.fromJson(response()?.errorBody()?.string(), type)
     } catch (e: Exception) {
         null
     }

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.lordenor.die.R
 import java.text.DecimalFormat
 
 fun formatThousands(number: Int): String {
@@ -11,15 +12,15 @@ fun getPluralRes(number: Int): Int {
     // Only the last digit counts: 23 picks three, 10 picks empty. Negatives give a negative
     // remainder and so also pick empty.
     return when (number.rem(10)) {
-        1 -> R.plurals.one
-        2 -> R.plurals.two
-        3 -> R.plurals.three
-        4 -> R.plurals.four
-        5 -> R.plurals.five
-        6 -> R.plurals.six
-        7 -> R.plurals.seven
-        8 -> R.plurals.eight
-        9 -> R.plurals.nine
-        else -> R.plurals.empty
+        1 -> R.drawable.one
+        2 -> R.drawable.two
+        3 -> R.drawable.three
+        4 -> R.drawable.four
+        5 -> R.drawable.five
+        6 -> R.drawable.six
+        7 -> R.drawable.seven
+        8 -> R.drawable.eight
+        9 -> R.drawable.nine
+        else -> R.drawable.empty
     }
 }

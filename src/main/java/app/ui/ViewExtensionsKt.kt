@@ -17,8 +17,11 @@ import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import app.event.Event
+import app.base.Event2 as Event
 import app.event.LiveDataObserver
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.lordenor.die.R
 import java.util.concurrent.TimeUnit
 
 /**
@@ -35,17 +38,17 @@ fun <T> LiveData<Event<T>>.observeEvent(owner: LifecycleOwner, block: (T) -> Uni
 fun View.setOnThrottledClickListener(delay: Long = 500L, listener: () -> Unit) {
     // Only the first click in each delay window reaches the listener; 500 ms by default, so a
     // double tap fires once.
-    m6.a_2.a(this)
+    RxView.clicks(this)
         .throttleFirst(delay, TimeUnit.MILLISECONDS)
         .subscribe { listener() }
 }
 
 fun View.setOnClickListener(listener: () -> Unit) {
-    m6.a_2.b(this).subscribe { listener() }
+    RxView.clicks(this).subscribe { listener() }
 }
 
 fun TextView.setOnTextChangeListener(listener: () -> Unit) {
-    n6.b_2.a(this).subscribe { listener() }
+    RxTextView.textChanges(this).subscribe { listener() }
 }
 
 /**

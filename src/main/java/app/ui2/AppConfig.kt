@@ -7,6 +7,10 @@ object AppConfig {
 
     private const val TYPE_ID = 1
     private const val MAX_RETRY = 10
+    /**
+     * Points credited for one completed rewarded video.
+     */
+    private const val UNITY_REWARD_POINT = 10
     private const val API_BASE_URL = "https://api.service.example/"
     private const val MATCH_BASE_URL = "https://match.service.example/"
 
@@ -36,8 +40,8 @@ object AppConfig {
 
     fun buildUserAgent(): String {
         // Yields App/<friendId>/<messageCount> Android/<release>/<sdk> <model>. It throws if
-        // BaseApplication.context is null, and a null component prints "null" in both places.
-        return "App/" + BaseApplication.context!!.component?.friendId + "/" + BaseApplication.context!!.component?.messageCount + " Android/" + Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT + " " + Build.MODEL
+        // BaseApplication.context is not set yet.
+        return "App/" + BaseApplication.context.getComponent().friendId + "/" + BaseApplication.context.getComponent().messageCount + " Android/" + Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT + " " + Build.MODEL
     }
 
     val typeId: Int
@@ -93,4 +97,6 @@ object AppConfig {
 
     val privacyUrlEn: String
         get() = PRIVACY_URL_EN
+
+    fun getUnityRewardPoint(): Int = UNITY_REWARD_POINT
 }

@@ -6,15 +6,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
-import androidx.databinding.e_2
+import androidx.databinding.DataBindingUtil
+import com.trello.rxlifecycle3.components.support.RxFragment
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
-abstract class BaseBindingFragment<B : ViewDataBinding> : o8.c_2() {
+abstract class BaseBindingFragment<B : ViewDataBinding> : RxFragment() {
 
     var binding: B? = null
         private set
 
     private var loadingDialog: Dialog? = null
-    private val disposables = f9.a_2()
+    private val disposables = CompositeDisposable()
 
 
     abstract fun getLayoutId(): Int
@@ -34,14 +37,14 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : o8.c_2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // binding stays null until the view exists.
-        binding = e_2.a(view)
+        binding = DataBindingUtil.bind(view)
     }
 
 
     override fun onDestroyView() {
         // Subscriptions follow the view's lifetime, not the fragment's, and are disposed before
         // super runs.
-        disposables.d()
+        disposables.clear()
         dismissDialog()
         super.onDestroyView()
     }
@@ -53,8 +56,8 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : o8.c_2() {
 
     }
 
-    fun f9.b_2.addDisposable(): f9.b_2 {
-        disposables.c(this)
+    fun Disposable.addDisposable(): Disposable {
+        disposables.add(this)
         return this
     }
 

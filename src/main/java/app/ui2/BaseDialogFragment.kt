@@ -3,11 +3,13 @@ package app.ui2
 import android.app.Dialog
 import android.os.Bundle
 import app.ui.dismissIfSafe
+import com.trello.rxlifecycle3.components.support.RxDialogFragment
+import io.reactivex.disposables.CompositeDisposable
 
-abstract class BaseDialogFragment : o8.c_2() {
+abstract class BaseDialogFragment : RxDialogFragment() {
 
     private var loadingDialog: Dialog? = null
-    private val disposables = f9.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -16,13 +18,13 @@ abstract class BaseDialogFragment : o8.c_2() {
 
     override fun onDestroyView() {
         // Subscriptions and the loading dialog end with the view, before super runs.
-        disposables.d()
+        disposables.clear()
         dismissDialog()
         super.onDestroyView()
     }
 
     fun dismissDialog() {
-        loadingDialog?.let(::dismissIfSafe)
+        loadingDialog?.dismissIfSafe()
 
     }
 

@@ -9,14 +9,18 @@ import android.view.ViewGroup
 import app.ui.dismissIfSafe
 import app.ui.showLoadingDialog
 import com.lordenor.base.BaseApplication
+import com.trello.rxlifecycle3.android.ActivityEvent
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
-open class DialogActivity : o8.a_2() {
+open class DialogActivity : RxAppCompatActivity() {
 
     private val debounceDelay = 300L
     private var navigationLocked = false
     private var loadingDialog: Dialog? = null
     private var destroyed = false
-    private val disposables = f9.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -29,7 +33,7 @@ open class DialogActivity : o8.a_2() {
         super.onCreate(savedInstanceState)
         // Mirrors this activity's pause and resume into the app-wide visibility flag; onDestroy
         // disposes the subscription.
-        o0()
+        lifecycle()
             .subscribe({ updateVisibility(it) }, { ignoreError(it) })
             .addDisposable()
     }
@@ -67,7 +71,7 @@ open class DialogActivity : o8.a_2() {
     override fun onDestroy() {
         // Set before disposing, so isActivityDestroyed is already true while teardown runs.
         destroyed = true
-        disposables.d()
+        disposables.dispose()
         super.onDestroy()
     }
 
@@ -84,11 +88,11 @@ open class DialogActivity : o8.a_2() {
         super.onPause()
     }
 
-    private fun updateVisibility(event: n8.a_2) {
+    private fun updateVisibility(event: ActivityEvent) {
         // Other lifecycle events leave the app-wide flag unchanged.
-        if (event == n8.a_2.PAUSE || event == n8.a_2.RESUME) {
-            val isForeground = event == n8.a_2.RESUME
-            BaseApplication.context?.setHasVisibleActivity(isForeground)
+        if (event == ActivityEvent.PAUSE || event == ActivityEvent.RESUME) {
+            val isForeground = event == ActivityEvent.RESUME
+            BaseApplication.context.setForeground(isForeground)
         }
 
     }
@@ -106,12 +110,15 @@ open class DialogActivity : o8.a_2() {
     /**
      * Registers the subscription so onDestroy disposes it, and returns it for chaining.
      */
-    fun f9.b_2.addDisposable(): f9.b_2 {
-        disposables.c(this)
+    fun Disposable.addDisposable(): Disposable {
+        disposables.add(this)
         return this
     }
 
+    @JvmName("addDisposableTo")
+    fun addDisposable(disposable: Disposable) = disposable.addDisposable()
+
     fun dismissDialog() {
-        loadingDialog?.let(::dismissIfSafe)
+        loadingDialog?.dismissIfSafe()
     }
 }

@@ -2,7 +2,7 @@ package app.ui2
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.google.gson.c_2
+import com.google.gson.Gson
 
 class SharedPrefs private constructor(context: Context, private val fileName: String) {
 
@@ -11,7 +11,7 @@ class SharedPrefs private constructor(context: Context, private val fileName: St
 
     init {
         this.preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
-        c_2()
+        Gson()
         // One editor is kept for the instance's lifetime and shared by every put and clear.
         this.editor = this.preferences.edit()
     }

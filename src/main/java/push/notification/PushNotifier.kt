@@ -5,8 +5,8 @@ import com.lordenor.base.model.RawPushData
 import com.lordenor.die.R
 import com.lordenor.die.RCApplication
 import com.lordenor.die.activity.MainActivity
-import event.BotEvent
-import event.EventBus
+import app.event.BotEvent
+import app.event.EventBus
 import helpers.NotificationHelper
 import app.prefs.AppPreferences
 import app.push.PushKeys as PushConfig

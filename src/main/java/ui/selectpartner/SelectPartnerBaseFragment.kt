@@ -11,8 +11,8 @@ import app.adapter.LanguageAdapter
 import app.databinding2.DialogBottomListBinding
 import app.databinding2.SelectPartnerBinding
 import app.event.EventBus
-import app.event.GetPointPropertyEvent
-import app.event.UserChangeEvent
+import app.event.PointPropertiesChangedEvent as GetPointPropertyEvent
+import app.event.UserChangedEvent as UserChangeEvent
 import app.helpers.DeviceInfo
 import com.trello.rxlifecycle3.android.FragmentEvent
 import app.prefs.AppPreferences

@@ -4,12 +4,15 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import io.reactivex.t_2;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-final class HandlerScheduler extends t_2 {
+final class HandlerScheduler extends Scheduler {
     private final Handler handler;
     private final boolean async;
 
@@ -19,18 +22,18 @@ final class HandlerScheduler extends t_2 {
     }
 
     @Override
-    public c_2 a() {
+    public Worker createWorker() {
         return new HandlerWorker(handler, async);
     }
 
     @Override
     @SuppressLint("NewApi")
-    public f9.b_2 d(Runnable run, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
         Objects.requireNonNull(run, "run == null");
         Objects.requireNonNull(unit, "unit == null");
 
         // The wrapped runnable is what the handler runs, and what run() invokes.
-        run = z9.a_2.v(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, run);
         // The message carries no obj token, so only the returned disposable can cancel it.
@@ -46,7 +49,7 @@ final class HandlerScheduler extends t_2 {
         return scheduled;
     }
 
-    private static final class HandlerWorker extends c_2 {
+    private static final class HandlerWorker extends Worker {
         private final Handler handler;
         private final boolean async;
         private volatile boolean disposed;
@@ -58,16 +61,16 @@ final class HandlerScheduler extends t_2 {
 
         @SuppressLint("NewApi")
         @Override
-        public f9.b_2 c(Runnable run, long delay, TimeUnit unit) {
+        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
             Objects.requireNonNull(run, "run == null");
             Objects.requireNonNull(unit, "unit == null");
 
             // A disposed worker schedules nothing and returns an already-disposed handle.
             if (disposed) {
-                return f9.c_2.a();
+                return Disposables.disposed();
             }
 
-            run = z9.a_2.v(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, run);
             Message message = Message.obtain(this.handler, scheduled);
@@ -83,7 +86,7 @@ final class HandlerScheduler extends t_2 {
             // Re-check disposable state for removing pending runnable.
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return f9.c_2.a();
+                return Disposables.disposed();
             }
 
             return scheduled;
@@ -91,7 +94,7 @@ final class HandlerScheduler extends t_2 {
 
         @Override
         public void dispose() {
-            // The flag is set before removal. A concurrent c() that queues after this removal then
+            // The flag is set before removal. A concurrent schedule() that queues after this removal then
             // sees disposed in its re-check.
             disposed = true;
             handler.removeCallbacksAndMessages(this);
@@ -103,7 +106,7 @@ final class HandlerScheduler extends t_2 {
         }
     }
 
-    private static final class ScheduledRunnable implements Runnable, f9.b_2 {
+    private static final class ScheduledRunnable implements Runnable, Disposable {
         private final Handler handler;
         private final Runnable runnable;
 
@@ -134,7 +137,7 @@ final class HandlerScheduler extends t_2 {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                z9.a_2.s(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }

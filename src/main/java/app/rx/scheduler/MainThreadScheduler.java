@@ -3,7 +3,8 @@ package app.rx.scheduler;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.reactivex.t_2;
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 
 import java.util.concurrent.Callable;
 
@@ -12,15 +13,15 @@ public final class MainThreadScheduler {
      * The callable reads the holder only when invoked, so the main-thread Handler is created on
      * first use.
      */
-    private static final t_2 MAIN_THREAD = d9.a_2.d(new Callable<t_2>() {
+    private static final Scheduler MAIN_THREAD = RxAndroidPlugins.initMainThreadScheduler(new Callable<Scheduler>() {
         @Override
-        public t_2 call() throws Exception {
+        public Scheduler call() throws Exception {
             return MainThreadHolder.mainThread;
         }
     });
 
-    public static t_2 mainThread() {
-        return d9.a_2.e(MAIN_THREAD);
+    public static Scheduler mainThread() {
+        return RxAndroidPlugins.onMainThreadScheduler(MAIN_THREAD);
     }
 
     private static final class MainThreadHolder {
@@ -28,6 +29,6 @@ public final class MainThreadScheduler {
          * Messages are not asynchronous, so they wait behind synchronization barriers on the main
          * looper.
          */
-        static final t_2 mainThread = new HandlerScheduler(new Handler(Looper.getMainLooper()), false);
+        static final Scheduler mainThread = new HandlerScheduler(new Handler(Looper.getMainLooper()), false);
     }
 }

@@ -3,8 +3,8 @@ package com.lordenor.die
 import chat.callback.ChatMessageInfo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lordenor.base.BaseApplication
-import event.BotEvent
-import event.EventBus
+import app.event.BotEvent
+import app.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import prefs.PreferenceStore

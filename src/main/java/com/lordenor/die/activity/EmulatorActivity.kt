@@ -6,7 +6,7 @@ import app.ui2.DialogActivity
 
 class EmulatorActivity : DialogActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

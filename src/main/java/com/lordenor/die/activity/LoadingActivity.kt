@@ -131,7 +131,7 @@ class LoadingActivity : DialogActivity(), LoadingFragment.LoadingFragmentInterfa
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView<AdContainerBinding>(this, R.layout.activity_loading)
         showFragment(PointsFragment.create())
-        presenter = MatchPresenterImpl(this).apply { attach(this@LoadingActivity) }.apply {
+        presenter = MatchPresenterImpl<MatchView>(this).apply { attach(this@LoadingActivity) }.apply {
             bindLifecycle(this@LoadingActivity)
         }
         // Ads are set up after the content view exists, so R.id.banner can be found.

@@ -4,8 +4,8 @@ import push.notification.BadAlarmScheduler
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import bus.ChatEvent
-import bus.EventBus
+import app.event.BotEvent as ChatEvent
+import app.event.EventBus
 import com.lordenor.die.R
 import com.lordenor.die.RCApplication
 import app.push.PushKeys
@@ -75,7 +75,7 @@ class BadAlarmBroadcastReceiver : BroadcastReceiver() {
     ) {
 
         val chatEvent = ChatEvent(
-            ChatEvent.Type.Chat, friendId, friendToken, friendName, pickChat(first)
+            ChatEvent.EventType.Chat, friendId, friendToken, friendName, pickChat(first)
         )
         chatEvent.isFirst = first
         EventBus.post(chatEvent)
@@ -93,7 +93,7 @@ class BadAlarmBroadcastReceiver : BroadcastReceiver() {
         friendId: String?, friendName: String?, friendToken: String?
     ) {
         val chatEvent = ChatEvent(
-            ChatEvent.Type.Disconnect, friendId, friendToken, friendName, ""
+            ChatEvent.EventType.Disconnect, friendId, friendToken, friendName, ""
         )
         EventBus.post(chatEvent)
     }
@@ -102,7 +102,7 @@ class BadAlarmBroadcastReceiver : BroadcastReceiver() {
         friendId: String?, friendName: String?, friendToken: String?
     ) {
         val chatEvent = ChatEvent(
-            ChatEvent.Type.Type, friendId, friendToken, friendName, ""
+            ChatEvent.EventType.Type, friendId, friendToken, friendName, ""
         )
         EventBus.post(chatEvent)
         // first is false here, so the next chat ends the sequence with a disconnect instead of

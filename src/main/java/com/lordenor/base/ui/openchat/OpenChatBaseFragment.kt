@@ -25,7 +25,8 @@ import app.helpers.DeviceInfo
 import app.openchat.OpenChatPresenter
 import app.openchat.OpenChatPresenter2
 import app.openchat.OpenChatView
-import app.helpers.ToastUtils
+import app.ui.showLoadingDialog
+import app.util.ToastUtil
 import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
@@ -83,7 +84,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     }
 
     override fun showEmptyState() {
-        ToastUtils.showToast(R.string.empty_open_chat)
+        ToastUtil.showResource(R.string.empty_open_chat)
     }
 
     override fun hideLoading() {
@@ -96,7 +97,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                     return
                 }
                 try {
-                    progressDialog = ToastUtils.showLoadingDialog(this)
+                    progressDialog = showLoadingDialog(context)
                 } catch (e: Exception) {
                 }
             }
@@ -274,7 +275,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                 // The report list stores ids as strings, so the id is converted before lookup. A
                 // chat already reported gets a toast and no dialog.
                 if (AppPreferences.getReportList().contains(openChat.openChatId.toString())) {
-                    ToastUtils.showToast(R.string.report_complete)
+                    ToastUtil.showResource(R.string.report_complete)
                 } else {
                     showReportDialog(openChat)
                     bottomSheet?.dismiss()
@@ -409,7 +410,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                     val message = binding?.message?.getText().toString().trim()
                     // An empty or whitespace-only message gets a toast and no join request.
                     if (TextUtils.isEmpty(message)) {
-                        ToastUtils.showToast(R.string.empty_message)
+                        ToastUtil.showResource(R.string.empty_message)
 
                         return@setPositiveButton
                     }
@@ -449,7 +450,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                 // After a successful delete the list reloads from the top so that the removed chat
                 // disappears.
                 onFinish {
-                    ToastUtils.showToast(R.string.delete_open_chat_success)
+                    ToastUtil.showResource(R.string.delete_open_chat_success)
                     loadChats(Long.Companion.MAX_VALUE)
                 }
             }
@@ -473,7 +474,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         // Whole minutes left, truncated by integer division. For example, 150000 ms elapsed gives
         // (300000 - 150000) / 60000 = 2.
         val spend = ((300000L - time) / 60000L).toInt()
-        ToastUtils.showToast(String.format(getString(R.string.open_chat_add_limit_time), spend))
+        ToastUtil.showMessage(String.format(getString(R.string.open_chat_add_limit_time), spend))
     }
 
 }

@@ -1,0 +1,14 @@
+package app.helpers
+
+import com.lordenor.base.BaseApplication
+
+object SessionUtils {
+
+    /**
+     * This app's version code, sent with typing and disconnect messages.
+     */
+    val sessionId: Int
+        get() = BaseApplication.context.getComponent().messageCount
+
+    fun getAppVersion(): Long = sessionId.toLong()
+}

@@ -1,0 +1,18 @@
+package decoration
+
+import android.content.Context
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * The same space, in dp, on every side of each item.
+ */
+class ItemSpacing(context: Context, spacingDp: Int) : RecyclerView.ItemDecoration() {
+
+    private val spacing = (spacingDp * context.resources.displayMetrics.density).toInt()
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.set(spacing, spacing, spacing, spacing)
+    }
+}

@@ -1,0 +1,16 @@
+package helpers
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkHelper {
+
+    /**
+     * True when the active network is connected.
+     */
+    @Suppress("DEPRECATION")
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}
