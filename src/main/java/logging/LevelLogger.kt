@@ -1,5 +1,7 @@
 package logging
 
+import org.koin.core.logger.Level as LogLevel
+
 /**
  * Messages below the level passed to the constructor are dropped; subclasses only implement write.
  */

@@ -1,15 +1,17 @@
 package app.viewmodel4
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModelStoreOwner as g0_2
 import kotlin.reflect.KClass
+import org.koin.androidx.viewmodel.scope.getViewModel
 
 /**
  * Passes owner, clazz, qualifier and parameters unchanged to zb.a_2.a, together with e().j().
  */
-fun <T : ViewModel> ac.a_2.getViewModel(
+@OptIn(org.koin.core.component.KoinApiExtension::class, org.koin.core.annotation.KoinInternal::class)
+fun <T : ViewModel> org.koin.core.Koin.getViewModel(
     owner: g0_2,
     clazz: KClass<T>,
-    qualifier: hc.a_2?,
-    parameters: (() -> gc.a_2)?,
-): T = zb.a_2.a(e().j(), owner, clazz, qualifier, parameters)
+    qualifier: org.koin.core.qualifier.Qualifier?,
+    parameters: (() -> org.koin.core.parameter.DefinitionParameters)?,
+): T = scopeRegistry.rootScope.getViewModel(qualifier, null, { org.koin.androidx.viewmodel.ViewModelOwner.from(owner) }, clazz, parameters)
