@@ -214,6 +214,33 @@ class AccountJobsTest {
         assertEquals(SignUpActivity::class.java.name, nextStarted(phone))
     }
 
+    /** Error branches: a signed-out device gets the re-join wait in hours at sign-up; a code of this device's own account reloads it. */
+    @Test
+    fun signUpOfSignedOutDeviceAndRecoveryOfOwnAccount() {
+        server.store.locked {
+            val gone = upsertUser(deviceId, null, "en", "MALE", "Gone", null)
+            signOut(gone, 0)
+            gone.rejoinAt = System.currentTimeMillis() + 5 * 3_600_000L + 60_000
+        }
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        click(signUp, R.id.gender)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.male).performClick()
+        click(signUp, R.id.start)
+        await { lastToast() == app.getString(R.string.sign_out_re_join_hours).format(5) }
+        assertEquals(null, nextStarted(signUp))
+        assertEquals(null, AppPreferences.getUser())
+
+        server.store.locked { accounts.clear() }
+        registerThisDevice("Mine")
+        val code = server.store.locked { issueRecoveryCode(byUuid(deviceId)!!) }
+        AppPreferences.setUser(null)
+        val screen = Robolectric.buildActivity(RecoverAccountActivity::class.java).setup().get()
+        text(screen, R.id.recovery_code, code)
+        click(screen, R.id.recover) // the server answers retryCode: the presenter reloads the user
+        assertEquals(MainActivity::class.java.name, awaitStarted(screen))
+        assertEquals("Mine", AppPreferences.getUser()!!.nickName)
+    }
+
     @Test
     fun recoveryCodeShownAndCopied() {
         registerThisDevice()
