@@ -42,7 +42,7 @@ import com.unity3d.ads.IUnityAdsInitializationListener
 import com.unity3d.ads.UnityAds
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.Observable
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -303,9 +303,9 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatBaseFragment.O
 
         // Rotate through the banners every 10 seconds
         bannerDisposable =
-            Observable.zip(
-                Observable.interval(0, 10, TimeUnit.SECONDS),
-                Observable.range(0, bSize).repeat()
+            Flowable.zip(
+                Flowable.interval(0, 10, TimeUnit.SECONDS),
+                Flowable.range(0, bSize).repeat()
             ) { aLong: Long, index: Int -> index }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { index -> showBanner(banners, properties, this, index) }

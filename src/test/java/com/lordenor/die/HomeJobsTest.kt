@@ -23,7 +23,37 @@ import com.lordenor.base.model.UpdateUser
 import com.lordenor.base.model.User
 import com.lordenor.die.activity.MainActivity
 import com.lordenor.die.fcm.RCFirebaseMessagingService
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.cache.ChatRoomCache
+import app.chat.cache.FriendCache
+import app.fragments.ChatRoomFragment
+import app.fragments.FriendListFragment
+import app.fragments.SettingsFragment
+import com.lordenor.base.model.ChatRoom
+import com.lordenor.base.model.NotiBanner
+import com.lordenor.base.ui.makerecoverycode.MakeRecoverCodeActivity
+import com.lordenor.base.ui.recoveraccount.RecoverAccountActivity
+import com.lordenor.die.activity.BlockFriendListActivity
+import com.lordenor.die.activity.ChatActivity
+import com.lordenor.die.activity.FindNewFriendActivity
+import com.lordenor.die.activity.ItemActivity
+import com.lordenor.die.activity.LanguagePointActivity
+import com.lordenor.die.activity.LoadingActivity
+import com.lordenor.die.activity.ModifyNameActivity
+import com.lordenor.die.activity.SignOutActivity
+import com.lordenor.die.ui.myinfo.MyInfoActivity
+import com.google.gson.JsonParser
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,6 +91,9 @@ class HomeJobsTest {
 
     @After
     fun tearDown() {
+        RxJavaPlugins.reset()
+        ChatRoomCache.clearAll()
+        FriendCache.clearAll()
         AppPreferences.clear()
         server.stop()
         stopKoin()
@@ -91,7 +124,12 @@ class HomeJobsTest {
 
     private fun nextStarted(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className
 
-    private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+    /** The last dialog still showing that holds a view [id]. */
+    private fun shown(id: Int): Dialog {
+        val find = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
+        await("dialog with ${app.resources.getResourceEntryName(id)}") { find() != null }
+        return find()!!
+    }
 
     @Test
     fun homeOpensOnFirstTabLogsInLoadsAndAttends() {
@@ -117,5 +155,170 @@ class HomeJobsTest {
         await("pending points sent, attendance shown") { account().point == 40 && home.text(R.id.subtitle_view) == "40" }
         assertEquals(0, AppPreferences.getPoint())
         await("secure key") { account().secureKey != null }
+    }
+
+    /** A call to the stand-in server's HTTP API as another device (or as this one, with its uuid). */
+    private fun post(path: String, uuid: String, json: String = "{}"): String {
+        val request = Request.Builder().url(server.baseUrl + path).header("uuid", uuid)
+            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
+        OkHttpClient().newCall(request).execute().use { response ->
+            val body = response.body()!!.string()
+            assertTrue("$path: ${response.code()} $body", response.isSuccessful)
+            return body
+        }
+    }
+
+    private fun makeBob(): String = JsonParser.parseString(post("v1/users", "bob-device",
+        """{"uuid":"bob-device","token":"bob-token","locale":"en","gender":"MALE","nickName":"Bob"}""")).asJsonObject.get("userId").asString
+
+    private inline fun <reified F : Fragment> MainActivity.page(): View =
+        supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
+
+    private fun RecyclerView.row(i: Int): View {
+        await("row $i") { layoutManager?.findViewByPosition(i) != null }
+        return layoutManager!!.findViewByPosition(i)!!.let { it.findViewById<View>(R.id.container) ?: it }
+    }
+
+    private fun Dialog.click(id: Int) = click(findViewById<View>(id))
+
+    private fun reports(kind: String) = server.store.locked { reports.filter { it["kind"] == kind } }
+
+    @Test
+    fun homeRotatesBannersReportsClicksAndShowsItsDialogs() {
+        val home = launchHome(Intent(app, MainActivity::class.java).putExtra("noti_msg", "Server maintenance at 3"))
+        assertEquals("Server maintenance at 3", shown(R.id.message).findViewById<TextView>(R.id.message).text.toString())
+        await("properties") { Properties.instance.events?.isNotEmpty() == true }
+
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        Properties.instance.banners = listOf(NotiBanner(7, NotiBanner.BannerType.Text, "First", "https://a.example/1"),
+            NotiBanner(8, NotiBanner.BannerType.Text, "Second", "https://a.example/2"))
+        home.loadBanners()
+        clock.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("First", home.text(R.id.title_view))
+        clock.advanceTimeBy(10, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Second", home.text(R.id.title_view))
+        click(home.findViewById(R.id.title_view))
+        assertEquals("https://a.example/2", shadowOf(home).nextStartedActivity.dataString)
+        await("ad click reported") { reports("ad_click").any { it["id"] == 8L } }
+
+        home.onBackPressed()
+        shown(R.id.positive_button).click(R.id.positive_button)
+        assertTrue(home.isFinishing)
+
+        // the 7th launch, a week after the last prompt, asks for a review
+        AppPreferences.setEnterAppCount(6)
+        launchHome()
+        assertEquals(app.getString(R.string.review_title), shown(R.id.title).findViewById<TextView>(R.id.title).text.toString())
+        shown(R.id.positive_button).click(R.id.positive_button)
+        assertTrue(AppPreferences.getHadBeenToReview())
+        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.startsWith("market://details"))
+    }
+
+    @Test
+    fun chatRoomListFollowsTheCacheLeavesRenamesOpensAndFindsAPartner() {
+        val bob = makeBob()
+        val home = launchHome()
+        val page = home.page<ChatRoomFragment>()
+        val list = page.findViewById<RecyclerView>(R.id.list)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.no_chat_wrapper).visibility)
+        ChatRoomCache.saveRoom(ChatRoom(bob, "bob-token", "Bob", 0))
+        await("room listed") { list.adapter?.itemCount == 1 }
+        assertEquals("Bob", list.row(0).findViewById<TextView>(R.id.name).text.toString())
+
+        click(list.row(0))
+        assertEquals(ChatActivity::class.java.name, nextStarted(home))
+        list.row(0).performLongClick()
+        shown(R.id.modify_name).click(R.id.modify_name)
+        assertEquals(ModifyNameActivity::class.java.name, nextStarted(home))
+
+        // past the room limit the shop opens
+        AppPreferences.setUser(me.apply { chatListMaxCount = 1 })
+        click(page.findViewById(R.id.find_new_bottom))
+        shown(R.id.positive_button).click(R.id.positive_button)
+        assertEquals(ItemActivity::class.java.name, nextStarted(home))
+
+        // a wrong code and then the right one, each reported, the right one starts matching
+        AppPreferences.setUser(me.apply { chatListMaxCount = 15 })
+        server.store.locked { account().matchesSinceCheck = 10 }
+        Thread.sleep(600) // the button takes one tap per 500 ms
+        click(page.findViewById(R.id.find_new_bottom))
+        val dialog = shown(R.id.random_code)
+        val code = dialog.findViewById<TextView>(R.id.random_code).text.toString().toInt()
+        dialog.findViewById<TextView>(R.id.code_input).text = (if (code == 1000) 1001 else code - 1).toString()
+        dialog.click(R.id.positive_button)
+        await("wrong code reported") { reports("bot_check").size == 1 }
+        assertNotEquals(LoadingActivity::class.java.name, nextStarted(home))
+        dialog.findViewById<TextView>(R.id.code_input).text = code.toString()
+        dialog.click(R.id.positive_button)
+        assertEquals(LoadingActivity::class.java.name, nextStarted(home))
+        await("right code reported") { account().matchesSinceCheck == 0 }
+
+        list.row(0).performLongClick()
+        shown(R.id.leave).click(R.id.leave)
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("room left") { ChatRoomCache.getRooms().isEmpty() && list.adapter?.itemCount == 0 }
+    }
+
+    @Test
+    fun friendListSyncsOpensChatsFindsFriendsAndBlocks() {
+        val bob = makeBob()
+        post("v1/friends/request?friendUserId=${me.userId}", "bob-device")
+        post("v1/friends/accept?friendUserId=$bob", BaseApplication.context.getComponent().messageText)
+        val home = launchHome()
+        val page = home.page<FriendListFragment>()
+        val list = page.findViewById<RecyclerView>(R.id.list)
+        await("friend synced") { FriendCache.getFriendById(bob) != null && list.adapter?.itemCount == 1 }
+        assertEquals("Bob", list.row(0).findViewById<TextView>(R.id.name).text.toString())
+
+        click(list.row(0))
+        assertEquals(ChatActivity::class.java.name, nextStarted(home))
+        assertEquals("Bob", ChatRoomCache.getRoomByFriendId(bob)!!.name)
+        click(page.findViewById(R.id.find_new_friend))
+        assertEquals(FindNewFriendActivity::class.java.name, nextStarted(home))
+
+        list.row(0).performLongClick()
+        val sheet = shown(R.id.block)
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.modify_name).visibility)
+        sheet.click(R.id.block)
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("blocked on the server") { server.store.locked { edges[account().id to bob.toLong()]!!.blocked } }
+        await("blocked here") { FriendCache.getBlockedFriends().any { it?.id == bob } }
+    }
+
+    @Test
+    fun settingsRowsDoWhatTheySay() {
+        val home = launchHome()
+        val page = home.page<SettingsFragment>()
+        assertEquals(app.packageManager.getPackageInfo(app.packageName, 0).versionName,
+            page.findViewById<TextView>(R.id.app_version).text.toString())
+        for ((row, screen) in listOf(R.id.my_info to MyInfoActivity::class.java, R.id.block_friend to BlockFriendListActivity::class.java,
+                R.id.get_recovery_code to MakeRecoverCodeActivity::class.java, R.id.recover_account to RecoverAccountActivity::class.java,
+                R.id.sign_out to SignOutActivity::class.java)) {
+            click(page.findViewById(row))
+            assertEquals(screen.name, nextStarted(home))
+        }
+        click(page.findViewById(R.id.invite))
+        assertEquals(Intent.ACTION_SEND, shadowOf(home).nextStartedActivity.action)
+        click(page.findViewById(R.id.review))
+        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.startsWith("market://details"))
+
+        click(page.findViewById(R.id.alarm))
+        assertTrue(AppPreferences.getNotiPopup())
+        shown(R.id.switch_two).click(R.id.switch_two)
+        assertFalse(AppPreferences.getNotiPopup())
+
+        click(page.findViewById(R.id.block_messages_wrapper))
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("exposure off") { !account().exposure }
+        await("label") { page.findViewById<TextView>(R.id.block_messages_state).text == app.getString(R.string.on) }
+
+        click(page.findViewById(R.id.language))
+        val languages = shown(R.id.recycler_view).findViewById<RecyclerView>(R.id.recycler_view)
+        val ja = server.store.languages.filter { it != "en" }.indexOf("ja") + 1 // the user's locale comes first
+        click(languages.row(ja))
+        assertEquals(LanguagePointActivity::class.java.name, nextStarted(home))
     }
 }
