@@ -31,6 +31,8 @@ import app.fragments.ChatRoomFragment
 import app.fragments.FriendListFragment
 import app.fragments.SettingsFragment
 import com.lordenor.base.model.ChatRoom
+import com.lordenor.base.model.Friend
+import org.robolectric.shadows.ShadowToast
 import com.lordenor.base.model.NotiBanner
 import com.lordenor.base.ui.makerecoverycode.MakeRecoverCodeActivity
 import com.lordenor.base.ui.recoveraccount.RecoverAccountActivity
@@ -320,5 +322,52 @@ class HomeJobsTest {
         val ja = server.store.languages.filter { it != "en" }.indexOf("ja") + 1 // the user's locale comes first
         click(languages.row(ja))
         assertEquals(LanguagePointActivity::class.java.name, nextStarted(home))
+    }
+
+    /** The order of the find-partner gates: the block intercept stops everything, the report alert shows once, then matching. */
+    @Test
+    fun findPartnerIsStoppedByBlocksAndWarnsOnceAboutReports() {
+        val home = launchHome()
+        val find = home.page<ChatRoomFragment>().findViewById<View>(R.id.find_new_bottom)
+        AppPreferences.setUser(me.apply { blockCount = Properties.instance.reportInterceptCount })
+        click(find)
+        assertEquals(app.getString(R.string.chat_block_msg), shown(R.id.message).findViewById<TextView>(R.id.message).text.toString())
+        shown(R.id.positive_button).click(R.id.positive_button)
+        assertEquals(null, nextStarted(home))
+
+        AppPreferences.setUser(me.apply { blockCount = Properties.instance.reportAlertCount })
+        Thread.sleep(600)
+        click(find)
+        assertEquals(app.getString(R.string.report_alert_msg), shown(R.id.message).findViewById<TextView>(R.id.message).text.toString())
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("matching after the alert") { nextStarted(home) == LoadingActivity::class.java.name }
+        Thread.sleep(600)
+        click(find)
+        await("matching without a second alert") { nextStarted(home) == LoadingActivity::class.java.name }
+        assertEquals(0, reports("bot_check").size)
+    }
+
+    /** The sync drops friends the server no longer lists; a signed-out friend can only be deleted, not chatted with. */
+    @Test
+    fun friendSyncDropsStaleFriendsAndSignedOutOnesCanOnlyBeDeleted() {
+        FriendCache.addFriend(Friend("999", null, "Ghost", true, 0))
+        val bob = makeBob()
+        post("v1/friends/request?friendUserId=${me.userId}", "bob-device")
+        post("v1/friends/accept?friendUserId=$bob", BaseApplication.context.getComponent().messageText)
+        post("v1/users/sign_out?reasonType=1", "bob-device")
+        val home = launchHome()
+        val list = home.page<FriendListFragment>().findViewById<RecyclerView>(R.id.list)
+        await("synced") { FriendCache.getFriendById(bob)?.isSignOut == true && FriendCache.getAddedFriends().size == 1 }
+        assertEquals(null, FriendCache.getFriendById("999"))
+
+        click(list.row(0))
+        assertEquals(app.getString(R.string.signed_out_user), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, nextStarted(home))
+        list.row(0).performLongClick()
+        val sheet = shown(R.id.delete)
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.block).visibility)
+        sheet.click(R.id.delete)
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("deleted") { FriendCache.getAddedFriends().isEmpty() && list.adapter?.itemCount == 0 }
     }
 }
