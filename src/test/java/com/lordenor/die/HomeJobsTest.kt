@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.cache.ChatRoomCache
 import app.chat.cache.FriendCache
+import app.chat2.FriendDao
 import app.fragments.ChatRoomFragment
 import app.fragments.FriendListFragment
 import app.fragments.SettingsFragment
@@ -95,7 +96,9 @@ class HomeJobsTest {
     fun tearDown() {
         RxJavaPlugins.reset()
         ChatRoomCache.clearAll()
-        FriendCache.clearAll()
+        FriendCache.clearAll() // drops the cached friends but not their rows (it deletes rooms, as CacheManager's sign-out does)
+        FriendDao.getInstance().getAllFriends().mapNotNull { it.id }.takeIf { it.isNotEmpty() }?.let { FriendDao.getInstance().deleteFriends(it) }
+        await("friend rows deleted") { FriendDao.getInstance().getAllFriends().isEmpty() }
         AppPreferences.clear()
         server.stop()
         stopKoin()
