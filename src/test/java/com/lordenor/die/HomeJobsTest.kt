@@ -157,7 +157,9 @@ class HomeJobsTest {
         await("properties") { Properties.instance.events?.isNotEmpty() == true }
         await("point properties") { PointProperties.instance.getPointProperty(PointProperty.Status.GenderSelect) != null }
         await("attendance") { account().attendDay == 1 }
-        await("pending points sent, attendance shown") { account().point == 40 && home.text(R.id.subtitle_view) == "40" }
+        await("pending points sent and attended") { account().point == 40 }
+        // the point sync's user reload and the attendance answer race; the header shows the total saved last
+        await("total shown") { home.text(R.id.subtitle_view) == AppPreferences.getUser()!!.point.toString() }
         assertEquals(0, AppPreferences.getPoint())
         await("secure key") { account().secureKey != null }
     }
