@@ -139,7 +139,8 @@ class HomeJobsTest {
     @Test
     fun homeOpensOnFirstTabLogsInLoadsAndAttends() {
         AppPreferences.setPoint(30) // points earned offline, still to be sent
-        val home = launchHome()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        val home = controller.get()
         val pager = home.findViewById<ViewPager>(R.id.view_pager)
         assertEquals(4, pager.adapter!!.count)
         assertEquals(0, pager.currentItem)
@@ -158,8 +159,9 @@ class HomeJobsTest {
         await("point properties") { PointProperties.instance.getPointProperty(PointProperty.Status.GenderSelect) != null }
         await("attendance") { account().attendDay == 1 }
         await("pending points sent and attended") { account().point == 40 }
-        // the point sync's user reload and the attendance answer race; the header shows the total saved last
-        await("total shown") { home.text(R.id.subtitle_view) == AppPreferences.getUser()!!.point.toString() }
+        // the point sync's user reload and the attendance answer race; back on home, the user is read again
+        controller.pause().resume()
+        await("total shown") { home.text(R.id.subtitle_view) == "40" }
         assertEquals(0, AppPreferences.getPoint())
         await("secure key") { account().secureKey != null }
     }
