@@ -1,6 +1,5 @@
 package stubserver
 
-import android.content.Context
 import android.os.Looper
 import app.chat.cache.ChatRoomCache
 import app.net.api.ApiClient
@@ -40,13 +39,7 @@ class ServerJobTest {
 
     @Before
     fun setUp() {
-        server = StubServer(0).start()
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putString("api_base_url", server.baseUrl).putString("match_base_url", server.baseUrl).commit()
-        // the two clients read their base URL once per process (here: per Robolectric sandbox)
-        ApiClient::class.java.getDeclaredField("apiService").apply { isAccessible = true }.set(null, null)
-        MatchAPIServiceImpl::class.java.getDeclaredField("matchApiService").apply { isAccessible = true }.set(null, null)
+        server = startServerForApp()
     }
 
     @After

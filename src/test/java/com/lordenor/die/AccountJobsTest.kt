@@ -2,7 +2,6 @@ package com.lordenor.die
 
 import android.app.Activity
 import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -14,7 +13,6 @@ import android.widget.EditText
 import android.widget.TextView
 import app.helpers.DeviceInfo
 import app.net.api.ApiClient
-import app.net.api.MatchAPIServiceImpl
 import app.prefs.AppPreferences
 import app.ui2.AppConfig
 import com.google.firebase.auth.FirebaseAuth
@@ -46,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.startServerForApp
 
 /**
  * Issue 4: the account screens (sign-up, phone sign-in and re-join, recovery code, account recovery, forced upgrade,
@@ -59,11 +58,7 @@ class AccountJobsTest {
 
     @Before
     fun setUp() {
-        server = StubServer(0).start()
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putString("api_base_url", server.baseUrl).putString("match_base_url", server.baseUrl).commit()
-        ApiClient::class.java.getDeclaredField("apiService").apply { isAccessible = true }.set(null, null)
-        MatchAPIServiceImpl::class.java.getDeclaredField("matchApiService").apply { isAccessible = true }.set(null, null)
+        server = startServerForApp()
     }
 
     @After

@@ -2,7 +2,6 @@ package com.lordenor.die
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,7 +9,6 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
 import app.net.api.ApiClient
-import app.net.api.MatchAPIServiceImpl
 import app.prefs.AppPreferences
 import app.ui2.AppConfig
 import com.google.firebase.iid.FirebaseInstanceId
@@ -70,6 +68,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Account
 import stubserver.StubServer
+import stubserver.startServerForApp
 
 /**
  * Issue 5: the home screen (MainActivity on HomeActivity/HomePresenter) and its tabs, against the stand-in server.
@@ -82,11 +81,7 @@ class HomeJobsTest {
 
     @Before
     fun setUp() {
-        server = StubServer(0).start()
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putString("api_base_url", server.baseUrl).putString("match_base_url", server.baseUrl).commit()
-        ApiClient::class.java.getDeclaredField("apiService").apply { isAccessible = true }.set(null, null)
-        MatchAPIServiceImpl::class.java.getDeclaredField("matchApiService").apply { isAccessible = true }.set(null, null)
+        server = startServerForApp()
         val uuid = BaseApplication.context.getComponent().messageText
         me = ApiClient.getApiService().updateUser(UpdateUser("old-token", uuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
         AppPreferences.setUser(me)
