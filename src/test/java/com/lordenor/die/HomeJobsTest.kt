@@ -267,6 +267,24 @@ class HomeJobsTest {
     }
 
     @Test
+    fun openChatAndFindFriendRoomsShowTheirIconsThroughPicasso() {
+        val page = launchHome().page<ChatRoomFragment>()
+        val list = page.findViewById<RecyclerView>(R.id.list)
+        ChatRoomCache.saveRoom(ChatRoom(makeBob(), "bob-token", "Bob", 0).apply { chatRoomType = ChatRoom.ChatRoomType.openChat })
+        ChatRoomCache.saveRoom(ChatRoom("carol", "carol-token", "Carol", 1).apply { chatRoomType = ChatRoom.ChatRoomType.findFriend })
+        await("rooms listed") { list.adapter?.itemCount == 2 }
+        for (i in 0..1) {
+            val icon = list.row(i).findViewById<android.widget.ImageView>(R.id.chat_room_type)
+            // Picasso's dispatcher hands a finished batch on after 200 ms of the (paused) clock
+            await("icon $i loaded by Picasso") {
+                shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+                icon.drawable?.javaClass?.name == "com.squareup.picasso.PicassoDrawable"
+            }
+            assertEquals(View.VISIBLE, icon.visibility)
+        }
+    }
+
+    @Test
     fun friendListSyncsOpensChatsFindsFriendsAndBlocks() {
         val bob = makeBob()
         post("v1/friends/request?friendUserId=${me.userId}", "bob-device")
