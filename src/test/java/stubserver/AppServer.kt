@@ -1,11 +1,17 @@
 package stubserver
 
 import android.content.Context
+import android.os.Looper
 import app.net.api.ApiClient
 import app.net.api.MatchAPIServiceImpl
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import java.lang.reflect.Proxy
 
 /**
  * Starts the stand-in server on a free loopback port and points the app's two base-URL settings at it.
@@ -22,4 +28,25 @@ fun startServerForApp(): StubServer {
     ApiClient::class.java.getDeclaredField("apiService").apply { isAccessible = true }.set(null, null)
     MatchAPIServiceImpl::class.java.getDeclaredField("matchApiService").apply { isAccessible = true }.set(null, null)
     return server
+}
+
+/**
+ * Waits until neither of the app's two API clients has a call under way, then runs the main looper, so that the
+ * answers (and the toasts of failed calls) a test's own background calls bring land within that test (10 s at most).
+ */
+fun awaitAppCalls() {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val calls = listOf(ApiClient::class.java.getDeclaredField("apiService"), MatchAPIServiceImpl::class.java.getDeclaredField("matchApiService"))
+            .mapNotNull { it.apply { isAccessible = true }.get(null) }
+            .sumOf { service ->
+                val handler = Proxy.getInvocationHandler(service)
+                val retrofit = handler.javaClass.declaredFields.first { it.type == Retrofit::class.java }.apply { isAccessible = true }.get(handler) as Retrofit
+                (retrofit.callFactory() as OkHttpClient).dispatcher().runningCallsCount()
+            }
+        if (calls == 0) return shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the app's calls did not end in time", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+    }
 }

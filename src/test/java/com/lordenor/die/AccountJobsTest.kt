@@ -44,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import stubserver.awaitAppCalls
 import stubserver.startServerForApp
 
 /**
@@ -63,6 +64,7 @@ class AccountJobsTest {
 
     @After
     fun tearDown() {
+        awaitAppCalls()
         server.stop()
         FirebaseAuth.getInstance().signOut()
         AppPreferences.clear()
@@ -301,6 +303,7 @@ class AccountJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(NoNetworkActivity::class.java.name, nextStarted(main))
         assertTrue(main.isFinishing)
+        awaitAppCalls() // home's own calls, sent before it hands off, fail with toasts of their own
 
         val screen = Robolectric.buildActivity(NoNetworkActivity::class.java).setup().get()
         click(screen, R.id.retry_button)

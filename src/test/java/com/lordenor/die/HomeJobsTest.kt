@@ -68,6 +68,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Account
 import stubserver.StubServer
+import stubserver.awaitAppCalls
 import stubserver.startServerForApp
 
 /**
@@ -89,6 +90,7 @@ class HomeJobsTest {
 
     @After
     fun tearDown() {
+        awaitAppCalls()
         RxJavaPlugins.reset()
         ChatRoomCache.clearAll()
         FriendCache.clearAll() // drops the cached friends but not their rows (it deletes rooms, as CacheManager's sign-out does)
