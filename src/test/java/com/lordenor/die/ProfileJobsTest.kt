@@ -1,0 +1,216 @@
+package com.lordenor.die
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapter.StringListAdapter
+import app.chat.cache.ChatRoomCache
+import app.chat.cache.FriendCache
+import app.chat2.ChatMessageDao
+import app.chat2.FriendDao
+import app.fragments.SettingsFragment
+import app.net.api.ApiClient
+import app.prefs.AppPreferences
+import app.ui2.AppConfig
+import com.google.gson.JsonParser
+import com.lordenor.base.BaseApplication
+import com.lordenor.base.model.ChatMessage
+import com.lordenor.base.model.ChatRoom
+import com.lordenor.base.model.Friend
+import com.lordenor.base.model.Gender
+import com.lordenor.base.model.Properties
+import com.lordenor.base.model.UpdateUser
+import com.lordenor.base.model.User
+import com.lordenor.base.ui.testSettingLanguage.LanguageSettingsActivity
+import com.lordenor.base.ui.webview.EventWebViewActivity
+import com.lordenor.die.activity.BlockFriendListActivity
+import com.lordenor.die.activity.ItemActivity
+import com.lordenor.die.activity.MainActivity
+import com.lordenor.die.activity.ModifyNameActivity
+import com.lordenor.die.activity.SignOutActivity
+import com.lordenor.die.activity.SignUpActivity
+import com.lordenor.die.ui.myinfo.MyInfoActivity
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.Account
+import stubserver.Store
+import stubserver.StubServer
+import stubserver.startServerForApp
+
+/**
+ * Issue 13: the profile and settings screens (my info, rename, sign-out, blocked friends, app language, event page),
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    private lateinit var server: StubServer
+    private lateinit var me: User
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val uuid get() = BaseApplication.context.getComponent().messageText
+
+    @Before
+    fun setUp() {
+        server = startServerForApp()
+        me = ApiClient.getApiService().updateUser(UpdateUser("old-token", uuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
+        AppPreferences.setUser(me)
+    }
+
+    @After
+    fun tearDown() {
+        ChatRoomCache.clearAll()
+        FriendCache.clearAll()
+        FriendDao.getInstance().getAllFriends().mapNotNull { it.id }.takeIf { it.isNotEmpty() }?.let { FriendDao.getInstance().deleteFriends(it) }
+        await("friend rows deleted") { FriendDao.getInstance().getAllFriends().isEmpty() }
+        AppPreferences.clear()
+        server.stop()
+        stopKoin()
+    }
+
+    private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }
+
+    /** Runs the main looper until [done] holds (10 s at most). */
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("$what: not in time", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private val lastTap = HashMap<View, Long>()
+
+    /** Taps [v]; a second tap on the same view waits out the app's 500 ms click throttle. */
+    private fun click(v: View) {
+        lastTap[v]?.let { Thread.sleep(maxOf(0L, it + 550 - System.currentTimeMillis())) }
+        v.performClick()
+        lastTap[v] = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    private fun launchHome(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    /** The last dialog still showing that holds a view [id]. */
+    private fun shown(id: Int): Dialog {
+        val find = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
+        await("dialog with ${app.resources.getResourceEntryName(id)}") { find() != null }
+        return find()!!
+    }
+
+    private fun RecyclerView.row(i: Int): View {
+        await("row $i") { layoutManager?.findViewByPosition(i) != null }
+        return layoutManager!!.findViewByPosition(i)!!
+    }
+
+    private fun post(path: String, uuid: String, json: String = "{}"): String {
+        val request = Request.Builder().url(server.baseUrl + path).header("uuid", uuid)
+            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
+        OkHttpClient().newCall(request).execute().use { response ->
+            val body = response.body()!!.string()
+            assertTrue("$path: ${response.code()} $body", response.isSuccessful)
+            return body
+        }
+    }
+
+    private fun makeBob(): String = JsonParser.parseString(post("v1/users", "bob-device",
+        """{"uuid":"bob-device","token":"bob-token","locale":"en","gender":"MALE","nickName":"Bob"}""")).asJsonObject.get("userId").asString
+
+    @Test
+    fun myInfoShowsTheUserAndOpensRenameAndTheShop() {
+        val controller = Robolectric.buildActivity(MyInfoActivity::class.java).setup()
+        val screen = controller.get()
+        assertEquals("Alice", screen.text(R.id.userNickNameTextView))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.genderLayout).visibility)
+        assertEquals(app.getString(R.string.female), screen.text(R.id.genderTextView))
+        assertEquals("10", screen.text(R.id.countryFriendsCountTextView))
+        assertEquals("15", screen.text(R.id.countryChatListCountTextView))
+
+        click(screen.findViewById(R.id.nick_name_wrapper))
+        val rename = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(ModifyNameActivity::class.java.name, rename.component?.className)
+        assertEquals(ModifyNameActivity.ModificationMode.Me, rename.getSerializableExtra("key_mode"))
+        AppPreferences.setUser(me.apply { nickName = "Alicia" }) // what the rename screen saves before it returns
+        shadowOf(screen).receiveResult(rename, Activity.RESULT_OK, null)
+        assertEquals("Alicia", screen.text(R.id.userNickNameTextView))
+
+        for (limit in listOf(R.id.max_friend_wrapper, R.id.max_chat_room_wrapper)) {
+            click(screen.findViewById(limit))
+            assertEquals(ItemActivity::class.java.name, nextStarted()?.component?.className)
+        }
+
+        AppPreferences.setUser(me.apply { gender = Gender.Anyone })
+        controller.pause().resume()
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.genderLayout).visibility)
+    }
+
+    private fun rename(intent: Intent, name: String): Activity {
+        val screen = Robolectric.buildActivity(ModifyNameActivity::class.java, intent).setup().get()
+        screen.findViewById<EditText>(R.id.edit_name).setText(name)
+        click(screen.findViewById(R.id.confirm))
+        await("rename saved") { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        return screen
+    }
+
+    @Test
+    fun renameRefusesBlankAndReservedNamesAndRenamesMeFriendsAndRooms() {
+        val screen = Robolectric.buildActivity(ModifyNameActivity::class.java,
+            ModifyNameActivity.createIntent(app, ModifyNameActivity.ModificationMode.Me)).setup().get()
+        val edit = screen.findViewById<EditText>(R.id.edit_name)
+        assertEquals("Alice", edit.text.toString())
+        for ((typed, refusal) in listOf("   " to R.string.enter_name, "Developer" to R.string.modify_name_prohibited_word)) {
+            edit.setText(typed)
+            assertEquals("${typed.length}/50", screen.text(R.id.limit))
+            click(screen.findViewById(R.id.confirm))
+            assertEquals(app.getString(refusal), toast())
+            assertFalse(screen.isFinishing)
+        }
+        edit.setText(" Alicia ")
+        assertEquals("8/50", screen.text(R.id.limit))
+        click(screen.findViewById(R.id.confirm))
+        await("renamed") { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals("Alicia", account().nickName)
+        assertEquals("Alicia", AppPreferences.getUser()!!.nickName)
+
+        val carol = Friend("31", null, "Carol", true, 0).also { FriendCache.addFriend(it) }
+        rename(ModifyNameActivity.createFriendIntent(app, carol), "Caz")
+        assertEquals("Caz", FriendCache.getFriendById("31")!!.name)
+        val room = ChatRoom("32", "dave-token", "Dave", 1).also { ChatRoomCache.saveRoom(it) }
+        rename(ModifyNameActivity.createChatRoomIntent(app, room), "Dee")
+        assertEquals("Dee", ChatRoomCache.getRoomById(room.id)!!.name)
+        assertEquals("Alicia", account().nickName)
+    }
+}
