@@ -298,7 +298,6 @@ class Store {
         const val PAGE = 20
         const val UPGRADE_STEP = 5
         const val ATTEND_POINT = 10
-        const val SIGN_OUT_BLOCK_DAYS = 1
         const val POST_INTERVAL_MS = 5 * 60_000L
         const val REPORT_ALERT_COUNT = 7
         const val REPORT_INTERCEPT_COUNT = 10

@@ -163,8 +163,8 @@ class StubServer(private val requestedPort: Int = 0) {
         "GET /v1/users/search" -> search(c.me(), c.q("nickname"), c.qLong("lastAccessAt")).map { user(it) }
         "POST /v1/users/sign_out" -> c.me().let { me ->
             record("sign_out", me, "reasonType" to c.q("reasonType"), "reasonMessage" to c.query["reasonMessage"])
-            signOut(me, Store.SIGN_OUT_BLOCK_DAYS)
-            mapOf("blockDay" to Store.SIGN_OUT_BLOCK_DAYS)
+            signOut(me, me.blockCount) // the wait SignOutActivity promises: blockCount days
+            mapOf("blockDay" to me.blockCount)
         }
         "POST /v1/users/code" -> mapOf("code" to issueRecoveryCode(c.me()))
         "POST /v1/users/recovery" -> { recover(c.s("code"), c.uuid, c.token); null }

@@ -213,4 +213,53 @@ class ProfileJobsTest {
         assertEquals("Dee", ChatRoomCache.getRoomById(room.id)!!.name)
         assertEquals("Alicia", account().nickName)
     }
+
+    @Test
+    fun signOutTakesAReasonClearsEverythingAndHoldsThePromisedWait() {
+        server.store.locked { account().blockCount = 2 }
+        AppPreferences.setUser(ApiClient.getApiService().user.blockingGet())
+        val room = ChatRoom(makeBob(), "bob-token", "Bob", 0).also { ChatRoomCache.saveRoom(it) }
+        FriendCache.addFriend(Friend(room.friendId, null, "Bob", true, 0))
+        ChatMessageDao.instance.saveMessage(room.id, room.friendId, ChatMessage(ChatMessage.MessageType.MeText, "hi", false), false)
+        val messages = { ChatMessageDao.instance.getMessages(room.id, Long.MAX_VALUE, 10).blockingFirst() }
+        await("message saved") { messages().size == 1 }
+
+        val screen = Robolectric.buildActivity(SignOutActivity::class.java).setup().get()
+        click(screen.findViewById(R.id.delete_button))
+        assertEquals(app.getString(R.string.sign_out_need_select_reason), toast())
+        click(screen.findViewById(R.id.select_reason))
+        val reasons = shown(R.id.recycler_view).findViewById<RecyclerView>(R.id.recycler_view)
+        click(reasons.row(5)) // type 6, "other" (the row is the container)
+        val edit = screen.findViewById<EditText>(R.id.edit_reason)
+        assertEquals(View.VISIBLE, edit.visibility)
+        edit.setText("too busy")
+        click(screen.findViewById(R.id.delete_button))
+        val confirm = shown(R.id.subtitle)
+        assertEquals(app.getString(R.string.sign_out_re_join_days).format(2), confirm.findViewById<TextView>(R.id.subtitle).text.toString())
+        click(confirm.findViewById(R.id.positive_button))
+
+        await("signed out") { screen.isFinishing }
+        val next = nextStarted()!!
+        assertEquals(SignUpActivity::class.java.name, next.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK,
+            next.flags and (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK))
+        val report = server.store.locked { reports.single { it["kind"] == "sign_out" } }
+        assertEquals("6", report["reasonType"])
+        assertEquals(app.getString(R.string.sign_out_reason_6) + " - too busy", report["reasonMessage"])
+        assertEquals(null, AppPreferences.getUser())
+        assertTrue(ChatRoomCache.getRooms().isEmpty())
+        assertTrue(FriendCache.getAddedFriends().isEmpty())
+        assertTrue(messages().isEmpty())
+        val gone = account()
+        assertEquals(2 * Store.DAY, gone.rejoinAt - gone.signedOutAt)
+
+        // signing up again on this device: refused; a moment after the sign-out, under two whole days are left (shown rounded down)
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        click(signUp.findViewById(R.id.gender))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.male).performClick()
+        click(signUp.findViewById(R.id.start))
+        await("re-join refused") { toast() == app.getString(R.string.sign_out_re_join_day).format(1) }
+        assertEquals(null, nextStarted())
+        assertEquals(null, server.store.locked { byUuid(uuid) })
+    }
 }
