@@ -192,9 +192,13 @@ class Store {
         push(from, null, PushKeys.friendAccept, sender(me))
     }
 
-    /** The app blocks the friend locally; here my side of the friendship is blocked, so that user's pushes stop. */
+    /**
+     * The app blocks the friend locally; here my side of the friendship is blocked, so that user's pushes stop.
+     * A friend already blocked (Unblock on the blocked-friends screen) is dropped from my list.
+     */
     fun deleteFriend(me: Account, friendId: Long) {
         val edge = edges[me.id to friendId] ?: throw ApiFailure(Codes.NOT_FOUND, "not a friend")
+        if (edge.blocked) { edges.remove(me.id to friendId); return }
         edge.blocked = true
         requests.remove(friendId to me.id)
     }

@@ -262,4 +262,25 @@ class ProfileJobsTest {
         assertEquals(null, nextStarted())
         assertEquals(null, server.store.locked { byUuid(uuid) })
     }
+
+    @Test
+    fun unblockingABlockedFriendDropsItsRowHereAndOnTheServer() {
+        val bob = makeBob()
+        post("v1/friends/request?friendUserId=${me.userId}", "bob-device")
+        post("v1/friends/accept?friendUserId=$bob", uuid)
+        post("v1/friends/delete?friendUserId=$bob", uuid) // blocked, as the friend list's Block does
+        FriendCache.addFriend(Friend(bob, null, "Bob", true, 0).apply { isBlocked = true })
+
+        val screen = Robolectric.buildActivity(BlockFriendListActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        assertEquals("Bob", list.row(0).findViewById<TextView>(R.id.name).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.no_friend_wrapper).visibility)
+
+        click(list.row(0).findViewById(R.id.unblock))
+        await("row dropped") { list.adapter!!.itemCount == 0 }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.no_friend_wrapper).visibility)
+        assertEquals(View.GONE, list.visibility)
+        assertEquals(null, FriendCache.getFriendById(bob))
+        assertFalse(server.store.locked { friendsOf(account()).keys.any { it.second == bob.toLong() } })
+    }
 }

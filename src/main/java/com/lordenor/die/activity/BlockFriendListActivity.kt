@@ -13,6 +13,10 @@ import com.lordenor.die.R
 import app.databinding.FriendListBaseBinding
 import app.adapter.FriendListAdapter
 import app.ui2.DialogActivity
+import app.event.EventBus
+import app.event.FriendEvent
+import com.trello.rxlifecycle3.android.ActivityEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class BlockFriendListActivity : DialogActivity(), FriendListAdapter.FriendClickListener {
 
@@ -57,6 +61,9 @@ class BlockFriendListActivity : DialogActivity(), FriendListAdapter.FriendClickL
         // First fill after the adapter is attached; an empty cache shows the placeholder
         // immediately.
         updateEmptyState()
+        // Follows the cache as FriendListFragment does: deleteFriend4 removes a friend only once the server answers.
+        EventBus.listen(FriendEvent::class.java).compose(bindUntilEvent(ActivityEvent.DESTROY))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { updateEmptyState() }
     }
 
     private fun setupToolbar() {
@@ -68,8 +75,8 @@ class BlockFriendListActivity : DialogActivity(), FriendListAdapter.FriendClickL
     }
 
     /**
-     * Tapping a blocked friend removes that id through FriendCache, then the list and empty state
-     * are refreshed. A null item is ignored.
+     * Tapping a blocked friend removes that id through FriendCache once the server answers; the
+     * FriendEvent of that removal refreshes the list and empty state. A null item is ignored.
      */
     override fun onFriendClick(item: Friend) {
         if (item == null) return
