@@ -283,4 +283,23 @@ class ProfileJobsTest {
         assertEquals(null, FriendCache.getFriendById(bob))
         assertFalse(server.store.locked { friendsOf(account()).keys.any { it.second == bob.toLong() } })
     }
+
+    @Test
+    fun appLanguageRowListsLanguagesAndATapStoresOne() {
+        val home = launchHome()
+        click(home.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single().requireView()
+            .findViewById(R.id.set_app_language))
+        val intent = nextStarted()!!
+        assertEquals(LanguageSettingsActivity::class.java.name, intent.component?.className)
+        val screen = Robolectric.buildActivity(LanguageSettingsActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
+        val languages = (list.adapter as StringListAdapter).items
+        val i = languages.indexOf("pt-BR")
+        assertTrue(languages.toString(), i >= 0)
+        list.scrollToPosition(i)
+        click(list.row(i))
+        val saved = app.getSharedPreferences("language", 0)
+        assertEquals("pt" to "BR", saved.getString("key_language_code", null) to saved.getString("key_language_country", null))
+        assertTrue(screen.isFinishing)
+    }
 }

@@ -12,7 +12,7 @@ import java.util.Locale
 
 /**
  * Test screen for the app language (its row in SettingsFragment is hidden). Lists the locales the
- * app's resources are packaged for; a tap stores it with LanguagePrefs and closes the screen.
+ * asset manager reports (AssetManager.getLocales); a tap stores it with LanguagePrefs and closes the screen.
  */
 class LanguageSettingsActivity : AppCompatActivity() {
 
