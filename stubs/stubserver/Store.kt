@@ -282,6 +282,9 @@ class Store {
 
     // ---- settings the server hands out
 
+    /** The event page home opens (GET /v1/properties); none by default. StubServer serves one at /web/event. */
+    var popupUrl: String? = null
+
     val languages = listOf("GLOBAL", "en", "ko", "ja", "zh_TW", "zh_CN", "es", "pt", "fr", "de", "ru", "id", "th", "vi", "tr", "ar")
 
     /** status, points, days */

@@ -109,6 +109,8 @@ class StubServer(private val requestedPort: Int = 0) {
                 }
                 c.path == "/web/attendance" -> send(ex, 200, "text/html; charset=UTF-8", ("<html><body><h3>Attendance</h3><p>" +
                     "${Store.ATTEND_POINT} points a day, times the days in a row (up to 7).</p></body></html>").toByteArray())
+                c.path == "/web/event" -> send(ex, 200, "text/html; charset=UTF-8",
+                    "<html><body><h3>Event</h3><p>Today's event.</p></body></html>".toByteArray())
                 else -> json(ex, 200, store.locked { route(c) } ?: JsonObject())
             }
         } catch (f: ApiFailure) {
@@ -204,7 +206,7 @@ class StubServer(private val requestedPort: Int = 0) {
             "latestVersionCode" to Store.LATEST_VERSION_CODE, "noticeMessage" to "", "randomCodeCount" to Store.RANDOM_CODE_COUNT,
             "unityAdInterval" to 30, "reportAlertCount" to Store.REPORT_ALERT_COUNT, "reportInterceptCount" to Store.REPORT_INTERCEPT_COUNT,
             "events" to listOf(mapOf("type" to "Attendance", "url" to c.url("/web/attendance"), "expiredAt" to 0)),
-            "banners" to emptyList<Any>())
+            "banners" to emptyList<Any>(), "popupUrl" to popupUrl)
         "GET /v1/force_update" -> mapOf("forceUpdateType" to "NORMAL_FORCE_UPDATE", "url" to "market://details?id=com.lordenor.die",
             "message" to "Version ${Store.LATEST_VERSION_CODE} is required.")
         "GET /v1/random_code" -> mapOf("showRandomCode" to (c.me().matchesSinceCheck >= Store.RANDOM_CODE_COUNT))

@@ -302,4 +302,28 @@ class ProfileJobsTest {
         assertEquals("pt" to "BR", saved.getString("key_language_code", null) to saved.getString("key_language_country", null))
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun eventPageOpensFromHomeAndCloseHidesItForTheDay() {
+        val url = server.baseUrl + "web/event"
+        server.store.locked { popupUrl = url }
+        launchHome()
+        var page: Intent? = null
+        await("event page opened") {
+            page = nextStarted()?.takeIf { it.component?.className == EventWebViewActivity::class.java.name } ?: page
+            page != null
+        }
+        assertEquals(url, page!!.dataString)
+        val screen = Robolectric.buildActivity(EventWebViewActivity::class.java, page).setup().get()
+        assertEquals(url, shadowOf(screen.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        click(screen.findViewById(R.id.close))
+        assertTrue(screen.isFinishing)
+
+        // the next home start the same day: the properties come with the page, which stays closed
+        while (nextStarted() != null) continue
+        Properties.instance = Properties()
+        launchHome()
+        await("properties") { Properties.instance.popupUrl == url }
+        assertTrue(generateSequence { nextStarted() }.none { it.component?.className == EventWebViewActivity::class.java.name })
+    }
 }
