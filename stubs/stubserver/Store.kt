@@ -192,9 +192,13 @@ class Store {
         push(from, null, PushKeys.friendAccept, sender(me))
     }
 
-    /** The app blocks the friend locally; here my side of the friendship is blocked, so that user's pushes stop. */
+    /**
+     * The app blocks the friend locally; here my side of the friendship is blocked, so that user's pushes stop.
+     * A friend already blocked (Unblock on the blocked-friends screen) is dropped from my list.
+     */
     fun deleteFriend(me: Account, friendId: Long) {
         val edge = edges[me.id to friendId] ?: throw ApiFailure(Codes.NOT_FOUND, "not a friend")
+        if (edge.blocked) { edges.remove(me.id to friendId); return }
         edge.blocked = true
         requests.remove(friendId to me.id)
     }
@@ -278,6 +282,9 @@ class Store {
 
     // ---- settings the server hands out
 
+    /** The event page home opens (GET /v1/properties); none by default. StubServer serves one at /web/event. */
+    var popupUrl: String? = null
+
     val languages = listOf("GLOBAL", "en", "ko", "ja", "zh_TW", "zh_CN", "es", "pt", "fr", "de", "ru", "id", "th", "vi", "tr", "ar")
 
     /** status, points, days */
@@ -298,7 +305,6 @@ class Store {
         const val PAGE = 20
         const val UPGRADE_STEP = 5
         const val ATTEND_POINT = 10
-        const val SIGN_OUT_BLOCK_DAYS = 1
         const val POST_INTERVAL_MS = 5 * 60_000L
         const val REPORT_ALERT_COUNT = 7
         const val REPORT_INTERCEPT_COUNT = 10
