@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.Store
 import stubserver.StubServer
+import stubserver.awaitAppCalls
 import stubserver.startServerForApp
 
 /**
@@ -80,6 +81,7 @@ class ProfileJobsTest {
 
     @After
     fun tearDown() {
+        awaitAppCalls()
         ChatRoomCache.clearAll()
         FriendCache.clearAll()
         FriendDao.getInstance().getAllFriends().mapNotNull { it.id }.takeIf { it.isNotEmpty() }?.let { FriendDao.getInstance().deleteFriends(it) }
