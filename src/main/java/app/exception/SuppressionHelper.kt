@@ -1,9 +1,8 @@
 package app.exception
 
-import ga.d_2
 import java.lang.reflect.Method
-import app.support2.b_2
-import app.support2.c_2
+import app.support2.RandomProvider
+import app.support2.Clock
 
 open class SuppressionHelper {
     open fun addSuppressed(cause: Throwable, exception: Throwable) {
@@ -11,8 +10,8 @@ open class SuppressionHelper {
         ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createStrategy(): c_2 {
-        return b_2()
+    open fun createStrategy(): Clock {
+        return RandomProvider()
     }
 
     // Reflective lookup of Throwable's suppression methods
@@ -30,7 +29,7 @@ open class SuppressionHelper {
                     val params = m.parameterTypes
                     // Only an overload passing this parameter check is kept, and the first match
                     // wins.
-                    if (d_2.l(params) == Throwable::class.java) {
+                    if (params.singleOrNull() == Throwable::class.java) {
                         add = m
                     }
                 }

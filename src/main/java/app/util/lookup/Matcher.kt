@@ -3,7 +3,7 @@ package app.util.lookup
 /**
  * Takes Any? rather than T, so callers may pass null or any type.
  */
-interface Matcher<T> : wa.c_2 {
+interface Matcher<T> : kotlin.reflect.KClassifier {
 
     /**
      * @param v the object to match; may be null

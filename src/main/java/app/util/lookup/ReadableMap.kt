@@ -3,7 +3,7 @@ package app.util.lookup
 /**
  * Also callable as a function, so usable wherever (T) -> V fits.
  */
-interface ReadableMap<T, V> : wa.f_2<V>, (T) -> V {
+interface ReadableMap<T, V> : kotlin.reflect.KProperty<V>, (T) -> V {
 
     fun entryView(): EntryView<T, V>
 
@@ -12,5 +12,5 @@ interface ReadableMap<T, V> : wa.f_2<V>, (T) -> V {
      */
     fun get(key: T): V
 
-    interface EntryView<T, V> : wa.a_2, fa.c_2, (T) -> V
+    interface EntryView<T, V> : kotlin.reflect.KCallable<V>, kotlin.Function<V>, (T) -> V
 }

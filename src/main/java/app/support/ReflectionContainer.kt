@@ -1,0 +1,8 @@
+package app.support
+
+/**
+ * Backed by one Java class, which getJClass returns.
+ */
+interface ReflectionContainer {
+    fun getJClass(): Class<*>
+}

@@ -1,0 +1,8 @@
+package app.value
+
+/**
+ * A value read as a string.
+ */
+interface ValueSource {
+    fun getValue(): String
+}

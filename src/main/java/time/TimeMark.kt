@@ -1,0 +1,6 @@
+package time
+
+/**
+ * A moment taken from a time source; markNow returns one.
+ */
+abstract class TimeMark
