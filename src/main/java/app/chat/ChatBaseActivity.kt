@@ -719,7 +719,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         // with a known partner is live.
         if (meToken != null && !TextUtils.isEmpty(partnerId) && chatting) {
             val file = File(text)
-            val position = adapter?.addMediaMessage(ChatMessage.MessageType.MeVoice, Uri.fromFile(file)) ?: return
+            val position = adapter?.addMessage(ChatMessage(ChatMessage.MessageType.MeVoice, text, null as Uri?, false)) ?: return
             presenter?.sendVoice(position, partnerId, partnerToken,
                 ApiClient.createFilePart("audio", file))
         }
