@@ -207,6 +207,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
             // check happens before any multipart part is built.
             ToastUtil.showResource(StringRes.video_too_large)
             view?.onMessageSent(simpleMessage, false)
+            view?.dismissDialog()
             return
         }
 
