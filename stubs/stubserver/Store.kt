@@ -60,7 +60,7 @@ class Waiting(val account: Account, val gender: String, val wants: String, val l
 class Media(val bytes: ByteArray, val contentType: String)
 
 class Store {
-    private var nextId = 1L
+    private var nextId = 1_000_000_000_000_001L // 16 digits, as the real ids: SecurityHelper takes the id as its AES key
     private var nextPostId = 1L
     val accounts = LinkedHashMap<Long, Account>()
     val edges = HashMap<Pair<Long, Long>, Edge>()          // (me, friend) -> my side
@@ -71,6 +71,7 @@ class Store {
     val reports = ArrayList<Map<String, Any?>>()            // every kind of report, and moderation logs
     val media = HashMap<String, Media>()
     val purchaseChecks = ArrayList<Map<String, Any?>>()
+    val sends = ArrayList<Map<String, Any?>>()              // each chat send: kind, sender, stamp, file parts in order
     private val pushes = HashMap<String, ArrayDeque<Map<String, String>>>()
     private val lock = Object()
 

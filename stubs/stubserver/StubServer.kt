@@ -229,6 +229,7 @@ class StubServer(private val requestedPort: Int = 0) {
         // ---- messages (each reaches the partner as a push)
         "POST /v2/message/send" -> c.me().let { me ->
             val to = partner(c.s("partnerUserId"), c.s("partnerToken"))
+            sends += mapOf("kind" to "text", "by" to me.id, "stamp" to c.s("stamp"))
             push(to, null, PushKeys.chat, sender(me) + (PushKeys.message to (c.s("chatMessage") ?: throw ApiFailure(Codes.BAD_REQUEST, "empty message"))))
             null
         }
@@ -236,6 +237,7 @@ class StubServer(private val requestedPort: Int = 0) {
             val to = partner(c.part("partnerUserId"), c.part("partnerToken"))
             val files = c.parts.filter { it.fileName != null }
             val kind = c.path.removePrefix("/v2/").removeSuffix("/send")
+            sends += mapOf("kind" to kind, "by" to me.id, "stamp" to c.part("stamp"), "files" to files.map { it.name })
             val main = files.firstOrNull { it.name == kind } ?: files.firstOrNull() ?: throw ApiFailure(Codes.BAD_REQUEST, "file part missing")
             val url = c.mediaUrl(storeMedia(main.bytes, main.contentType, main.fileName!!))
             val data = when (kind) {
