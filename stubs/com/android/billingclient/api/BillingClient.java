@@ -1,7 +1,8 @@
 // Stand-in for com.android.billingclient.api.BillingClient (Google Play Billing 4, not served here).
-// A store with no products and no purchases: startConnection answers OK on the main thread, the
-// queries (see BillingClientKotlin.kt) answer OK with empty lists, launchBillingFlow answers
-// ITEM_UNAVAILABLE. Nothing is ever bought.
+// A store where nobody pays: startConnection answers OK on the main thread, the queries are in
+// BillingClientKotlin.kt, launchBillingFlow answers OK and the flow then ends on the main thread
+// through the PurchasesUpdatedListener with USER_CANCELED and no purchase. Nothing is ever bought,
+// except by a test that sets testPayment (tests only; the app has no way to set it).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -9,6 +10,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
+import java.util.Collections;
+import java.util.function.Function;
 
 public class BillingClient {
 
@@ -30,6 +34,10 @@ public class BillingClient {
         private SkuType() {
         }
     }
+
+    /** Set by tests alone: pays for the flow's SKU with the purchase it returns. Null: the user does not pay. */
+    @VisibleForTesting
+    public static volatile Function<SkuDetails, Purchase> testPayment;
 
     private final PurchasesUpdatedListener listener;
     private volatile boolean ready;
@@ -63,7 +71,16 @@ public class BillingClient {
         if (!ready) {
             return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
         }
-        return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "No product in this store");
+        Function<SkuDetails, Purchase> pay = testPayment;
+        final Purchase purchase = pay == null ? null : pay.apply(params.getSkuDetails());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (purchase == null) {
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled"), null);
+            } else {
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(purchase));
+            }
+        });
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     public static final class Builder {

@@ -10,6 +10,10 @@ public final class BillingFlowParams {
         this.skuDetails = skuDetails;
     }
 
+    SkuDetails getSkuDetails() {
+        return skuDetails;
+    }
+
     @NonNull
     public static Builder newBuilder() {
         return new Builder();

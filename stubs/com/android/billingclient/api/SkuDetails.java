@@ -1,5 +1,5 @@
 // Stand-in for com.android.billingclient.api.SkuDetails (Google Play Billing 4, not served here).
-// Reads its fields from the store's JSON; this store returns none, so only tests build one.
+// Reads its fields from the store's JSON (BillingClientKotlin.kt's querySkuDetails writes it).
 package com.android.billingclient.api;
 
 import androidx.annotation.NonNull;

@@ -1,0 +1,170 @@
+package com.lordenor.die
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.fragments.SettingsFragment
+import app.net.api.ApiClient
+import app.prefs.AppPreferences
+import app.ui2.AppConfig
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.lordenor.base.BaseApplication
+import com.lordenor.base.model.Event
+import com.lordenor.base.model.Gender
+import com.lordenor.base.model.Properties
+import com.lordenor.base.model.UpdateUser
+import com.lordenor.base.model.User
+import com.lordenor.die.activity.ItemActivity
+import com.lordenor.die.activity.LanguagePointActivity
+import com.lordenor.die.activity.MainActivity
+import com.lordenor.die.activity.PointActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.Account
+import stubserver.StubServer
+import stubserver.startServerForApp
+import java.time.Duration
+
+/**
+ * Issue 12: the points shop (PointActivity), the StarPlus promo, free points after a video ad, the list upgrades
+ * (ItemActivity) and the language pass (LanguagePointActivity), against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PointJobsTest {
+    private lateinit var server: StubServer
+    private lateinit var me: User
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val controllers = ArrayList<ActivityController<out Activity>>()
+
+    @Before
+    fun setUp() {
+        server = startServerForApp()
+        val uuid = BaseApplication.context.getComponent().messageText
+        me = ApiClient.getApiService().updateUser(UpdateUser("old-token", uuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
+        AppPreferences.setUser(me)
+    }
+
+    @After
+    fun tearDown() {
+        controllers.asReversed().forEach { it.pause().stop().destroy() } // ends the free-charge countdown
+        idle()
+        BillingClient.testPayment = null
+        Properties.instance = Properties()
+        AppPreferences.clear()
+        server.stop()
+        stopKoin()
+    }
+
+    private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [done] holds (10 s at most). */
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (done()) return
+            assertTrue("$what: not in time", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun <A : Activity> launch(cls: Class<A>, intent: Intent = Intent(app, cls)): A =
+        Robolectric.buildActivity(cls, intent).setup().also { controllers += it }.get().also { idle() }
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun click(v: View) {
+        v.performClick()
+        idle()
+    }
+
+    /** Lets a view take another tap: its 500 ms throttle and DialogActivity's 300 ms lock (on the looper's clock). */
+    private fun clickAgain(v: View) {
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        click(v)
+    }
+
+    private fun nextStarted(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className
+
+    /** The last dialog still showing that holds a view [id]. */
+    private fun shown(id: Int): Dialog {
+        val find = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
+        await("dialog with ${app.resources.getResourceEntryName(id)}") { find() != null }
+        return find()!!
+    }
+
+    private fun Dialog.click(id: Int) = click(findViewById<View>(id))
+
+    private fun RecyclerView.row(i: Int): View {
+        await("row $i") { layoutManager?.findViewByPosition(i) != null }
+        return layoutManager!!.findViewByPosition(i)!!.let { it.findViewById<View>(R.id.container) ?: it }
+    }
+
+    private fun shopRows(shop: PointActivity): List<View> {
+        val list = shop.findViewById<RecyclerView>(R.id.recycler_view)
+        await("shop rows") { list.adapter?.itemCount == server.store.products.size }
+        return server.store.products.keys.indices.map { list.row(it) }
+    }
+
+    private fun setPoints(points: Int) {
+        server.store.locked { account().point = points }
+        AppPreferences.setUser(me.apply { point = points })
+    }
+
+    private fun pointSaves() = server.store.locked { reports.filter { it["kind"] == "point_save" } }
+
+    @Test
+    fun shopListsRowsInOrderAndAPurchaseIsNeverCredited() {
+        val shop = launch(PointActivity::class.java)
+        val rows = shopRows(shop)
+        for ((row, points) in rows.zip(server.store.products.values)) {
+            assertEquals("$points points ", row.findViewById<TextView>(R.id.sku_title).text.toString())
+            assertEquals(String.format(java.util.Locale.US, "$%.2f", points / 1000.0), row.findViewById<TextView>(R.id.sku_price).text.toString())
+        }
+
+        // the user doesn't pay: the flow ends cancelled, quietly
+        click(rows[0])
+        assertEquals(0, ShadowToast.shownToastCount())
+        assertEquals(null, ShadowDialog.getLatestDialog())
+
+        // paid (set by this test): sent for validation, refused by the server, the code's retry dialog shows
+        BillingClient.testPayment = java.util.function.Function { sku ->
+            Purchase(JSONObject().put("orderId", "GPA.1").put("packageName", app.packageName).put("productId", sku.sku)
+                .put("purchaseTime", 1L).put("purchaseToken", "token-1").toString(), "signature")
+        }
+        clickAgain(rows[1])
+        val retry = shown(R.id.positive_button)
+        assertEquals(app.getString(R.string.point_re_open), retry.findViewById<TextView>(R.id.message).text.toString())
+        val checks = server.store.locked { purchaseChecks.toList() }
+        assertEquals(1, checks.size)
+        assertEquals("point_3100", (checks[0]["query"] as Map<*, *>)["productId"])
+        assertEquals(0, account().point)
+        assertEquals("0", shop.text(R.id.point))
+        assertTrue(AppPreferences.getInvalidProducts().isNullOrEmpty())
+        retry.click(R.id.positive_button)
+        assertTrue(shop.isFinishing)
+    }
+}
