@@ -285,6 +285,9 @@ class Store {
             Triple("LANGUAGE_SELECT_PER_7_DAY", 490, 7), Triple("SEND_MESSAGE_FOR_NEW_FRIEND", 10, 0),
             Triple("CHAT_RECONNECT", 35, 0), Triple("FRIENDS_LIST_UPGRADE", 100, 0), Triple("CHAT_ROOM_LIST_UPGRADE", 100, 0))
 
+    /** The StarPlus promotion: off unless set; when on, GET /v1/properties lists it among the events. */
+    var starPlus = false
+
     fun priceOf(status: String) = pointProperties.first { it.first == status }.second
 
     /** Play products and their points; StarPlus adds a tenth on top. */

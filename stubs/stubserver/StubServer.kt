@@ -203,7 +203,8 @@ class StubServer(private val requestedPort: Int = 0) {
         "GET /v1/properties" -> mapOf("showAds" to true, "minVersionCode" to Store.MIN_VERSION_CODE, "fullScreenAdCount" to 4,
             "latestVersionCode" to Store.LATEST_VERSION_CODE, "noticeMessage" to "", "randomCodeCount" to Store.RANDOM_CODE_COUNT,
             "unityAdInterval" to 30, "reportAlertCount" to Store.REPORT_ALERT_COUNT, "reportInterceptCount" to Store.REPORT_INTERCEPT_COUNT,
-            "events" to listOf(mapOf("type" to "Attendance", "url" to c.url("/web/attendance"), "expiredAt" to 0)),
+            "events" to listOf(mapOf("type" to "Attendance", "url" to c.url("/web/attendance"), "expiredAt" to 0)) +
+                (if (starPlus) listOf(mapOf("type" to "StarPlus", "url" to "", "expiredAt" to 0)) else emptyList()),
             "banners" to emptyList<Any>())
         "GET /v1/force_update" -> mapOf("forceUpdateType" to "NORMAL_FORCE_UPDATE", "url" to "market://details?id=com.lordenor.die",
             "message" to "Version ${Store.LATEST_VERSION_CODE} is required.")

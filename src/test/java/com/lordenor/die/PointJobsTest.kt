@@ -144,6 +144,7 @@ class PointJobsTest {
             assertEquals("$points points ", row.findViewById<TextView>(R.id.sku_title).text.toString())
             assertEquals(String.format(java.util.Locale.US, "$%.2f", points / 1000.0), row.findViewById<TextView>(R.id.sku_price).text.toString())
         }
+        assertEquals(View.GONE, shop.findViewById<View>(R.id.event).visibility)
 
         // the user doesn't pay: the flow ends cancelled, quietly
         click(rows[0])
@@ -166,5 +167,24 @@ class PointJobsTest {
         assertTrue(AppPreferences.getInvalidProducts().isNullOrEmpty())
         retry.click(R.id.positive_button)
         assertTrue(shop.isFinishing)
+    }
+
+    @Test
+    fun starPlusOnTheServerShowsTheEventAndEachRowsBonus() {
+        server.store.locked { starPlus = true }
+        val home = launch(MainActivity::class.java)
+        await("properties") { Properties.instance.events?.any { it.type == Event.EventType.StarPlus } == true }
+        click(home.findViewById(R.id.footer_layout))
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(PointActivity::class.java.name, intent.component?.className)
+        val shop = launch(PointActivity::class.java, intent)
+        val rows = shopRows(shop)
+        await("event label") { shop.findViewById<View>(R.id.event).visibility == View.VISIBLE }
+        val bonus = server.store.locked { products.values.map { it / 10 } }
+        for ((row, plus) in rows.zip(bonus)) {
+            val label = row.findViewById<TextView>(R.id.sku_promotion)
+            assertEquals("+$plus", label.text.toString())
+            assertEquals(View.VISIBLE, label.visibility)
+        }
     }
 }
