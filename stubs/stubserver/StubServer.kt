@@ -177,6 +177,7 @@ class StubServer(private val requestedPort: Int = 0) {
             val point = c.json.get("point")?.asInt ?: 0
             if (point <= 0 || c.s("reason") !in setOf("TNK", "TAPJOY", "UNITY", "ALL")) throw ApiFailure(Codes.BAD_REQUEST, "bad point info")
             me.point += point
+            record("point_save", me, "reason" to c.s("reason"), "point" to point)
             mapOf("point" to me.point)
         }
         "POST /v1/point/consume" -> { spend(c.me(), c.q("point").toIntOrNull() ?: 0); null }

@@ -1,6 +1,6 @@
 // Stand-in for com.unity3d.ads.UnityAds (Unity Ads SDK, not served here).
-// No network: initialize reports failure, load reports NO_FILL and show reports NOT_READY, each on
-// the main thread. No ad is ever shown, so no reward is ever completed.
+// No network and nothing drawn: initialize succeeds, load reports the ad loaded, and show reports
+// the start and then COMPLETED, as for an ad watched to the end, each on the main thread.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -28,20 +28,23 @@ public final class UnityAds {
     public static void initialize(Context context, String gameId, boolean testMode,
                                   final IUnityAdsInitializationListener listener) {
         if (listener != null) {
-            post(() -> listener.onInitializationFailed(UnityAdsInitializationError.INTERNAL_ERROR, "No network"));
+            post(listener::onInitializationComplete);
         }
     }
 
     public static void load(final String placementId, final IUnityAdsLoadListener listener) {
         if (listener != null) {
-            post(() -> listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill"));
+            post(() -> listener.onUnityAdsAdLoaded(placementId));
         }
     }
 
     public static void show(Activity activity, final String placementId, UnityAdsShowOptions options,
                             final IUnityAdsShowListener listener) {
         if (listener != null) {
-            post(() -> listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "Ad not ready"));
+            post(() -> {
+                listener.onUnityAdsShowStart(placementId);
+                listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
+            });
         }
     }
 }

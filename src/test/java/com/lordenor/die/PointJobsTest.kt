@@ -187,4 +187,35 @@ class PointJobsTest {
             assertEquals(View.VISIBLE, label.visibility)
         }
     }
+
+    @Test
+    fun freePointsAreSentOnOpenAndAWatchedVideoCreditsUnityOncePerInterval() {
+        AppPreferences.setPoint(30) // points earned elsewhere, still to be sent
+        // onCreate sends them and onResume reloads the user; the two race in the app, so the send is answered first here
+        val controller = Robolectric.buildActivity(PointActivity::class.java).create().also { controllers += it }
+        val shop = controller.get()
+        await("local points sent") { account().point == 30 && AppPreferences.getPoint() == 0 && shop.text(R.id.point) == "30" }
+        assertEquals("ALL", pointSaves().single()["reason"])
+        val saved = AppPreferences.getUser()
+        controller.start().postCreate(null).resume().visible()
+        await("user reloaded") { AppPreferences.getUser() !== saved }
+        assertEquals("30", shop.text(R.id.point))
+
+        val video = shop.findViewById<TextView>(R.id.free_point_video_1)
+        click(video)
+        val total = 30 + AppConfig.getUnityRewardPoint()
+        await("video reward") { account().point == total && shop.text(R.id.point) == "$total" }
+        assertEquals("UNITY", pointSaves().last()["reason"])
+        await("countdown") { Regex("\\d\\d:\\d\\d").matches(video.text) }
+        assertTrue(AppPreferences.getGetPointTime() > 0)
+
+        // within the interval the button does nothing
+        val rewardedAt = AppPreferences.getGetPointTime()
+        clickAgain(video)
+        Thread.sleep(300)
+        idle()
+        assertEquals(rewardedAt, AppPreferences.getGetPointTime())
+        assertEquals(2, pointSaves().size)
+        assertEquals(total, account().point)
+    }
 }
