@@ -218,4 +218,24 @@ class PointJobsTest {
         assertEquals(2, pointSaves().size)
         assertEquals(total, account().point)
     }
+
+    @Test
+    fun listUpgradesArePricedByTheServerAndRaiseTheLimit() {
+        val item = launch(ItemActivity::class.java)
+        await("prices") { item.text(R.id.friendPoint) == "${server.store.priceOf("FRIENDS_LIST_UPGRADE")}" }
+        assertEquals("${server.store.priceOf("CHAT_ROOM_LIST_UPGRADE")}", item.text(R.id.chatRoomPoint))
+
+        click(item.findViewById(R.id.increaseChatRoom))
+        shown(R.id.positive_button).click(R.id.positive_button)
+        assertEquals(PointActivity::class.java.name, nextStarted(item))
+
+        setPoints(150)
+        val before = account().chatListMaxCount
+        clickAgain(item.findViewById(R.id.increaseChatRoom))
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("upgrade saved") { AppPreferences.getUser()?.chatListMaxCount == before + 5 }
+        assertEquals(before + 5, account().chatListMaxCount)
+        assertEquals(150 - server.store.priceOf("CHAT_ROOM_LIST_UPGRADE"), account().point)
+        assertTrue(item.isFinishing)
+    }
 }
