@@ -238,4 +238,35 @@ class PointJobsTest {
         assertEquals(150 - server.store.priceOf("CHAT_ROOM_LIST_UPGRADE"), account().point)
         assertTrue(item.isFinishing)
     }
+
+    @Test
+    fun languagePassIsPricedBoughtForSevenDaysAndUnlocksTheLanguageSheet() {
+        val pass = launch(LanguagePointActivity::class.java)
+        val day = server.store.priceOf("LANGUAGE_SELECT_PER_DAY")
+        val week = server.store.priceOf("LANGUAGE_SELECT_PER_7_DAY")
+        await("prices") { pass.text(R.id.day_2_total_cost) == app.getString(R.string.language_total_cost, week) }
+        assertEquals(app.getString(R.string.language_total_cost, day), pass.text(R.id.day_1_total_cost))
+        assertEquals("$day ${app.getString(R.string.language_per_day)}", pass.text(R.id.day_1_cost))
+        assertEquals("${week / 7} ${app.getString(R.string.language_per_day)}", pass.text(R.id.day_2_cost))
+
+        click(pass.findViewById(R.id.day_1))
+        shown(R.id.positive_button).click(R.id.positive_button)
+        assertEquals(PointActivity::class.java.name, nextStarted(pass))
+
+        setPoints(500)
+        click(pass.findViewById(R.id.day_2))
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("pass bought") { AppPreferences.getUser()?.point == 500 - week }
+        assertTrue(server.store.locked { languagePassActive(account()) })
+        assertTrue(pass.isFinishing)
+
+        // with the pass, the settings sheet sets a language instead of opening the pass screen
+        val home = launch(MainActivity::class.java)
+        val page = home.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single().requireView()
+        click(page.findViewById(R.id.language))
+        val languages = shown(R.id.recycler_view).findViewById<RecyclerView>(R.id.recycler_view)
+        click(languages.row(server.store.languages.filter { it != "en" }.indexOf("ja") + 1)) // the user's locale comes first
+        assertEquals("ja", AppPreferences.getLanguage())
+        assertNotEquals(LanguagePointActivity::class.java.name, nextStarted(home))
+    }
 }
