@@ -179,6 +179,7 @@ class StubServer(private val requestedPort: Int = 0) {
             val point = c.json.get("point")?.asInt ?: 0
             if (point <= 0 || c.s("reason") !in setOf("TNK", "TAPJOY", "UNITY", "ALL")) throw ApiFailure(Codes.BAD_REQUEST, "bad point info")
             me.point += point
+            record("point_save", me, "reason" to c.s("reason"), "point" to point)
             mapOf("point" to me.point)
         }
         "POST /v1/point/consume" -> { spend(c.me(), c.q("point").toIntOrNull() ?: 0); null }
@@ -205,7 +206,8 @@ class StubServer(private val requestedPort: Int = 0) {
         "GET /v1/properties" -> mapOf("showAds" to true, "minVersionCode" to Store.MIN_VERSION_CODE, "fullScreenAdCount" to 4,
             "latestVersionCode" to Store.LATEST_VERSION_CODE, "noticeMessage" to "", "randomCodeCount" to Store.RANDOM_CODE_COUNT,
             "unityAdInterval" to 30, "reportAlertCount" to Store.REPORT_ALERT_COUNT, "reportInterceptCount" to Store.REPORT_INTERCEPT_COUNT,
-            "events" to listOf(mapOf("type" to "Attendance", "url" to c.url("/web/attendance"), "expiredAt" to 0)),
+            "events" to listOf(mapOf("type" to "Attendance", "url" to c.url("/web/attendance"), "expiredAt" to 0)) +
+                (if (starPlus) listOf(mapOf("type" to "StarPlus", "url" to "", "expiredAt" to 0)) else emptyList()),
             "banners" to emptyList<Any>(), "popupUrl" to popupUrl)
         "GET /v1/force_update" -> mapOf("forceUpdateType" to "NORMAL_FORCE_UPDATE", "url" to "market://details?id=com.lordenor.die",
             "message" to "Version ${Store.LATEST_VERSION_CODE} is required.")
