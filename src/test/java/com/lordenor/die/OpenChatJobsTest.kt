@@ -1,0 +1,249 @@
+package com.lordenor.die
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.cache.ChatRoomCache
+import app.chat.cache.FriendCache
+import app.chat2.FriendDao
+import app.fragments.ChatRoomFragment
+import app.net.api.ApiClient
+import app.prefs.AppPreferences
+import app.push.PushKeys
+import app.ui2.AppConfig
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.MessagingDelivery
+import com.google.gson.JsonParser
+import com.lordenor.base.BaseApplication
+import com.lordenor.base.model.ChatRoom
+import com.lordenor.base.model.Gender
+import com.lordenor.base.model.Properties
+import com.lordenor.base.model.UpdateUser
+import com.lordenor.base.model.User
+import com.lordenor.die.activity.AddOpenChatActivity
+import com.lordenor.die.activity.FindNewFriendActivity
+import com.lordenor.die.activity.LanguagePointActivity
+import com.lordenor.die.activity.MainActivity
+import com.lordenor.die.activity.PointActivity
+import fragments.ChatFragment
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.Account
+import stubserver.StubServer
+import stubserver.startServerForApp
+
+/**
+ * Issue 11: the open-chat tab (fragments.ChatFragment), creating an open chat (AddOpenChatActivity) and finding a
+ * friend by nickname (FindNewFriendActivity), against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OpenChatJobsTest {
+    private lateinit var server: StubServer
+    private lateinit var me: User
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val myUuid get() = BaseApplication.context.getComponent().messageText
+
+    @Before
+    fun setUp() {
+        server = startServerForApp()
+        me = ApiClient.getApiService().updateUser(UpdateUser("old-token", myUuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
+        AppPreferences.setUser(me)
+    }
+
+    @After
+    fun tearDown() {
+        ChatRoomCache.clearAll()
+        FriendCache.clearAll()
+        FriendDao.getInstance().getAllFriends().mapNotNull { it.id }.takeIf { it.isNotEmpty() }?.let { FriendDao.getInstance().deleteFriends(it) }
+        await("friend rows deleted") { FriendDao.getInstance().getAllFriends().isEmpty() }
+        AppPreferences.clear()
+        server.stop()
+        stopKoin()
+    }
+
+    private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }
+
+    /** Runs the main looper until [done] holds (10 s at most). */
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("$what: not in time", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun launchHome(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private inline fun <reified A : Activity> launch(): A = Robolectric.buildActivity(A::class.java).setup().get()
+
+    private inline fun <reified F : Fragment> MainActivity.page(): View =
+        supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
+
+    private fun click(v: View) {
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun Dialog.click(id: Int) = click(findViewById<View>(id))
+
+    private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun nextStarted(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className
+
+    /** The last dialog still showing that holds a view [id]. */
+    private fun shown(id: Int): Dialog {
+        val find = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
+        await("dialog with ${app.resources.getResourceEntryName(id)}") { find() != null }
+        return find()!!
+    }
+
+    private fun RecyclerView.row(i: Int): View {
+        scrollToPosition(i)
+        await("row $i") { layoutManager?.findViewByPosition(i) != null }
+        return layoutManager!!.findViewByPosition(i)!!.let { it.findViewById<View>(R.id.container) ?: it }
+    }
+
+    private fun toastIs(text: String) = await("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+
+    /** A call to the stand-in server's HTTP API as another device (or as this one, with its uuid). */
+    private fun post(path: String, uuid: String, json: String = "{}"): String {
+        val request = Request.Builder().url(server.baseUrl + path).header("uuid", uuid)
+            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
+        OkHttpClient().newCall(request).execute().use { response ->
+            val body = response.body()!!.string()
+            assertTrue("$path: ${response.code()} $body", response.isSuccessful)
+            return body
+        }
+    }
+
+    private fun makeBob(): String = JsonParser.parseString(post("v1/users", "bob-device",
+        """{"uuid":"bob-device","token":"bob-token","locale":"en","gender":"MALE","nickName":"Bob"}""")).asJsonObject.get("userId").asString
+
+    private fun openChat(uuid: String, title: String): Long = JsonParser.parseString(post("v1/openchat/create", uuid,
+        """{"title":"$title","country":"en","profileId":2,"locale":"en"}""")).asJsonObject.get("openChatId").asLong
+
+    /** Pushes queued for [token] until one of [type] arrives; returns it. */
+    private fun pushTo(token: String, type: String): Map<String, String> {
+        val got = ArrayList<Map<String, String>>()
+        await("$type push to $token") { got += server.store.pull(token, 0); got.any { it[PushKeys.pushType] == type } }
+        return got.first { it[PushKeys.pushType] == type }
+    }
+
+    private fun homeListShows(home: MainActivity, name: String, state: ChatRoom.ChatRoomState) {
+        val list = home.page<ChatRoomFragment>().findViewById<RecyclerView>(R.id.list)
+        await("room of $name listed") { list.adapter?.itemCount == 1 }
+        assertEquals(name, list.row(0).findViewById<TextView>(R.id.name).text.toString())
+        assertEquals(state, ChatRoomCache.getRooms().single().chatRoomState)
+    }
+
+    // ---- open-chat tab
+
+    @Test
+    fun openChatTabListsPostsAndAFirstMessageMakesARoom() {
+        val bob = makeBob()
+        openChat("bob-device", "#Music")
+        val home = launchHome()
+        await("attended") { account().attendDay == 1 }
+        val points = account().point
+        click(home.findViewById(R.id.open_chat))
+        val list = home.page<ChatFragment>().findViewById<RecyclerView>(R.id.recyclerList)
+        await("list loaded") { list.adapter?.itemCount == 1 }
+        assertEquals("#Music", list.row(0).findViewById<TextView>(R.id.detailText).text.toString())
+
+        click(list.row(0))
+        shown(R.id.send_message).click(R.id.send_message)
+        val dialog = shown(R.id.input_text)
+        dialog.findViewById<TextView>(R.id.input_text).text = "Hi Bob"
+        dialog.click(R.id.positive_button)
+        val push = pushTo("bob-token", PushKeys.createOpenChatMessage)
+        assertEquals("Hi Bob", push[PushKeys.message])
+        assertEquals(me.userId, push[PushKeys.userId])
+        await("room made") { ChatRoomCache.getRoomByFriendId(bob) != null }
+        homeListShows(home, "Bob", ChatRoom.ChatRoomState.meOpenChat)
+        await("cost consumed") { account().point == points - 10 }
+    }
+
+    @Test
+    fun openChatReportsOnceAndOwnPostsOfferOnlyDelete() {
+        makeBob()
+        val bobs = openChat("bob-device", "#Games")
+        val mine = openChat(myUuid, "#Travel")
+        val home = launchHome()
+        val list = home.page<ChatFragment>().findViewById<RecyclerView>(R.id.recyclerList)
+        await("list loaded") { list.adapter?.itemCount == 2 }
+
+        click(list.row(1))
+        val sheet = shown(R.id.report)
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.delete).visibility)
+        sheet.click(R.id.report)
+        val report = shown(R.id.report_reason_0)
+        report.click(R.id.report_reason_0)
+        report.click(R.id.positive_button)
+        await("report recorded") { AppPreferences.getReportList().contains(bobs.toString()) }
+        assertEquals(listOf("0"), server.store.locked { reports.filter { it["kind"] == "open_chat" }.map { it["reportReasonType"] } })
+        Thread.sleep(600) // a row takes one tap per 500 ms
+        click(list.row(1))
+        val dialogs = ShadowDialog.getShownDialogs().size
+        shown(R.id.report).click(R.id.report)
+        toastIs(app.getString(R.string.report_complete))
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        assertEquals(1, server.store.locked { reports.count { it["kind"] == "open_chat" } })
+
+        click(list.row(0))
+        val own = shown(R.id.delete)
+        assertEquals(View.GONE, own.findViewById<View>(R.id.send_message).visibility)
+        assertEquals(View.GONE, own.findViewById<View>(R.id.report).visibility)
+        own.click(R.id.delete)
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("deleted and reloaded") { list.adapter?.itemCount == 1 }
+        assertEquals(setOf(bobs), server.store.locked { posts.keys.toSet() })
+        assertFalse(mine in server.store.locked { posts.keys })
+    }
+
+    @Test
+    fun openChatFabWaitsFiveMinutesAndTheLanguageLabelOpensTheSheet() {
+        val home = launchHome()
+        val page = home.page<ChatFragment>()
+        click(page.findViewById(R.id.fabButton))
+        assertEquals(AddOpenChatActivity::class.java.name, nextStarted(home))
+        AppPreferences.setCreateOpenChatTime(System.currentTimeMillis() - 90_000)
+        Thread.sleep(600)
+        click(page.findViewById(R.id.fabButton))
+        toastIs(app.getString(R.string.open_chat_add_limit_time).format(3))
+        assertEquals(null, nextStarted(home))
+
+        val label = page.findViewById<TextView>(R.id.emptyText)
+        assertTrue(label.isShown)
+        assertEquals("English", label.text.toString())
+        click(label)
+        val languages = shown(R.id.recycler_view).findViewById<RecyclerView>(R.id.recycler_view)
+        val ja = server.store.languages.filter { it != "en" }.indexOf("ja") + 1 // the device's language comes first
+        click(languages.row(ja))
+        assertEquals(LanguagePointActivity::class.java.name, nextStarted(home))
+    }
+}
