@@ -246,4 +246,51 @@ class OpenChatJobsTest {
         click(languages.row(ja))
         assertEquals(LanguagePointActivity::class.java.name, nextStarted(home))
     }
+
+    // ---- create an open chat
+
+    private fun pickTopics(screen: Activity, vararg rows: Int): Dialog {
+        click(screen.findViewById(R.id.topics))
+        val picker = shown(R.id.btn_dialog_top)
+        val list = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        for (i in rows) click(list.row(i))
+        return picker
+    }
+
+    @Test
+    fun createOpenChatPostsTopicsAndAColour() {
+        val screen = launch<AddOpenChatActivity>()
+        pickTopics(screen, 1, 3).click(R.id.btn_dialog_top)
+        assertEquals("#Music  #Games ", screen.findViewById<TextView>(R.id.topics).text.toString())
+        val colours = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(12, colours.adapter!!.itemCount)
+        click(colours.row(5).findViewById(R.id.profile_image))
+        click(screen.findViewById(R.id.make_open_chat))
+        await("closed") { screen.isFinishing }
+        val post = server.store.locked { posts.values.single() }
+        assertEquals("#Music  #Games", post.title)
+        assertEquals(5L, post.profileId)
+        assertEquals("en", post.locale)
+        assertEquals(me.userId, post.userId.toString())
+        toastIs(app.getString(R.string.open_chat_created))
+    }
+
+    @Test
+    fun createOpenChatRefusesNoTopicAnEleventhTopicAndASecondPostWithinFiveMinutes() {
+        val screen = launch<AddOpenChatActivity>()
+        click(screen.findViewById(R.id.make_open_chat))
+        toastIs(app.getString(R.string.open_chat_topic_empty))
+
+        val picker = pickTopics(screen, *IntArray(11) { it })
+        toastIs(app.getString(R.string.multi_select_exceed_max, 10))
+        picker.click(R.id.btn_dialog_top)
+        assertEquals(10, screen.findViewById<TextView>(R.id.topics).text.count { it == '#' })
+
+        openChat(myUuid, "#Books")
+        Thread.sleep(600) // the button takes one tap per 500 ms
+        click(screen.findViewById(R.id.make_open_chat))
+        assertEquals(app.getString(R.string.create_open_chat_unavailable_title), shown(R.id.title).text(R.id.title))
+        assertFalse(screen.isFinishing)
+        assertEquals(listOf("#Books"), server.store.locked { posts.values.map { it.title } })
+    }
 }
