@@ -293,4 +293,70 @@ class OpenChatJobsTest {
         assertFalse(screen.isFinishing)
         assertEquals(listOf("#Books"), server.store.locked { posts.values.map { it.title } })
     }
+
+    // ---- find a friend by nickname
+
+    private fun search(screen: Activity, query: String) {
+        screen.findViewById<TextView>(R.id.find_friend).text = query
+        click(screen.findViewById(R.id.search))
+    }
+
+    @Test
+    fun findFriendSearchesAndAMessageMakesARoom() {
+        val bob = makeBob()
+        server.store.locked { account().point = 30 }
+        AppPreferences.setUser(me.apply { point = 30 })
+        val screen = launch<FindNewFriendActivity>()
+        search(screen, "bo")
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        await("Bob found") { list.adapter?.itemCount == 1 }
+        assertEquals("Bob", list.row(0).findViewById<TextView>(R.id.name).text.toString())
+
+        click(list.row(0))
+        val dialog = shown(R.id.message_content)
+        dialog.findViewById<TextView>(R.id.message_content).text = "Hello Bob"
+        dialog.click(R.id.positive_button)
+        val push = pushTo("bob-token", PushKeys.nicknameSearchMessage)
+        assertEquals("Hello Bob", push[PushKeys.message])
+        await("room made") { ChatRoomCache.getRoomByFriendId(bob) != null }
+        assertEquals(ChatRoom.ChatRoomState.meFindFriend, ChatRoomCache.getRooms().single().chatRoomState)
+        await("user reloaded with fewer points") { AppPreferences.getUser()!!.point == 20 }
+        assertEquals(20, account().point)
+    }
+
+    @Test
+    fun findFriendRefusesAnEmptyQueryAsksForPointsAndEveryFewSearchesForACode() {
+        makeBob()
+        val screen = launch<FindNewFriendActivity>()
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        val dialogs = ShadowDialog.getShownDialogs().size
+        search(screen, "")
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size) // no request, so no progress dialog
+        assertEquals(0, list.adapter!!.itemCount)
+
+        AppPreferences.setSearchCount(Properties.instance.randomCodeCount)
+        Thread.sleep(600) // the button takes one tap per 500 ms
+        search(screen, "bob")
+        val code = shown(R.id.random_code)
+        assertEquals(0, list.adapter!!.itemCount)
+        code.findViewById<TextView>(R.id.code_input).text = code.text(R.id.random_code)
+        code.click(R.id.positive_button)
+        await("Bob found after the code") { list.adapter?.itemCount == 1 }
+        assertEquals(Properties.instance.randomCodeCount + 1, AppPreferences.getSearchCount())
+
+        click(list.row(0)) // no points
+        shown(R.id.positive_button).click(R.id.positive_button)
+        assertEquals(PointActivity::class.java.name, nextStarted(screen))
+    }
+
+    @Test
+    fun aNicknameSearchMessageMakesAYouFindFriendRoomOnHome() {
+        makeBob()
+        val home = launchHome()
+        await("logged in with the push token") { account().token == FirebaseInstanceId.getInstance().token }
+        post("v1/users/send_message?receiveUserId=${me.userId}&message=Hi%20Alice", "bob-device")
+        await("push delivered") { MessagingDelivery.pullNow(app); ChatRoomCache.getRooms().isNotEmpty() }
+        homeListShows(home, "Bob", ChatRoom.ChatRoomState.youFindFriend)
+        assertEquals("Hi Alice", ChatRoomCache.getRooms().single().lastMessage)
+    }
 }
