@@ -167,6 +167,8 @@ class OpenChatJobsTest {
     fun openChatTabListsPostsAndAFirstMessageMakesARoom() {
         val bob = makeBob()
         openChat("bob-device", "#Music")
+        server.store.locked { account().point = 100 } // whichever user answer the app keeps, it can pay
+        AppPreferences.setUser(me.apply { point = 100 })
         val home = launchHome()
         await("attended") { account().attendDay == 1 }
         val points = account().point
