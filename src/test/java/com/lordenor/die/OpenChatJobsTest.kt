@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.StubServer
+import stubserver.awaitAppCalls
 import stubserver.startServerForApp
 
 /**
@@ -73,6 +74,7 @@ class OpenChatJobsTest {
 
     @After
     fun tearDown() {
+        awaitAppCalls()
         ChatRoomCache.clearAll()
         FriendCache.clearAll()
         FriendDao.getInstance().getAllFriends().mapNotNull { it.id }.takeIf { it.isNotEmpty() }?.let { FriendDao.getInstance().deleteFriends(it) }
