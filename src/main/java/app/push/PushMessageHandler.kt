@@ -133,8 +133,8 @@ object PushMessageHandler {
         ChatRoomCache.saveRoom(newRoom)
 
         if (genderSelected) {
-            // This replaces the stored point value rather than adding to it.
-            AppPreferences.setPoint(PointProperties.instance
+            // The cost is kept as points still to be spent; HomePresenter.onResume spends them.
+            AppPreferences.setNeedConsumePoint(PointProperties.instance
                 .getPoint(PointProperty.Status.GenderSelect))
         }
 

@@ -1,0 +1,246 @@
+package com.lordenor.die
+
+import android.app.AlarmManager
+import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.cache.CacheManager
+import app.chat.cache.ChatRoomCache
+import app.chat.cache.FriendCache
+import app.chat2.ChatMessageDao
+import app.chat2.ChatRoomDao
+import app.chat2.FriendDao
+import app.fragments.ChatRoomFragment
+import app.net.api.ApiClient
+import app.prefs.AppPreferences
+import app.push.PushKeys
+import app.ui2.AppConfig
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.MessagingDelivery
+import com.google.gson.JsonParser
+import com.lordenor.base.BaseApplication
+import com.lordenor.base.model.ChatMessage
+import com.lordenor.base.model.ChatRoom
+import com.lordenor.base.model.Friend
+import com.lordenor.base.model.Gender
+import com.lordenor.base.model.PointProperties
+import com.lordenor.base.model.PointProperty
+import com.lordenor.base.model.UpdateUser
+import com.lordenor.base.model.User
+import com.lordenor.die.activity.ChatActivity
+import com.lordenor.die.activity.LoadingActivity
+import com.lordenor.die.activity.MainActivity
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.Account
+import stubserver.StubServer
+import stubserver.startServerForApp
+
+/**
+ * Issue 9: random match and chat (LoadingActivity, ChatActivity, RCFirebaseMessagingService) against the stand-in
+ * server; the partner is a second user driven over its HTTP API.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest {
+    private lateinit var server: StubServer
+    private lateinit var me: User
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val myUuid get() = BaseApplication.context.getComponent().messageText
+    private val opened = ArrayList<ActivityController<*>>()
+    private val bobGot = ArrayList<Map<String, String>>()
+
+    @Before
+    fun setUp() {
+        server = startServerForApp()
+        me = ApiClient.getApiService().updateUser(UpdateUser(FirebaseInstanceId.getInstance().token, myUuid, "en",
+            Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
+        AppPreferences.setUser(me)
+    }
+
+    @After
+    fun tearDown() {
+        opened.reversed().forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
+        ChatRoomCache.clearAll()
+        FriendCache.clearAll()
+        ChatMessageDao.instance.deleteAll()
+        AppPreferences.clear()
+        server.stop()
+        stopKoin()
+    }
+
+    private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }
+
+    /** Runs the main looper, taking this app's pushes as they come, until [done] holds (10 s at most). */
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            MessagingDelivery.pullNow(app)
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("$what: not in time", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun click(v: View) {
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <A : android.app.Activity> open(type: Class<A>, intent: Intent): A =
+        Robolectric.buildActivity(type, intent).also { opened += it }.setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun launchHome(): MainActivity {
+        val home = open(MainActivity::class.java, Intent(app, MainActivity::class.java))
+        await("logged in") { AppPreferences.getToken() != null && account().attendDay == 1 }
+        return home
+    }
+
+    /** The next screen [from] starts of [type], opened. */
+    private fun <A : android.app.Activity> started(from: android.app.Activity, type: Class<A>): A {
+        var intent: Intent? = null
+        await("${type.simpleName} started") {
+            intent = intent ?: shadowOf(from).nextStartedActivity?.takeIf { it.component?.className == type.name }
+            intent != null
+        }
+        return open(type, intent!!)
+    }
+
+    /** The last dialog still showing that holds a view [id]. */
+    private fun shown(id: Int): Dialog {
+        val find = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
+        await("dialog with ${app.resources.getResourceEntryName(id)}") { find() != null }
+        return find()!!
+    }
+
+    private fun Dialog.click(id: Int) = click(findViewById<View>(id))
+
+    /** A call to the stand-in server's HTTP API as the device [uuid]. */
+    private fun post(path: String, uuid: String, json: String = "{}"): String {
+        val request = Request.Builder().url(server.baseUrl + path).header("uuid", uuid)
+            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
+        OkHttpClient().newCall(request).execute().use { response ->
+            val body = response.body()!!.string()
+            assertTrue("$path: ${response.code()} $body", response.isSuccessful)
+            return body
+        }
+    }
+
+    private fun makeUser(name: String): String = JsonParser.parseString(post("v1/users", "$name-device",
+        """{"uuid":"$name-device","token":"$name-token","locale":"en","gender":"MALE","nickName":"$name"}""")).asJsonObject.get("userId").asString
+
+    private fun say(who: String, text: String) = post("v2/message/send", "$who-device", """{"partnerUserId":"${me.userId}","chatMessage":"$text"}""")
+
+    private val bobWaits = """{"gender":"MALE","selectGender":"ANYONE","countryCode":"en"}"""
+
+    /** Waits until a push of [type] (with [message], if given) has been queued for Bob. */
+    private fun bobGets(type: String, message: String? = null) = await("Bob gets $type $message") {
+        bobGot += server.store.pull("bob-token", 0)
+        bobGot.any { it[PushKeys.pushType] == type && (message == null || it[PushKeys.message] == message) }
+    }
+
+    /** Bob waits and Alice asks the match server as her app does; the connect push makes the room, and home opens the chat. */
+    private fun meetBob(home: MainActivity): ChatActivity {
+        post("v1/connect", "bob-device", bobWaits)
+        post("v1/connect", myUuid, """{"gender":"FEMALE","selectGender":"ANYONE","countryCode":"en"}""")
+        return started(home, ChatActivity::class.java)
+    }
+
+    /** The rows the chat list shows: a text (" !" when its send failed), "typing" or "end". */
+    private fun ChatActivity.rows(): List<String> {
+        val list = findViewById<RecyclerView>(R.id.list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 20000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.mapNotNull { row ->
+            when {
+                row.findViewById<View>(R.id.animation) != null -> "typing"
+                row.findViewById<View>(R.id.reconnect) != null -> "end"
+                else -> row.findViewById<TextView>(R.id.text)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+                    ?.plus(if (row.findViewById<View>(R.id.icon_sent_fail)?.visibility == View.VISIBLE) " !" else "")
+            }
+        }
+    }
+
+    private fun ChatActivity.row(text: String): View {
+        rows()
+        val list = findViewById<RecyclerView>(R.id.list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.last { row ->
+            row.findViewById<TextView>(R.id.text)?.text?.toString() == text || (text == "end" && row.findViewById<View>(R.id.reconnect) != null)
+        }
+    }
+
+    private fun ChatActivity.send(text: String) {
+        Thread.sleep(600) // the send button takes one tap per 500 ms
+        findViewById<TextView>(R.id.input_edit).text = text
+        click(findViewById(R.id.send_button))
+    }
+
+    /** Taps a row of the chat's drawer. */
+    private fun ChatActivity.drawer(id: Int) {
+        val row = findViewById<View>(R.id.include_header).findViewById<View>(id)
+        assertEquals(View.VISIBLE, row.visibility)
+        click(row)
+    }
+
+    private fun reports(kind: String) = server.store.locked { reports.filter { it["kind"] == kind } }
+
+    private fun findPartner(home: MainActivity): LoadingActivity {
+        Thread.sleep(600) // one tap per 500 ms
+        click(home.supportFragmentManager.fragments.filterIsInstance<ChatRoomFragment>().single().requireView().findViewById(R.id.find_new_bottom))
+        return started(home, LoadingActivity::class.java)
+    }
+
+    @Test
+    fun randomMatchChargesTheGenderChoiceAndBackLeavesTheQueue() {
+        server.store.locked { account().point = 100 }
+        AppPreferences.setUser(me.apply { point = 100 })
+        val homeController = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).also { opened += it }.setup()
+        val home = homeController.get()
+        await("logged in") { AppPreferences.getToken() != null && account().attendDay == 1 }
+        val before = account().point
+        makeUser("bob")
+        post("v1/connect", "bob-device", bobWaits)
+
+        val loading = findPartner(home)
+        click(loading.findViewById(R.id.layout_male))
+        click(loading.findViewById(R.id.text_confirm))
+        val chat = started(home, ChatActivity::class.java)
+        assertTrue(loading.isFinishing)
+        assertEquals("bob", chat.findViewById<TextView>(R.id.title_text).text.toString())
+        homeController.pause().resume()
+        val cost = PointProperties.instance.getPoint(PointProperty.Status.GenderSelect)
+        await("the gender choice paid") { account().point == before - cost }
+        assertEquals(0, AppPreferences.getPoint())
+
+        val searching = findPartner(home)
+        click(searching.findViewById(R.id.text_confirm))
+        await("queued") { server.store.locked { account().id in queue } }
+        searching.onBackPressed()
+        await("left the queue") { server.store.locked { account().id !in queue } }
+        assertTrue(searching.isFinishing)
+    }
+}
