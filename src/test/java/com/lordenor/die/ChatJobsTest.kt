@@ -243,4 +243,31 @@ class ChatJobsTest {
         await("left the queue") { server.store.locked { account().id !in queue } }
         assertTrue(searching.isFinishing)
     }
+
+    @Test
+    fun chatRoomSendsReceivesTypesResendsAndKeepsItsHistory() {
+        val bob = makeUser("bob")
+        val chat = meetBob(launchHome())
+        chat.findViewById<TextView>(R.id.input_edit).text = "h"
+        bobGets(PushKeys.typing)
+        chat.send("hello")
+        bobGets(PushKeys.chat, "hello")
+        await("own text shown") { chat.rows().contains("hello") }
+        post("v1/typing", "bob-device", """{"opponentUserId":${me.userId}}""")
+        await("Bob typing") { chat.rows().lastOrNull() == "typing" }
+        say("bob", "hi Alice")
+        await("Bob's text") { chat.rows().contains("hi Alice") }
+
+        server.store.locked { accounts.getValue(bob.toLong()).signedOutAt = 1 }
+        chat.send("lost")
+        await("marked failed") { chat.rows().contains("lost !") }
+        server.store.locked { accounts.getValue(bob.toLong()).signedOutAt = 0 }
+        click(chat.row("lost").findViewById(R.id.container))
+        bobGets(PushKeys.chat, "lost")
+        await("resent") { chat.rows().contains("lost") && !chat.rows().contains("lost !") }
+
+        opened.removeAt(opened.size - 1).close()
+        val again = open(ChatActivity::class.java, ChatActivity.createIntent(app, ChatRoomCache.getRoomByFriendId(bob)!!))
+        await("history") { again.rows().containsAll(listOf("hello", "hi Alice", "lost")) }
+    }
 }
