@@ -190,12 +190,13 @@ class Store {
         edges.getOrPut(me.id to from.id) { Edge() }.accepted = true
         edges.getOrPut(from.id to me.id) { Edge() }.accepted = true
         push(from, null, PushKeys.friendAccept, sender(me))
+        push(me, null, PushKeys.friendAccept, sender(from))
     }
 
-    /** The app blocks the friend locally; here my side of the friendship is blocked, so that user's pushes stop. */
+    /** Delete, block and unblock all come here (the app blocks the friend locally): the friendship ends on both sides. */
     fun deleteFriend(me: Account, friendId: Long) {
-        val edge = edges[me.id to friendId] ?: throw ApiFailure(Codes.NOT_FOUND, "not a friend")
-        edge.blocked = true
+        edges.remove(me.id to friendId) ?: throw ApiFailure(Codes.NOT_FOUND, "not a friend")
+        edges.remove(friendId to me.id)
         requests.remove(friendId to me.id)
     }
 

@@ -644,6 +644,10 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                 closeDrawer()
                 showReportDialog()
             }
+            h.friendRequestLayout.setOnThrottledClickListener {
+                closeDrawer()
+                showFriendRequestDialog()
+            }
             h.deleteLayout.setOnThrottledClickListener {
                 closeDrawer()
                 showDeleteDialog()
@@ -734,9 +738,12 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             includeBinding?.friendBlockLayout?.visibility = View.GONE
             includeBinding?.deleteLayout?.visibility = View.GONE
             binding?.blockedNotice?.visibility = View.GONE
+            includeBinding?.friendRequestLayout?.visibility = View.GONE
             return
         }
         val friend = FriendCache.getFriendById(room.friendId)
+        // A friend request can be sent to anyone who is not a friend yet.
+        includeBinding?.friendRequestLayout?.visibility = if (friend == null) View.VISIBLE else View.GONE
         when {
             // There are three cases. A blocked friend shows the notice and only friendBlockLayout.
             // A friend gets report and delete. Anyone else gets block and delete.
@@ -1145,7 +1152,16 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             .setIcon(R.drawable.ic_report)
             .setTitle(R.string.report)
             .setMessage(R.string.why_reporting)
-            .setPositiveButton(R.string.yes) { _, _ -> }
+            .setPositiveButton(R.string.yes) { _, _ -> onSendVideoRequest() }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+    private fun showFriendRequestDialog() {
+        dismissConfirmDialog()
+        confirmDialog = DialogBuilder(this)
+            .setTitle(R.string.request_friend)
+            .setMessage(R.string.add_friend)
+            .setPositiveButton(R.string.yes, CheckFriendListener(chatRoom, this))
             .setNegativeButton(R.string.cancel, null)
             .show()
     }

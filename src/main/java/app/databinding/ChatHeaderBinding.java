@@ -17,6 +17,7 @@ public abstract class ChatHeaderBinding extends ViewDataBinding {
   public final LinearLayout deleteLayout;
   public final LinearLayout exitLayout;
   public final LinearLayout friendBlockLayout;
+  public final LinearLayout friendRequestLayout;
   public final TextView genderText;
   public final LinearLayout leaveLayout;
   public final TextView nameText;
@@ -40,7 +41,8 @@ public abstract class ChatHeaderBinding extends ViewDataBinding {
       LinearLayout testLayout1,
       LinearLayout testLayout2,
       TextView typeHint,
-      LinearLayout videoRequestLayout) {
+      LinearLayout videoRequestLayout,
+      LinearLayout friendRequestLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.avatarImage = avatarImage;
     this.avatarInitial = avatarInitial;
@@ -56,5 +58,6 @@ public abstract class ChatHeaderBinding extends ViewDataBinding {
     this.testLayout2 = testLayout2;
     this.typeHint = typeHint;
     this.videoRequestLayout = videoRequestLayout;
+    this.friendRequestLayout = friendRequestLayout;
   }
 }

@@ -33,12 +33,13 @@ public class NavBodyChatBinding extends ChatHeaderBinding {
     sViewsWithIds.put(R.id.test_layout2, 12);
     sViewsWithIds.put(R.id.type_hint, 13);
     sViewsWithIds.put(R.id.video_request_layout, 14);
+    sViewsWithIds.put(R.id.friend_request_layout, 15);
   }
 
   private long mDirtyFlags = -1L;
 
   public NavBodyChatBinding(DataBindingComponent bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
   }
 
   private NavBodyChatBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -57,6 +58,7 @@ public class NavBodyChatBinding extends ChatHeaderBinding {
         , (LinearLayout) bindings[12]
         , (TextView) bindings[13]
         , (LinearLayout) bindings[14]
+        , (LinearLayout) bindings[15]
         );
     ((LinearLayout) bindings[0]).setTag(null);
     setRootTag(root);

@@ -270,4 +270,64 @@ class ChatJobsTest {
         val again = open(ChatActivity::class.java, ChatActivity.createIntent(app, ChatRoomCache.getRoomByFriendId(bob)!!))
         await("history") { again.rows().containsAll(listOf("hello", "hi Alice", "lost")) }
     }
+
+    @Test
+    fun chatActionsLeaveReconnectBefriendReportAndDelete() {
+        server.store.locked { account().point = 100 }
+        AppPreferences.setUser(me.apply { point = 100 })
+        val bob = makeUser("bob").toLong()
+        val home = launchHome()
+        val chat = meetBob(home)
+
+        // the partner leaves: the end row shows and input turns off; reconnecting costs points
+        post("v1/disconnect", "bob-device", """{"opponentUserId":${me.userId}}""")
+        await("end row") { chat.rows().lastOrNull() == "end" }
+        assertFalse(chat.findViewById<View>(R.id.input_edit).isEnabled)
+        val points = account().point
+        click(chat.row("end").findViewById(R.id.reconnect))
+        val reconnect = shown(R.id.input_text)
+        reconnect.findViewById<TextView>(R.id.input_text).text = "come back"
+        reconnect.click(R.id.positive_button)
+        bobGets(PushKeys.chatReconnect, "come back")
+        await("reconnect paid") { account().point == points - PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect) }
+        assertTrue(chat.findViewById<View>(R.id.input_edit).isEnabled)
+
+        // Bob asks, Alice accepts: both list the friend
+        val friends = { server.store.locked { friendsOf(accounts.getValue(bob)).keys.map { it.second } } }
+        post("v1/friends/request?friendUserId=${me.userId}", "bob-device")
+        await("request shown") { chat.findViewById<View>(R.id.add_friend_layout).visibility == View.VISIBLE }
+        click(chat.findViewById(R.id.accept_button))
+        await("friend here") { FriendCache.getFriendById(bob.toString()) != null }
+        bobGets(PushKeys.friendAccept)
+        assertEquals(listOf(account().id), friends())
+
+        // a friend can be reported once
+        chat.drawer(R.id.report_layout)
+        shown(R.id.positive_button).click(R.id.positive_button)
+        val reasons = shown(R.id.reason_ad)
+        reasons.findViewById<RadioButton>(R.id.reason_ad).isChecked = true
+        reasons.click(R.id.positive_button)
+        await("reported") { reports("user").size == 1 }
+        Thread.sleep(600)
+        chat.drawer(R.id.report_layout)
+        shown(R.id.positive_button).click(R.id.positive_button)
+        assertEquals(app.getString(R.string.reported_user_notice), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, reports("user").size)
+
+        // deleted, the friend's next text still arrives
+        chat.drawer(R.id.delete_layout)
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("friend deleted") { FriendCache.getFriendById(bob.toString()) == null && friends().isEmpty() }
+        say("bob", "still here")
+        await("text after the delete") { chat.rows().contains("still here") }
+
+        // Alice asks from the drawer, Bob accepts
+        chat.drawer(R.id.friend_request_layout)
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("request sent") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.block_applied) }
+        post("v1/friends/accept?friendUserId=${me.userId}", "bob-device")
+        await("friend again") { FriendCache.getFriendById(bob.toString()) != null }
+        assertEquals(listOf(account().id), friends())
+        await("no request row for a friend") { chat.findViewById<View>(R.id.friend_request_layout).visibility == View.GONE }
+    }
 }

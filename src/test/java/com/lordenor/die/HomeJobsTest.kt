@@ -306,7 +306,7 @@ class HomeJobsTest {
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.modify_name).visibility)
         sheet.click(R.id.block)
         shown(R.id.positive_button).click(R.id.positive_button)
-        await("blocked on the server") { server.store.locked { edges[account().id to bob.toLong()]!!.blocked } }
+        await("friendship ended on the server") { server.store.locked { (account().id to bob.toLong()) !in edges } }
         await("blocked here") { FriendCache.getBlockedFriends().any { it?.id == bob } }
     }
 
