@@ -7,8 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import app.prefs.AppPreferences
-import app.push.PushKeys
+import push.notification.PushNotifier
 import com.lordenor.base.BaseApplication
 import com.lordenor.die.R
 
@@ -17,17 +16,15 @@ object NotificationHelper {
     private const val CHANNEL_ID = "chat"
 
     /**
-     * A push from another user, shown when notifications are on: its message, else the sender's
-     * nickname.
+     * A push from another user, by PushNotifier's rules: only while the app is not in the
+     * foreground and notifications are on, with its text per push type, opening the sender's chat.
      */
     fun showNotification(data: Map<String, String>, intent: Intent, iconRes: Int) {
-        if (!AppPreferences.getNotiEnable()) return
-        val message = data[PushKeys.message] ?: data[PushKeys.nickName] ?: return
-        show(message, intent, iconRes)
+        PushNotifier.showNotificationIfBackground(data)
     }
 
     /**
-     * Posts one notification that opens the intent; the same intent replaces its last one.
+     * Posts one notification that opens the intent; the same intent (one per sender) replaces its last one.
      */
     fun show(message: String, intent: Intent, iconRes: Int) {
         val context = BaseApplication.context
@@ -36,7 +33,8 @@ object NotificationHelper {
             manager.createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
         }
-        val pending = PendingIntent.getActivity(context, 0, intent,
+        val id = intent.toUri(0).hashCode() // the extras name the sender; filterHashCode leaves them out
+        val pending = PendingIntent.getActivity(context, id, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(iconRes)
@@ -45,6 +43,6 @@ object NotificationHelper {
             .setContentIntent(pending)
             .setAutoCancel(true)
             .build()
-        manager.notify(intent.filterHashCode(), notification)
+        manager.notify(id, notification)
     }
 }

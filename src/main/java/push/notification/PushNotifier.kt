@@ -88,7 +88,7 @@ object PushNotifier {
         showNotificationIfBackground(data)
     }
 
-    private fun showNotificationIfBackground(data: Map<String, String?>) {
+    fun showNotificationIfBackground(data: Map<String, String?>) {
         val appState = RCApplication.instance?.getAppState()
         if (appState == BaseApplication.AppState.APP_ON_FG) return
         val type = data[PushConfig.pushType]

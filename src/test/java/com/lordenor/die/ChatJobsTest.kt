@@ -330,4 +330,43 @@ class ChatJobsTest {
         assertEquals(listOf(account().id), friends())
         await("no request row for a friend") { chat.findViewById<View>(R.id.friend_request_layout).visibility == View.GONE }
     }
+
+    @Test
+    fun notificationsOnlyInTheBackgroundOnePerSenderAndNotFromBlockedOrUnknownSenders() {
+        val bob = makeUser("bob")
+        makeUser("carol")
+        val chat = meetBob(launchHome())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val texts = { notifications.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() }.sorted() }
+        say("bob", "one")
+        await("shown in the open chat") { chat.rows().contains("one") }
+        assertEquals(0, notifications.size())
+
+        opened.last().pause()
+        post("v1/typing", "bob-device", """{"opponentUserId":${me.userId}}""")
+        await("typing") { chat.rows().lastOrNull() == "typing" }
+        assertEquals(0, notifications.size())
+        say("bob", "two")
+        await("notified in the background") { texts() == listOf("two") }
+        say("carol", "hey")
+        await("an unknown sender reported as macro") { reports("macro").size == 1 }
+        await("a second sender, a second notification") { texts() == listOf("hey", "two") }
+        say("bob", "three")
+        await("Bob's notification replaced") { texts() == listOf("hey", "three") }
+
+        AppPreferences.setNotiEnable(false)
+        say("bob", "four")
+        await("shown") { chat.rows().contains("four") }
+        assertEquals(listOf("hey", "three"), texts())
+
+        AppPreferences.setNotiEnable(true)
+        chat.drawer(R.id.block_layout)
+        shown(R.id.positive_button).click(R.id.positive_button)
+        await("blocked") { FriendCache.getBlockedFriends().any { it.id == bob } }
+        say("bob", "five")
+        say("carol", "again")
+        await("Carol's second text") { reports("macro").size == 2 }
+        assertFalse(chat.rows().contains("five"))
+        assertEquals(listOf("again", "three"), texts())
+    }
 }
