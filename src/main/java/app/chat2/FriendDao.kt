@@ -62,6 +62,10 @@ class FriendDao : AsyncDbTable() {
         return Gson().fromJson(cursor.getString(cursor.getColumnIndex(FRIEND_JSON_COLUMN)), Friend::class.java)
     }
 
+    fun deleteAll() {
+        writeDb.delete(ChatDbHelper.getFriendsTableName(), null, null)
+    }
+
     fun deleteFriend(friendId: String) {
         deleteByStringIdAsync(ChatDbHelper.getFriendsTableName(), friendId)
     }

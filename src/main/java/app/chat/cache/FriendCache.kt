@@ -93,7 +93,7 @@ object FriendCache {
 	}
 	
 	fun clearAll() {
-		ChatRoomDao.instance.deleteAll()
+		FriendDao.getInstance().deleteAll()
 		friendsById.clear()
 		addedFriends.clear()
 		blockedFriends.clear()

@@ -369,4 +369,21 @@ class ChatJobsTest {
         assertFalse(chat.rows().contains("five"))
         assertEquals(listOf("again", "three"), texts())
     }
+
+    @Test
+    fun cachesWriteTheDatabaseAndSignOutEmptiesIt() {
+        val room = ChatRoom("7", "token-7", "Dora", 1)
+        ChatRoomCache.saveRoom(room)
+        FriendCache.addFriend(Friend("7", "token-7", "Dora", true, 1))
+        ChatMessageDao.instance.saveMessage(room.id, "7", ChatMessage(ChatMessage.MessageType.YouText, "hi", false), false)
+        val messages = { ChatMessageDao.instance.getMessages(room.id, Long.MAX_VALUE, 30).blockingFirst() }
+        await("saved") { FriendDao.getInstance().getFriendById("7") != null && messages().isNotEmpty() }
+        assertEquals("Dora", ChatRoomDao.instance.getRoomByFriendId("7")!!.name)
+        assertEquals("hi", messages().single()!!.content)
+
+        CacheManager.clearAll()
+        assertEquals(null, ChatRoomDao.instance.getRoomByFriendId("7"))
+        await("friends gone") { FriendDao.getInstance().getAllFriends().isEmpty() }
+        assertTrue(messages().isEmpty())
+    }
 }

@@ -91,7 +91,7 @@ class HomeJobsTest {
     fun tearDown() {
         RxJavaPlugins.reset()
         ChatRoomCache.clearAll()
-        FriendCache.clearAll() // drops the cached friends but not their rows (it deletes rooms, as CacheManager's sign-out does)
+        FriendCache.clearAll()
         FriendDao.getInstance().getAllFriends().mapNotNull { it.id }.takeIf { it.isNotEmpty() }?.let { FriendDao.getInstance().deleteFriends(it) }
         await("friend rows deleted") { FriendDao.getInstance().getAllFriends().isEmpty() }
         AppPreferences.clear()
