@@ -92,6 +92,10 @@ class Store {
             ?: accounts.values.lastOrNull { token != null && it.token == token && it.signedOutAt == 0L }
             ?: throw ApiFailure(Codes.NOT_FOUND, "no such partner")
 
+    /** A flagged account chats with the app's own fake partner, whom the server doesn't know: such a send is taken and dropped. */
+    fun partnerOf(me: Account, id: Any?, token: String?): Account? =
+        if (me.blocked) runCatching { partner(id, token) }.getOrNull() else partner(id, token)
+
     fun upsertUser(uuid: String, token: String?, locale: String?, gender: String, nickName: String?, phoneNum: String?): Account {
         val now = System.currentTimeMillis()
         val blocker = accounts.values.filter { it.signedOutAt > 0 && it.rejoinAt > now &&

@@ -228,7 +228,7 @@ class StubServer(private val requestedPort: Int = 0) {
 
         // ---- messages (each reaches the partner as a push)
         "POST /v2/message/send" -> c.me().let { me ->
-            val to = partner(c.s("partnerUserId"), c.s("partnerToken"))
+            val to = partnerOf(me, c.s("partnerUserId"), c.s("partnerToken"))
             push(to, null, PushKeys.chat, sender(me) + (PushKeys.message to (c.s("chatMessage") ?: throw ApiFailure(Codes.BAD_REQUEST, "empty message"))))
             null
         }
@@ -250,7 +250,7 @@ class StubServer(private val requestedPort: Int = 0) {
             null
         }
         "POST /v1/typing" -> c.me().let { me ->
-            push(partner(c.json.get("opponentUserId")?.asLong, c.s("oppenentToken")), null, PushKeys.typing, sender(me))
+            push(partnerOf(me, c.json.get("opponentUserId")?.asLong, c.s("oppenentToken")), null, PushKeys.typing, sender(me))
             null
         }
         "POST /v1/users/reconnect" -> pushText(c, PushKeys.chatReconnect)
@@ -299,7 +299,7 @@ class StubServer(private val requestedPort: Int = 0) {
         "POST /v1/leave" -> { queue.remove(c.me().id); null }
         "POST /v1/disconnect" -> c.me().let { me ->
             queue.remove(me.id)
-            push(partner(c.json.get("opponentUserId")?.asLong, c.s("oppenentToken")), null, PushKeys.disconnect, sender(me))
+            push(partnerOf(me, c.json.get("opponentUserId")?.asLong, c.s("oppenentToken")), null, PushKeys.disconnect, sender(me))
             null
         }
         else -> throw ApiFailure(Codes.NOT_FOUND, "no endpoint ${c.method} ${c.path}")

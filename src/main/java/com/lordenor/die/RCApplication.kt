@@ -5,6 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lordenor.base.BaseApplication
 import app.event.BotEvent
 import app.event.EventBus
+import app.push.PushMessageHandler
+import com.lordenor.base.model.RawPushData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import prefs.PreferenceStore
@@ -16,6 +18,7 @@ import push.notification.PushNotifier
  */
 class RCApplication : BaseApplication() {
     private var botEventSubscription: Disposable? = null
+    private var rawPushSubscription: Disposable? = null
 
     companion object {
         lateinit var instance: RCApplication
@@ -34,18 +37,24 @@ class RCApplication : BaseApplication() {
         // Assigned before the subscription starts, so code reached from forwarded events can
         // already read instance.
         instance = this
-        // Every BotEvent posted to EventBus is handed to PushNotifier; the subscription is kept in
-        // a field and never disposed.
+        // Every BotEvent posted to EventBus is handed to PushNotifier; the subscriptions are kept in
+        // fields and disposed when the application terminates (a device never does; a test host ends one per test).
         botEventSubscription = EventBus
             .getObservable(BotEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event -> forwardBotEvent(event) }
+        // The bot's pushes (PushNotifier) take the path of real ones.
+        rawPushSubscription = EventBus.getObservable(RawPushData::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { push -> PushMessageHandler.onPushReceived(push.data.filterValues { it != null }.mapValues { it.value!! }) }
 
         FirebaseCrashlytics.getInstance().setUserId("UNKNOWN")
 
     }
 
     override fun onTerminate() {
+        botEventSubscription?.dispose()
+        rawPushSubscription?.dispose()
         super.onTerminate()
     }
 }

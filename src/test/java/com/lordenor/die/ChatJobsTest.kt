@@ -386,4 +386,29 @@ class ChatJobsTest {
         await("friends gone") { FriendDao.getInstance().getAllFriends().isEmpty() }
         assertTrue(messages().isEmpty())
     }
+
+    @Test
+    fun aFlaggedUserGetsTheFakePartner() {
+        server.store.locked { account().blocked = true }
+        AppPreferences.setUser(me.apply { blocked = true })
+        val home = launchHome()
+        val loading = findPartner(home)
+        click(loading.findViewById(R.id.text_confirm))
+        val chat = started(home, ChatActivity::class.java) // after the bot's 4 s
+        assertTrue(loading.isFinishing)
+        assertEquals(1, ChatRoomCache.getRooms().size)
+
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val fire = { alarms.nextScheduledAlarm!!.operation!!.send() }
+        fire()
+        await("first line") { chat.rows().any { it in app.resources.getStringArray(R.array.bad_first_chat_list) } }
+        fire()
+        await("typing") { chat.rows().lastOrNull() == "typing" }
+        fire()
+        await("last line") { chat.rows().any { it in app.resources.getStringArray(R.array.bad_last_chat_list) } }
+
+        chat.send("who are you")
+        await("reply sent") { chat.rows().contains("who are you") }
+        assertFalse(chat.rows().contains("who are you !"))
+    }
 }
