@@ -48,7 +48,7 @@ class Account(val id: Long, var uuid: String?) {
     var lastPostAt = 0L
 }
 
-class Edge { var accepted = false; var blocked = false }
+class Edge { var accepted = false }
 
 class Post(val id: Long, val userId: Long, val title: String, val country: String?, val profileUrl: String?,
            val profileId: Long, val locale: String, val createdAt: Long) {
@@ -92,6 +92,10 @@ class Store {
         account(id?.toString()?.takeIf { it != "0" })
             ?: accounts.values.lastOrNull { token != null && it.token == token && it.signedOutAt == 0L }
             ?: throw ApiFailure(Codes.NOT_FOUND, "no such partner")
+
+    /** A flagged account chats with the app's own fake partner, whom the server doesn't know: such a send is taken and dropped. */
+    fun partnerOf(me: Account, id: Any?, token: String?): Account? =
+        if (me.blocked) runCatching { partner(id, token) }.getOrNull() else partner(id, token)
 
     fun upsertUser(uuid: String, token: String?, locale: String?, gender: String, nickName: String?, phoneNum: String?): Account {
         val now = System.currentTimeMillis()
@@ -191,16 +195,13 @@ class Store {
         edges.getOrPut(me.id to from.id) { Edge() }.accepted = true
         edges.getOrPut(from.id to me.id) { Edge() }.accepted = true
         push(from, null, PushKeys.friendAccept, sender(me))
+        push(me, null, PushKeys.friendAccept, sender(from))
     }
 
-    /**
-     * The app blocks the friend locally; here my side of the friendship is blocked, so that user's pushes stop.
-     * A friend already blocked (Unblock on the blocked-friends screen) is dropped from my list.
-     */
+    /** Delete, block and unblock all come here (the app blocks the friend locally): the friendship ends on both sides. */
     fun deleteFriend(me: Account, friendId: Long) {
-        val edge = edges[me.id to friendId] ?: throw ApiFailure(Codes.NOT_FOUND, "not a friend")
-        if (edge.blocked) { edges.remove(me.id to friendId); return }
-        edge.blocked = true
+        edges.remove(me.id to friendId) ?: throw ApiFailure(Codes.NOT_FOUND, "not a friend")
+        edges.remove(friendId to me.id)
         requests.remove(friendId to me.id)
     }
 
@@ -239,8 +240,7 @@ class Store {
         queue.remove(w.account.id)
         w.account.matchesSinceCheck++
         val other = queue.values.firstOrNull { o -> o.account.id != w.account.id && o.language.equals(w.language, true) &&
-                (w.wants == "ANYONE" || w.wants == o.gender) && (o.wants == "ANYONE" || o.wants == w.gender) &&
-                edges[o.account.id to w.account.id]?.blocked != true && edges[w.account.id to o.account.id]?.blocked != true }
+                (w.wants == "ANYONE" || w.wants == o.gender) && (o.wants == "ANYONE" || o.wants == w.gender) }
         if (other == null) { queue[w.account.id] = w; return null }
         queue.remove(other.account.id)
         for ((to, from) in listOf(w to other, other to w)) {
@@ -255,11 +255,9 @@ class Store {
     fun sender(a: Account): Map<String, String?> = mapOf(PushKeys.userId to a.id.toString(), PushKeys.meToken to a.token,
             PushKeys.nickName to a.nickName, PushKeys.gender to a.gender, PushKeys.profileUrl to a.profileUrl)
 
-    /** Queues a data push for [to] (or, with no account, for [token]); nothing goes to a user who blocked the sender. */
+    /** Queues a data push for [to] (or, with no account, for [token]). */
     fun push(to: Account?, token: String?, type: String, data: Map<String, String?>) {
         val target = to?.token ?: token ?: return
-        val from = data[PushKeys.userId]?.toLongOrNull()
-        if (to != null && from != null && edges[to.id to from]?.blocked == true) return
         val message = HashMap<String, String>()
         for ((k, v) in data) if (v != null) message[k] = v
         message[PushKeys.pushType] = type

@@ -232,7 +232,7 @@ class StubServer(private val requestedPort: Int = 0) {
 
         // ---- messages (each reaches the partner as a push)
         "POST /v2/message/send" -> c.me().let { me ->
-            val to = partner(c.s("partnerUserId"), c.s("partnerToken"))
+            val to = partnerOf(me, c.s("partnerUserId"), c.s("partnerToken"))
             sends += mapOf("kind" to "text", "by" to me.id, "stamp" to c.s("stamp"))
             push(to, null, PushKeys.chat, sender(me) + (PushKeys.message to (c.s("chatMessage") ?: throw ApiFailure(Codes.BAD_REQUEST, "empty message"))))
             null
@@ -256,7 +256,7 @@ class StubServer(private val requestedPort: Int = 0) {
             null
         }
         "POST /v1/typing" -> c.me().let { me ->
-            push(partner(c.json.get("opponentUserId")?.asLong, c.s("oppenentToken")), null, PushKeys.typing, sender(me))
+            push(partnerOf(me, c.json.get("opponentUserId")?.asLong, c.s("oppenentToken")), null, PushKeys.typing, sender(me))
             null
         }
         "POST /v1/users/reconnect" -> pushText(c, PushKeys.chatReconnect)
@@ -270,7 +270,7 @@ class StubServer(private val requestedPort: Int = 0) {
         "GET /v1/friends/list" -> c.me().let { me ->
             friendsOf(me).map { (key, edge) ->
                 val f = accounts.getValue(key.second)
-                mapOf("userId" to me.id, "friendUserId" to f.id, "blocked" to edge.blocked, "profileUrl" to f.profileUrl,
+                mapOf("userId" to me.id, "friendUserId" to f.id, "profileUrl" to f.profileUrl,
                     "nickName" to f.nickName, "added" to edge.accepted, "isSignOut" to (f.signedOutAt > 0))
             }
         }
@@ -305,7 +305,7 @@ class StubServer(private val requestedPort: Int = 0) {
         "POST /v1/leave" -> { queue.remove(c.me().id); null }
         "POST /v1/disconnect" -> c.me().let { me ->
             queue.remove(me.id)
-            push(partner(c.json.get("opponentUserId")?.asLong, c.s("oppenentToken")), null, PushKeys.disconnect, sender(me))
+            push(partnerOf(me, c.json.get("opponentUserId")?.asLong, c.s("oppenentToken")), null, PushKeys.disconnect, sender(me))
             null
         }
         else -> throw ApiFailure(Codes.NOT_FOUND, "no endpoint ${c.method} ${c.path}")

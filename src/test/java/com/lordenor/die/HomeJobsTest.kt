@@ -93,7 +93,7 @@ class HomeJobsTest {
         awaitAppCalls()
         RxJavaPlugins.reset()
         ChatRoomCache.clearAll()
-        FriendCache.clearAll() // drops the cached friends but not their rows (it deletes rooms, as CacheManager's sign-out does)
+        FriendCache.clearAll()
         FriendDao.getInstance().getAllFriends().mapNotNull { it.id }.takeIf { it.isNotEmpty() }?.let { FriendDao.getInstance().deleteFriends(it) }
         await("friend rows deleted") { FriendDao.getInstance().getAllFriends().isEmpty() }
         AppPreferences.clear()
@@ -308,7 +308,7 @@ class HomeJobsTest {
         assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.modify_name).visibility)
         sheet.click(R.id.block)
         shown(R.id.positive_button).click(R.id.positive_button)
-        await("blocked on the server") { server.store.locked { edges[account().id to bob.toLong()]!!.blocked } }
+        await("friendship ended on the server") { server.store.locked { (account().id to bob.toLong()) !in edges } }
         await("blocked here") { FriendCache.getBlockedFriends().any { it?.id == bob } }
     }
 
