@@ -198,9 +198,12 @@ class Store {
         push(me, null, PushKeys.friendAccept, sender(from))
     }
 
-    /** Delete, block and unblock all come here (the app blocks the friend locally): the friendship ends on both sides. */
+    /**
+     * Delete, block and unblock all come here (the app blocks the friend locally): the friendship ends on both sides.
+     * A friendship already ended (unblocking a blocked friend) is no error.
+     */
     fun deleteFriend(me: Account, friendId: Long) {
-        edges.remove(me.id to friendId) ?: throw ApiFailure(Codes.NOT_FOUND, "not a friend")
+        edges.remove(me.id to friendId)
         edges.remove(friendId to me.id)
         requests.remove(friendId to me.id)
     }

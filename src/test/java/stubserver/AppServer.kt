@@ -34,23 +34,31 @@ fun startServerForApp(): StubServer {
     return server
 }
 
+/** Runs [step] and the main looper until [done] holds (10 s at most). */
+fun await(what: String, step: () -> Unit = {}, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        step()
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        assertTrue("$what: not in time", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+    }
+}
+
 /**
  * Waits until neither of the app's two API clients has a call under way, then runs the main looper, so that the
  * answers (and the toasts of failed calls) a test's own background calls bring land within that test (10 s at most).
  */
 fun awaitAppCalls() {
-    val end = System.currentTimeMillis() + 10_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val calls = listOf(ApiClient::class.java.getDeclaredField("apiService"), MatchAPIServiceImpl::class.java.getDeclaredField("matchApiService"))
+    await("the app's calls") {
+        listOf(ApiClient::class.java.getDeclaredField("apiService"), MatchAPIServiceImpl::class.java.getDeclaredField("matchApiService"))
             .mapNotNull { it.apply { isAccessible = true }.get(null) }
             .sumOf { service ->
                 val handler = Proxy.getInvocationHandler(service)
                 val retrofit = handler.javaClass.declaredFields.first { it.type == Retrofit::class.java }.apply { isAccessible = true }.get(handler) as Retrofit
                 (retrofit.callFactory() as OkHttpClient).dispatcher().runningCallsCount()
-            }
-        if (calls == 0) return shadowOf(Looper.getMainLooper()).idle()
-        assertTrue("the app's calls did not end in time", System.currentTimeMillis() < end)
-        Thread.sleep(20)
+            } == 0
     }
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -96,16 +96,7 @@ class ChatJobsTest {
     private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }
 
     /** Runs the main looper, taking this app's pushes as they come, until [done] holds (10 s at most). */
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            MessagingDelivery.pullNow(app)
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            assertTrue("$what: not in time", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
+    private fun await(what: String, done: () -> Boolean) = stubserver.await(what, { MessagingDelivery.pullNow(app) }, done)
 
     private fun click(v: View) {
         v.performClick()

@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.cache.ChatRoomCache
 import app.chat.cache.FriendCache
-import app.chat2.FriendDao
 import app.fragments.ChatRoomFragment
 import app.fragments.FriendListFragment
 import app.fragments.SettingsFragment
@@ -68,6 +67,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.Account
 import stubserver.StubServer
+import stubserver.await
 import stubserver.awaitAppCalls
 import stubserver.startServerForApp
 
@@ -94,8 +94,6 @@ class HomeJobsTest {
         RxJavaPlugins.reset()
         ChatRoomCache.clearAll()
         FriendCache.clearAll()
-        FriendDao.getInstance().getAllFriends().mapNotNull { it.id }.takeIf { it.isNotEmpty() }?.let { FriendDao.getInstance().deleteFriends(it) }
-        await("friend rows deleted") { FriendDao.getInstance().getAllFriends().isEmpty() }
         AppPreferences.clear()
         server.stop()
         stopKoin()
@@ -103,16 +101,6 @@ class HomeJobsTest {
 
     private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }
 
-    /** Runs the main looper until [done] holds (10 s at most). */
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            assertTrue("$what: not in time", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     private fun launchHome(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }

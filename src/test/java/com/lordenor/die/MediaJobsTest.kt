@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
+import stubserver.await
 import stubserver.awaitAppCalls
 import stubserver.startServerForApp
 import java.io.File
@@ -112,16 +113,6 @@ class MediaJobsTest {
         stopKoin()
     }
 
-    /** Runs the main looper until [done] holds (10 s at most). */
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            assertTrue("$what: not in time", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     private fun click(v: View) {
         v.performClick()

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.cache.ChatRoomCache
 import app.chat.cache.FriendCache
-import app.chat2.FriendDao
 import app.fragments.ChatRoomFragment
 import app.net.api.ApiClient
 import app.prefs.AppPreferences
@@ -51,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.StubServer
+import stubserver.await
 import stubserver.awaitAppCalls
 import stubserver.startServerForApp
 
@@ -77,8 +77,6 @@ class OpenChatJobsTest {
         awaitAppCalls()
         ChatRoomCache.clearAll()
         FriendCache.clearAll()
-        FriendDao.getInstance().getAllFriends().mapNotNull { it.id }.takeIf { it.isNotEmpty() }?.let { FriendDao.getInstance().deleteFriends(it) }
-        await("friend rows deleted") { FriendDao.getInstance().getAllFriends().isEmpty() }
         AppPreferences.clear()
         server.stop()
         stopKoin()
@@ -86,16 +84,6 @@ class OpenChatJobsTest {
 
     private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }
 
-    /** Runs the main looper until [done] holds (10 s at most). */
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            assertTrue("$what: not in time", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     private fun launchHome(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()

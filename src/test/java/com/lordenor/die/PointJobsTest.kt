@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.StubServer
+import stubserver.await
 import stubserver.awaitAppCalls
 import stubserver.startServerForApp
 import java.time.Duration
@@ -81,16 +82,6 @@ class PointJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until [done] holds (10 s at most). */
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (done()) return
-            assertTrue("$what: not in time", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     private fun <A : Activity> launch(cls: Class<A>, intent: Intent = Intent(app, cls)): A =
         Robolectric.buildActivity(cls, intent).setup().also { controllers += it }.get().also { idle() }

@@ -14,7 +14,6 @@ import app.adapter.StringListAdapter
 import app.chat.cache.ChatRoomCache
 import app.chat.cache.FriendCache
 import app.chat2.ChatMessageDao
-import app.chat2.FriendDao
 import app.fragments.SettingsFragment
 import app.net.api.ApiClient
 import app.prefs.AppPreferences
@@ -58,6 +57,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.Store
 import stubserver.StubServer
+import stubserver.await
 import stubserver.awaitAppCalls
 import stubserver.startServerForApp
 
@@ -84,8 +84,6 @@ class ProfileJobsTest {
         awaitAppCalls()
         ChatRoomCache.clearAll()
         FriendCache.clearAll()
-        FriendDao.getInstance().getAllFriends().mapNotNull { it.id }.takeIf { it.isNotEmpty() }?.let { FriendDao.getInstance().deleteFriends(it) }
-        await("friend rows deleted") { FriendDao.getInstance().getAllFriends().isEmpty() }
         AppPreferences.clear()
         server.stop()
         stopKoin()
@@ -93,16 +91,6 @@ class ProfileJobsTest {
 
     private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }
 
-    /** Runs the main looper until [done] holds (10 s at most). */
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            assertTrue("$what: not in time", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
-    }
 
     private val lastTap = HashMap<View, Long>()
 
@@ -270,7 +258,7 @@ class ProfileJobsTest {
         val bob = makeBob()
         post("v1/friends/request?friendUserId=${me.userId}", "bob-device")
         post("v1/friends/accept?friendUserId=$bob", uuid)
-        post("v1/friends/delete?friendUserId=$bob", uuid) // blocked, as the friend list's Block does
+        post("v1/friends/delete?friendUserId=$bob", uuid) // the friend list's Block: the server ends the friendship
         FriendCache.addFriend(Friend(bob, null, "Bob", true, 0).apply { isBlocked = true })
 
         val screen = Robolectric.buildActivity(BlockFriendListActivity::class.java).setup().get()
