@@ -7,7 +7,11 @@ import app.net.api.ApiClient
 import app.net.api.MatchAPIServiceImpl
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
+import com.google.gson.JsonParser
+import okhttp3.MediaType
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,3 +66,18 @@ fun awaitAppCalls() {
     }
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** A call to the stand-in server's HTTP API as the device [uuid] (another user's, or this one's); it must succeed. */
+fun StubServer.post(path: String, uuid: String, json: String = "{}"): String {
+    val request = Request.Builder().url(baseUrl + path).header("uuid", uuid)
+        .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
+    OkHttpClient().newCall(request).execute().use { response ->
+        val body = response.body()!!.string()
+        assertTrue("$path: ${response.code()} $body", response.isSuccessful)
+        return body
+    }
+}
+
+/** Bob, a second user made over the HTTP API on the device "bob-device" with the push token "bob-token"; his id. */
+fun StubServer.makeBob(): String = JsonParser.parseString(post("v1/users", "bob-device",
+    """{"uuid":"bob-device","token":"bob-token","locale":"en","gender":"MALE","nickName":"Bob"}""")).asJsonObject.get("userId").asString

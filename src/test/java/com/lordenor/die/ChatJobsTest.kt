@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.StubServer
 import stubserver.awaitAppCalls
+import stubserver.post
 import stubserver.startServerForApp
 
 /**
@@ -131,16 +132,7 @@ class ChatJobsTest {
 
     private fun Dialog.click(id: Int) = click(findViewById<View>(id))
 
-    /** A call to the stand-in server's HTTP API as the device [uuid]. */
-    private fun post(path: String, uuid: String, json: String = "{}"): String {
-        val request = Request.Builder().url(server.baseUrl + path).header("uuid", uuid)
-            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
-        OkHttpClient().newCall(request).execute().use { response ->
-            val body = response.body()!!.string()
-            assertTrue("$path: ${response.code()} $body", response.isSuccessful)
-            return body
-        }
-    }
+    private fun post(path: String, uuid: String, json: String = "{}") = server.post(path, uuid, json)
 
     private fun makeUser(name: String): String = JsonParser.parseString(post("v1/users", "$name-device",
         """{"uuid":"$name-device","token":"$name-token","locale":"en","gender":"MALE","nickName":"$name"}""")).asJsonObject.get("userId").asString

@@ -69,6 +69,8 @@ import stubserver.Account
 import stubserver.StubServer
 import stubserver.await
 import stubserver.awaitAppCalls
+import stubserver.makeBob
+import stubserver.post
 import stubserver.startServerForApp
 
 /**
@@ -151,19 +153,9 @@ class HomeJobsTest {
         await("secure key") { account().secureKey != null }
     }
 
-    /** A call to the stand-in server's HTTP API as another device (or as this one, with its uuid). */
-    private fun post(path: String, uuid: String, json: String = "{}"): String {
-        val request = Request.Builder().url(server.baseUrl + path).header("uuid", uuid)
-            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
-        OkHttpClient().newCall(request).execute().use { response ->
-            val body = response.body()!!.string()
-            assertTrue("$path: ${response.code()} $body", response.isSuccessful)
-            return body
-        }
-    }
+    private fun post(path: String, uuid: String, json: String = "{}") = server.post(path, uuid, json)
 
-    private fun makeBob(): String = JsonParser.parseString(post("v1/users", "bob-device",
-        """{"uuid":"bob-device","token":"bob-token","locale":"en","gender":"MALE","nickName":"Bob"}""")).asJsonObject.get("userId").asString
+    private fun makeBob() = server.makeBob()
 
     private inline fun <reified F : Fragment> MainActivity.page(): View =
         supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()

@@ -52,6 +52,8 @@ import stubserver.Account
 import stubserver.StubServer
 import stubserver.await
 import stubserver.awaitAppCalls
+import stubserver.makeBob
+import stubserver.post
 import stubserver.startServerForApp
 
 /**
@@ -120,19 +122,9 @@ class OpenChatJobsTest {
 
     private fun toastIs(text: String) = await("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
 
-    /** A call to the stand-in server's HTTP API as another device (or as this one, with its uuid). */
-    private fun post(path: String, uuid: String, json: String = "{}"): String {
-        val request = Request.Builder().url(server.baseUrl + path).header("uuid", uuid)
-            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
-        OkHttpClient().newCall(request).execute().use { response ->
-            val body = response.body()!!.string()
-            assertTrue("$path: ${response.code()} $body", response.isSuccessful)
-            return body
-        }
-    }
+    private fun post(path: String, uuid: String, json: String = "{}") = server.post(path, uuid, json)
 
-    private fun makeBob(): String = JsonParser.parseString(post("v1/users", "bob-device",
-        """{"uuid":"bob-device","token":"bob-token","locale":"en","gender":"MALE","nickName":"Bob"}""")).asJsonObject.get("userId").asString
+    private fun makeBob() = server.makeBob()
 
     private fun openChat(uuid: String, title: String): Long = JsonParser.parseString(post("v1/openchat/create", uuid,
         """{"title":"$title","country":"en","profileId":2,"locale":"en"}""")).asJsonObject.get("openChatId").asLong

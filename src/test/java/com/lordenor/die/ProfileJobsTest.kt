@@ -59,6 +59,8 @@ import stubserver.Store
 import stubserver.StubServer
 import stubserver.await
 import stubserver.awaitAppCalls
+import stubserver.makeBob
+import stubserver.post
 import stubserver.startServerForApp
 
 /**
@@ -124,18 +126,9 @@ class ProfileJobsTest {
         return layoutManager!!.findViewByPosition(i)!!
     }
 
-    private fun post(path: String, uuid: String, json: String = "{}"): String {
-        val request = Request.Builder().url(server.baseUrl + path).header("uuid", uuid)
-            .post(RequestBody.create(MediaType.parse("application/json"), json)).build()
-        OkHttpClient().newCall(request).execute().use { response ->
-            val body = response.body()!!.string()
-            assertTrue("$path: ${response.code()} $body", response.isSuccessful)
-            return body
-        }
-    }
+    private fun post(path: String, uuid: String, json: String = "{}") = server.post(path, uuid, json)
 
-    private fun makeBob(): String = JsonParser.parseString(post("v1/users", "bob-device",
-        """{"uuid":"bob-device","token":"bob-token","locale":"en","gender":"MALE","nickName":"Bob"}""")).asJsonObject.get("userId").asString
+    private fun makeBob() = server.makeBob()
 
     @Test
     fun myInfoShowsTheUserAndOpensRenameAndTheShop() {
