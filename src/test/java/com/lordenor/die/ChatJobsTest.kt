@@ -36,10 +36,6 @@ import com.lordenor.base.model.User
 import com.lordenor.die.activity.ChatActivity
 import com.lordenor.die.activity.LoadingActivity
 import com.lordenor.die.activity.MainActivity
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

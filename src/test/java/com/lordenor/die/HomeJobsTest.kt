@@ -43,13 +43,8 @@ import com.lordenor.die.activity.LoadingActivity
 import com.lordenor.die.activity.ModifyNameActivity
 import com.lordenor.die.activity.SignOutActivity
 import com.lordenor.die.ui.myinfo.MyInfoActivity
-import com.google.gson.JsonParser
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals

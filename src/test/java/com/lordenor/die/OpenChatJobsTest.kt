@@ -30,10 +30,6 @@ import com.lordenor.die.activity.LanguagePointActivity
 import com.lordenor.die.activity.MainActivity
 import com.lordenor.die.activity.PointActivity
 import fragments.ChatFragment
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -18,7 +18,6 @@ import app.fragments.SettingsFragment
 import app.net.api.ApiClient
 import app.prefs.AppPreferences
 import app.ui2.AppConfig
-import com.google.gson.JsonParser
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.ChatMessage
 import com.lordenor.base.model.ChatRoom
@@ -36,10 +35,6 @@ import com.lordenor.die.activity.ModifyNameActivity
 import com.lordenor.die.activity.SignOutActivity
 import com.lordenor.die.activity.SignUpActivity
 import com.lordenor.die.ui.myinfo.MyInfoActivity
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
