@@ -139,6 +139,9 @@ object FriendCache {
 			if (friendsById.containsKey(friendId)) {
 				return friendsById[friendId]
 			}
+			// Once loaded, the map holds every stored friend. The database may still hold a removed
+			// friend whose delete hasn't run yet on Schedulers.io(), and reading it would add them back.
+			return null
 		}
 		val friend: Friend? = FriendDao.getInstance().getFriendById(friendId)
 		if (friend != null) {

@@ -36,6 +36,8 @@ import com.lordenor.base.model.User
 import com.lordenor.die.activity.ChatActivity
 import com.lordenor.die.activity.LoadingActivity
 import com.lordenor.die.activity.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -360,6 +362,17 @@ class ChatJobsTest {
         await("saved") { FriendDao.getInstance().getFriendById("7") != null && messages().isNotEmpty() }
         assertEquals("Dora", ChatRoomDao.instance.getRoomByFriendId("7")!!.name)
         assertEquals("hi", messages().single()!!.content)
+
+        // once loaded, a removed friend stays removed while the row's delete still waits on Schedulers.io()
+        var loaded = false
+        FriendCache.loadAsync { loaded = true }
+        await("loaded") { loaded }
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        FriendCache.removeFriend("7")
+        assertEquals(null, FriendCache.getFriendById("7"))
+        RxJavaPlugins.reset()
+        io.triggerActions()
 
         CacheManager.clearAll()
         assertEquals(null, ChatRoomDao.instance.getRoomByFriendId("7"))
