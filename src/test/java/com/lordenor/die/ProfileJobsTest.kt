@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.StringListAdapter
@@ -260,6 +261,10 @@ class ProfileJobsTest {
         assertEquals(View.GONE, list.visibility)
         assertEquals(null, FriendCache.getFriendById(bob))
         assertFalse(server.store.locked { friendsOf(account()).keys.any { it.second == bob.toLong() } })
+
+        val bar = screen.findViewById<ViewGroup>(R.id.toolbar) // its back arrow closes the screen
+        click((0 until bar.childCount).map(bar::getChildAt).single { it is ImageButton })
+        assertTrue(screen.isFinishing)
     }
 
     @Test
