@@ -3,8 +3,16 @@ package stubserver
 import android.content.Context
 import android.content.pm.Signature
 import android.os.Looper
+import app.chat.cache.ChatRoomCache
+import app.chat.cache.FriendCache
 import app.net.api.ApiClient
 import app.net.api.MatchAPIServiceImpl
+import app.prefs.AppPreferences
+import app.ui2.AppConfig
+import com.lordenor.base.BaseApplication
+import com.lordenor.base.model.Gender
+import com.lordenor.base.model.UpdateUser
+import com.lordenor.base.model.User
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import com.google.gson.JsonParser
@@ -13,6 +21,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.assertTrue
+import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
@@ -36,6 +45,21 @@ fun startServerForApp(): StubServer {
     ApiClient::class.java.getDeclaredField("apiService").apply { isAccessible = true }.set(null, null)
     MatchAPIServiceImpl::class.java.getDeclaredField("matchApiService").apply { isAccessible = true }.set(null, null)
     return server
+}
+
+/** Alice, this device's user, made with the app's own API client and kept as the app keeps its user. */
+fun signUpAlice(token: String? = "old-token"): User = ApiClient.getApiService().updateUser(UpdateUser(token,
+    BaseApplication.context.getComponent().messageText, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
+    .also { AppPreferences.setUser(it) }
+
+/** A test's end: the app's calls landed, its rooms, friends and settings emptied, this server and Koin stopped. */
+fun StubServer.stopForApp() {
+    awaitAppCalls()
+    ChatRoomCache.clearAll()
+    FriendCache.clearAll()
+    AppPreferences.clear()
+    stop()
+    stopKoin()
 }
 
 /** Runs [step] and the main looper until [done] holds (10 s at most). */

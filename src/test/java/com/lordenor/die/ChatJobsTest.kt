@@ -17,10 +17,8 @@ import app.chat2.ChatMessageDao
 import app.chat2.ChatRoomDao
 import app.chat2.FriendDao
 import app.fragments.ChatRoomFragment
-import app.net.api.ApiClient
 import app.prefs.AppPreferences
 import app.push.PushKeys
-import app.ui2.AppConfig
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.MessagingDelivery
 import com.google.gson.JsonParser
@@ -28,10 +26,8 @@ import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.ChatMessage
 import com.lordenor.base.model.ChatRoom
 import com.lordenor.base.model.Friend
-import com.lordenor.base.model.Gender
 import com.lordenor.base.model.PointProperties
 import com.lordenor.base.model.PointProperty
-import com.lordenor.base.model.UpdateUser
 import com.lordenor.base.model.User
 import com.lordenor.die.activity.ChatActivity
 import com.lordenor.die.activity.LoadingActivity
@@ -45,7 +41,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -55,9 +50,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.StubServer
-import stubserver.awaitAppCalls
 import stubserver.post
+import stubserver.signUpAlice
 import stubserver.startServerForApp
+import stubserver.stopForApp
 
 /**
  * Issue 9: random match and chat (LoadingActivity, ChatActivity, RCFirebaseMessagingService) against the stand-in
@@ -75,21 +71,14 @@ class ChatJobsTest {
     @Before
     fun setUp() {
         server = startServerForApp()
-        me = ApiClient.getApiService().updateUser(UpdateUser(FirebaseInstanceId.getInstance().token, myUuid, "en",
-            Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
-        AppPreferences.setUser(me)
+        me = signUpAlice(FirebaseInstanceId.getInstance().token)
     }
 
     @After
     fun tearDown() {
         opened.reversed().forEach { it.close() }
-        awaitAppCalls()
-        ChatRoomCache.clearAll()
-        FriendCache.clearAll()
+        server.stopForApp()
         ChatMessageDao.instance.deleteAll()
-        AppPreferences.clear()
-        server.stop()
-        stopKoin()
     }
 
     private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }

@@ -8,16 +8,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
-import app.net.api.ApiClient
 import app.prefs.AppPreferences
-import app.ui2.AppConfig
 import com.google.firebase.iid.FirebaseInstanceId
 import com.lordenor.base.BaseApplication
-import com.lordenor.base.model.Gender
 import com.lordenor.base.model.PointProperties
 import com.lordenor.base.model.PointProperty
 import com.lordenor.base.model.Properties
-import com.lordenor.base.model.UpdateUser
 import com.lordenor.base.model.User
 import com.lordenor.die.activity.MainActivity
 import com.lordenor.die.fcm.RCFirebaseMessagingService
@@ -54,7 +50,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -63,10 +58,11 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.Account
 import stubserver.StubServer
 import stubserver.await
-import stubserver.awaitAppCalls
 import stubserver.makeBob
 import stubserver.post
+import stubserver.signUpAlice
 import stubserver.startServerForApp
+import stubserver.stopForApp
 
 /**
  * Issue 5: the home screen (MainActivity on HomeActivity/HomePresenter) and its tabs, against the stand-in server.
@@ -80,20 +76,13 @@ class HomeJobsTest {
     @Before
     fun setUp() {
         server = startServerForApp()
-        val uuid = BaseApplication.context.getComponent().messageText
-        me = ApiClient.getApiService().updateUser(UpdateUser("old-token", uuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
-        AppPreferences.setUser(me)
+        me = signUpAlice()
     }
 
     @After
     fun tearDown() {
-        awaitAppCalls()
+        server.stopForApp()
         RxJavaPlugins.reset()
-        ChatRoomCache.clearAll()
-        FriendCache.clearAll()
-        AppPreferences.clear()
-        server.stop()
-        stopKoin()
     }
 
     private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }

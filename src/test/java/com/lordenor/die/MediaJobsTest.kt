@@ -28,18 +28,13 @@ import app.chat2.ChatMessageDao
 import app.fragments.VoiceRecordFragment
 import app.helpers.CacheManager
 import app.helpers.SecurityHelper
-import app.net.api.ApiClient
 import app.prefs.AppPreferences
 import app.push.PushKeys
-import app.ui2.AppConfig
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.MessagingDelivery
 import com.google.gson.JsonParser
-import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.ChatMessage
 import com.lordenor.base.model.ChatRoom
-import com.lordenor.base.model.Gender
-import com.lordenor.base.model.UpdateUser
 import com.lordenor.base.model.User
 import com.lordenor.die.activity.ChatActivity
 import com.lordenor.die.activity.PhotoActivity
@@ -58,7 +53,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -70,8 +64,9 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 import stubserver.await
-import stubserver.awaitAppCalls
+import stubserver.signUpAlice
 import stubserver.startServerForApp
+import stubserver.stopForApp
 import java.io.File
 import java.io.RandomAccessFile
 import java.util.Date
@@ -93,9 +88,7 @@ class MediaJobsTest {
     @Before
     fun setUp() {
         server = startServerForApp()
-        val uuid = BaseApplication.context.getComponent().messageText
-        me = ApiClient.getApiService().updateUser(UpdateUser(token, uuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
-        AppPreferences.setUser(me)
+        me = signUpAlice(token)
         AppPreferences.setToken(token)
         bob = JsonParser.parseString(call("v1/users", RequestBody.create(MediaType.parse("application/json"),
             """{"uuid":"bob-device","token":"bob-token","locale":"en","gender":"MALE","nickName":"Bob"}"""))).asJsonObject.get("userId").asString
@@ -104,13 +97,9 @@ class MediaJobsTest {
 
     @After
     fun tearDown() {
-        awaitAppCalls()
-        ChatRoomCache.clearAll()
+        server.stopForApp()
         ChatMessageDao.instance.deleteAll()
         CacheManager.instance.clearCache()
-        AppPreferences.clear()
-        server.stop()
-        stopKoin()
     }
 
 

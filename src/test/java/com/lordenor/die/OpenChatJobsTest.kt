@@ -9,20 +9,15 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.cache.ChatRoomCache
-import app.chat.cache.FriendCache
 import app.fragments.ChatRoomFragment
-import app.net.api.ApiClient
 import app.prefs.AppPreferences
 import app.push.PushKeys
-import app.ui2.AppConfig
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.MessagingDelivery
 import com.google.gson.JsonParser
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.ChatRoom
-import com.lordenor.base.model.Gender
 import com.lordenor.base.model.Properties
-import com.lordenor.base.model.UpdateUser
 import com.lordenor.base.model.User
 import com.lordenor.die.activity.AddOpenChatActivity
 import com.lordenor.die.activity.FindNewFriendActivity
@@ -37,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -47,10 +41,11 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.StubServer
 import stubserver.await
-import stubserver.awaitAppCalls
 import stubserver.makeBob
 import stubserver.post
+import stubserver.signUpAlice
 import stubserver.startServerForApp
+import stubserver.stopForApp
 
 /**
  * Issue 11: the open-chat tab (fragments.ChatFragment), creating an open chat (AddOpenChatActivity) and finding a
@@ -66,18 +61,12 @@ class OpenChatJobsTest {
     @Before
     fun setUp() {
         server = startServerForApp()
-        me = ApiClient.getApiService().updateUser(UpdateUser("old-token", myUuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
-        AppPreferences.setUser(me)
+        me = signUpAlice()
     }
 
     @After
     fun tearDown() {
-        awaitAppCalls()
-        ChatRoomCache.clearAll()
-        FriendCache.clearAll()
-        AppPreferences.clear()
-        server.stop()
-        stopKoin()
+        server.stopForApp()
     }
 
     private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }

@@ -8,16 +8,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.fragments.SettingsFragment
-import app.net.api.ApiClient
 import app.prefs.AppPreferences
 import app.ui2.AppConfig
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.Event
-import com.lordenor.base.model.Gender
 import com.lordenor.base.model.Properties
-import com.lordenor.base.model.UpdateUser
 import com.lordenor.base.model.User
 import com.lordenor.die.activity.ItemActivity
 import com.lordenor.die.activity.LanguagePointActivity
@@ -31,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -42,8 +37,9 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.StubServer
 import stubserver.await
-import stubserver.awaitAppCalls
+import stubserver.signUpAlice
 import stubserver.startServerForApp
+import stubserver.stopForApp
 import java.time.Duration
 
 /**
@@ -60,9 +56,7 @@ class PointJobsTest {
     @Before
     fun setUp() {
         server = startServerForApp()
-        val uuid = BaseApplication.context.getComponent().messageText
-        me = ApiClient.getApiService().updateUser(UpdateUser("old-token", uuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
-        AppPreferences.setUser(me)
+        me = signUpAlice()
     }
 
     @After
@@ -71,10 +65,7 @@ class PointJobsTest {
         idle()
         BillingClient.testPayment = null
         Properties.instance = Properties()
-        awaitAppCalls()
-        AppPreferences.clear()
-        server.stop()
-        stopKoin()
+        server.stopForApp()
     }
 
     private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }

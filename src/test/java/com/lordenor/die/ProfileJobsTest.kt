@@ -18,14 +18,12 @@ import app.chat2.ChatMessageDao
 import app.fragments.SettingsFragment
 import app.net.api.ApiClient
 import app.prefs.AppPreferences
-import app.ui2.AppConfig
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.ChatMessage
 import com.lordenor.base.model.ChatRoom
 import com.lordenor.base.model.Friend
 import com.lordenor.base.model.Gender
 import com.lordenor.base.model.Properties
-import com.lordenor.base.model.UpdateUser
 import com.lordenor.base.model.User
 import com.lordenor.base.ui.testSettingLanguage.LanguageSettingsActivity
 import com.lordenor.base.ui.webview.EventWebViewActivity
@@ -43,7 +41,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -54,10 +51,11 @@ import stubserver.Account
 import stubserver.Store
 import stubserver.StubServer
 import stubserver.await
-import stubserver.awaitAppCalls
 import stubserver.makeBob
 import stubserver.post
+import stubserver.signUpAlice
 import stubserver.startServerForApp
+import stubserver.stopForApp
 
 /**
  * Issue 13: the profile and settings screens (my info, rename, sign-out, blocked friends, app language, event page),
@@ -73,18 +71,12 @@ class ProfileJobsTest {
     @Before
     fun setUp() {
         server = startServerForApp()
-        me = ApiClient.getApiService().updateUser(UpdateUser("old-token", uuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
-        AppPreferences.setUser(me)
+        me = signUpAlice()
     }
 
     @After
     fun tearDown() {
-        awaitAppCalls()
-        ChatRoomCache.clearAll()
-        FriendCache.clearAll()
-        AppPreferences.clear()
-        server.stop()
-        stopKoin()
+        server.stopForApp()
     }
 
     private fun account(): Account = server.store.locked { accounts.getValue(me.userId!!.toLong()) }
