@@ -90,8 +90,6 @@ class AccountJobsTest {
 
     private fun text(activity: Activity, id: Int, value: String) = activity.findViewById<EditText>(id).setText(value)
 
-    private fun nextStarted(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
-
     private fun awaitStarted(activity: Activity): String {
         var next: String? = null
         await { next = nextStarted(activity); next != null }

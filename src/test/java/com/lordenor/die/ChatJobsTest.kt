@@ -1,7 +1,6 @@
 package com.lordenor.die
 
 import android.app.AlarmManager
-import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.StubServer
@@ -86,11 +84,6 @@ class ChatJobsTest {
     /** Runs the main looper, taking this app's pushes as they come, until [done] holds (10 s at most). */
     private fun await(what: String, done: () -> Boolean) = stubserver.await(what, { MessagingDelivery.pullNow(app) }, done)
 
-    private fun click(v: View) {
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun <A : android.app.Activity> open(type: Class<A>, intent: Intent): A =
         Robolectric.buildActivity(type, intent).also { opened += it }.setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
 
@@ -109,15 +102,6 @@ class ChatJobsTest {
         }
         return open(type, intent!!)
     }
-
-    /** The last dialog still showing that holds a view [id]. */
-    private fun shown(id: Int): Dialog {
-        val find = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
-        await("dialog with ${app.resources.getResourceEntryName(id)}") { find() != null }
-        return find()!!
-    }
-
-    private fun Dialog.click(id: Int) = click(findViewById<View>(id))
 
     private fun post(path: String, uuid: String, json: String = "{}") = server.post(path, uuid, json)
 

@@ -1,7 +1,6 @@
 package com.lordenor.die
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -54,7 +53,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import stubserver.Account
 import stubserver.StubServer
 import stubserver.await
@@ -93,20 +91,6 @@ class HomeJobsTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun click(v: View) {
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun nextStarted(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className
-
-    /** The last dialog still showing that holds a view [id]. */
-    private fun shown(id: Int): Dialog {
-        val find = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
-        await("dialog with ${app.resources.getResourceEntryName(id)}") { find() != null }
-        return find()!!
-    }
-
     @Test
     fun homeOpensOnFirstTabLogsInLoadsAndAttends() {
         AppPreferences.setPoint(30) // points earned offline, still to be sent
@@ -143,13 +127,6 @@ class HomeJobsTest {
 
     private inline fun <reified F : Fragment> MainActivity.page(): View =
         supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
-
-    private fun RecyclerView.row(i: Int): View {
-        await("row $i") { layoutManager?.findViewByPosition(i) != null }
-        return layoutManager!!.findViewByPosition(i)!!.let { it.findViewById<View>(R.id.container) ?: it }
-    }
-
-    private fun Dialog.click(id: Int) = click(findViewById<View>(id))
 
     private fun reports(kind: String) = server.store.locked { reports.filter { it["kind"] == kind } }
 

@@ -103,11 +103,6 @@ class MediaJobsTest {
     }
 
 
-    private fun click(v: View) {
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** A call to the stand-in server as Bob's device. */
     private fun call(path: String, body: RequestBody): String {
         val request = Request.Builder().url(server.baseUrl + path).header("uuid", "bob-device").post(body).build()

@@ -81,29 +81,7 @@ class OpenChatJobsTest {
     private inline fun <reified F : Fragment> MainActivity.page(): View =
         supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
 
-    private fun click(v: View) {
-        v.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun Dialog.click(id: Int) = click(findViewById<View>(id))
-
     private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun nextStarted(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className
-
-    /** The last dialog still showing that holds a view [id]. */
-    private fun shown(id: Int): Dialog {
-        val find = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
-        await("dialog with ${app.resources.getResourceEntryName(id)}") { find() != null }
-        return find()!!
-    }
-
-    private fun RecyclerView.row(i: Int): View {
-        scrollToPosition(i)
-        await("row $i") { layoutManager?.findViewByPosition(i) != null }
-        return layoutManager!!.findViewByPosition(i)!!.let { it.findViewById<View>(R.id.container) ?: it }
-    }
 
     private fun toastIs(text: String) = await("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
 

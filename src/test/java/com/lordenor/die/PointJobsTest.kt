@@ -1,7 +1,6 @@
 package com.lordenor.die
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -78,32 +77,11 @@ class PointJobsTest {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun click(v: View) {
-        v.performClick()
-        idle()
-    }
-
     /** Lets a view take another tap: its 500 ms throttle and DialogActivity's 300 ms lock (on the looper's clock). */
     private fun clickAgain(v: View) {
         Thread.sleep(600)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         click(v)
-    }
-
-    private fun nextStarted(a: Activity): String? = shadowOf(a).nextStartedActivity?.component?.className
-
-    /** The last dialog still showing that holds a view [id]. */
-    private fun shown(id: Int): Dialog {
-        val find = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
-        await("dialog with ${app.resources.getResourceEntryName(id)}") { find() != null }
-        return find()!!
-    }
-
-    private fun Dialog.click(id: Int) = click(findViewById<View>(id))
-
-    private fun RecyclerView.row(i: Int): View {
-        await("row $i") { layoutManager?.findViewByPosition(i) != null }
-        return layoutManager!!.findViewByPosition(i)!!.let { it.findViewById<View>(R.id.container) ?: it }
     }
 
     private fun shopRows(shop: PointActivity): List<View> {

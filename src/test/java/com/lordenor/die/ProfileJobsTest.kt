@@ -1,7 +1,6 @@
 package com.lordenor.die
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -101,13 +100,6 @@ class ProfileJobsTest {
     private fun launchHome(): MainActivity =
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup().get()
             .also { shadowOf(Looper.getMainLooper()).idle() }
-
-    /** The last dialog still showing that holds a view [id]. */
-    private fun shown(id: Int): Dialog {
-        val find = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null } }
-        await("dialog with ${app.resources.getResourceEntryName(id)}") { find() != null }
-        return find()!!
-    }
 
     private fun RecyclerView.row(i: Int): View {
         await("row $i") { layoutManager?.findViewByPosition(i) != null }
