@@ -43,6 +43,8 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
 
     companion object {
         private const val KEY_VERIFICATION_IN_PROGRESS = "key_verify_in_progress"
+        private const val KEY_VERIFICATION_ID = "key_verification_id"
+        private const val KEY_CODE_SENT = "key_code_sent"
 
         private const val STATE_INITIALIZED = 1
         private const val STATE_CODE_SENT = 2
@@ -62,7 +64,7 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
     private var codeSent = false
     private var verifyInProgress = false
     /**
-     * Stays empty until onCodeSent supplies an id.
+     * Stays empty until onCodeSent supplies an id; kept across recreation in onSaveInstanceState.
      */
     private var verificationId = ""
 
@@ -195,8 +197,8 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.x_activity_user_verify)
 
-        // Restores verifyInProgress before the presenter is attached. The framework restores it
-        // again after onStart, which only rereads the same flag.
+        // Restores the verification state before the presenter is attached. The framework restores
+        // it again after onStart, which rereads the same values.
         if (savedInstanceState != null) {
             onRestoreInstanceState(savedInstanceState)
         }
@@ -216,11 +218,20 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         verifyInProgress = savedInstanceState.getBoolean(KEY_VERIFICATION_IN_PROGRESS)
+        verificationId = savedInstanceState.getString(KEY_VERIFICATION_ID, "")
+        // Read after super, whose restored phone text resets codeSent through its listener; the
+        // buttons and the code box then show as they did before recreation.
+        codeSent = savedInstanceState.getBoolean(KEY_CODE_SENT)
+        findViewById<TextView>(R.id.send_verification).setVisible(!codeSent)
+        findViewById<TextView>(R.id.resend_verification).setVisible(codeSent)
+        findViewById<LinearLayout>(R.id.verification_wrapper).setVisible(codeSent || verificationId.isNotEmpty())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean(KEY_VERIFICATION_IN_PROGRESS, verifyInProgress)
+        outState.putString(KEY_VERIFICATION_ID, verificationId)
+        outState.putBoolean(KEY_CODE_SENT, codeSent)
     }
 
     override fun onStart() {
@@ -229,6 +240,11 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
         // A user who is already signed in goes straight to the success state.
         val currentUser = auth.currentUser
         updateUiForUser(currentUser)
+
+        // A verification whose code has not reached this screen (one made again meanwhile) starts again.
+        if (verifyInProgress && verificationId.isEmpty()) {
+            startVerification(formatPhoneNumber())
+        }
     }
 
     private fun formatPhoneNumber(): String {

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -159,20 +160,22 @@ class AccountJobsTest {
         assertTrue(server.store.accounts.isEmpty()) // Korea: no server call before the phone check
     }
 
-    private fun openPhone(): PhoneActivity {
+    private fun openPhone(): ActivityController<PhoneActivity> {
         AppPreferences.setNickname("Bob")
         AppPreferences.setGender("MALE")
-        val phone = Robolectric.buildActivity(PhoneActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(PhoneActivity::class.java).setup()
+        val phone = screen.get()
         text(phone, R.id.phone, "1012345678")
         click(phone, R.id.send_verification)
         assertEquals("+821012345678", PhoneAuthProvider.getLastSentPhoneNumber())
         assertEquals(app.getString(R.string.code_sent), lastToast())
-        return phone
+        return screen
     }
 
     @Test
     fun phoneCodeSignsInAndJoins() {
-        val phone = openPhone()
+        val phone = openPhone().recreate().get() // made again (the device turned) after the code was sent
+        assertEquals(View.VISIBLE, phone.findViewById<View>(R.id.verification_wrapper).visibility)
         val code = PhoneAuthProvider.getLastSentCode()!!
         text(phone, R.id.verification, if (code == "000000") "111111" else "000000")
         click(phone, R.id.verify)
@@ -195,7 +198,7 @@ class AccountJobsTest {
             signOut(old, 0)
             old.rejoinAt = System.currentTimeMillis() + 3 * 86_400_000L + 60_000
         }
-        val phone = openPhone()
+        val phone = openPhone().get()
         text(phone, R.id.verification, PhoneAuthProvider.getLastSentCode()!!)
         click(phone, R.id.verify)
         await { lastToast() == app.getString(R.string.sign_out_re_join_days).format(3) }
