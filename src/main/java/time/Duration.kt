@@ -48,13 +48,13 @@ inline class Duration internal constructor(private val rawValue: Long) : Compara
          */
         val ZERO: Duration = Duration(0L)
 
-        private const val NANOS_IN_MILLIS = 1_000_000L
+        internal const val NANOS_IN_MILLIS = 1_000_000L
         private const val MAX_NANOS: Long = 4_611_686_018_426_999_999L
         private const val MAX_MILLIS: Long = Long.MAX_VALUE / 2
         /**
          * Integer division gives 4_611_686_018_426.
          */
-        private const val MAX_NANOS_IN_MILLIS: Long = MAX_NANOS / NANOS_IN_MILLIS
+        internal const val MAX_NANOS_IN_MILLIS: Long = MAX_NANOS / NANOS_IN_MILLIS
 
         /**
          * Builds both millisecond extremes at class load, so the range checks run once on the

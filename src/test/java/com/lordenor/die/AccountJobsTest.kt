@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.awaitAppCalls
 import stubserver.startServerForApp
+import time.Duration
+import time.toDuration
 
 /**
  * Issue 4: the account screens (sign-up, phone sign-in and re-join, recovery code, account recovery, forced upgrade,
@@ -313,6 +315,13 @@ class AccountJobsTest {
         connectivity.setActiveNetworkInfo(network)
         click(screen, R.id.retry_button)
         assertEquals(MainActivity::class.java.name, nextStarted(screen))
+    }
+
+    /** time/: an ordinary millisecond count becomes a Duration (nanoseconds below the limit, milliseconds above). */
+    @Test
+    fun millisecondCountsBecomeDurations() {
+        assertTrue(1000L.toDuration() > Duration.ZERO)
+        assertTrue(1000L.toDuration() < 5_000_000_000_000L.toDuration())
     }
 
     @Test
