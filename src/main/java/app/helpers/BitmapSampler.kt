@@ -12,9 +12,9 @@ class BitmapSampler {
          * @param path      path of image
          * @param reqWidth  width to sample
          * @param reqHeight height to sample
-         * @return decoded bitmap
+         * @return decoded bitmap, or null when the file is missing or cannot be decoded
          */
-        fun decodeSampled(path: String, reqWidth: Int, reqHeight: Int): Bitmap {
+        fun decodeSampled(path: String, reqWidth: Int, reqHeight: Int): Bitmap? {
             val options = BitmapFactory.Options()
             // First pass fills only outWidth and outHeight, allocating no pixels.
             options.inJustDecodeBounds = true

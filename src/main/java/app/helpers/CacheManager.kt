@@ -41,17 +41,17 @@ class CacheManager {
         try {
             val options = BitmapFactory.Options()
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
-            val bitmap = BitmapSampler.decodeSampled(sourceFile.path, 1024, 768)
+            val bitmap = BitmapSampler.decodeSampled(sourceFile.path, 1024, 768) ?: return null
             val path = File(context.cacheDir, "images")
             path.mkdirs()
             // Names come from a millisecond timestamp, so two calls in the same millisecond reuse
             // one file.
             val file = File(path, System.currentTimeMillis().toString() + ".jpg")
             file.createNewFile()
-            val ostream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ostream)
-            ostream.flush()
-            ostream.close()
+            FileOutputStream(file).use { ostream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ostream)
+                ostream.flush()
+            }
             // Any failure, including a decode error, returns null instead of throwing.
             return file
         } catch (ignore: Exception) {
@@ -60,8 +60,8 @@ class CacheManager {
     }
 
     fun createAudioPath(context: Context): String {
-        // With no external cache dir, the concatenated path starts with "null/".
-        return context.externalCacheDir?.absolutePath + "/" + System.currentTimeMillis() + ".mp3"
+        // With no external cache dir, the app's own cache dir takes the file.
+        return (context.externalCacheDir ?: context.cacheDir).absolutePath + "/" + System.currentTimeMillis() + ".mp3"
     }
 
     /**

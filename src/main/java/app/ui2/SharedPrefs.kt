@@ -3,6 +3,7 @@ package app.ui2
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
+import java.util.concurrent.ConcurrentHashMap
 
 class SharedPrefs private constructor(context: Context, private val fileName: String) {
 
@@ -106,6 +107,6 @@ class SharedPrefs private constructor(context: Context, private val fileName: St
         /**
          * One instance per file name; entries are never removed.
          */
-        private val instances: HashMap<String, SharedPrefs> = HashMap()
+        private val instances: ConcurrentHashMap<String, SharedPrefs> = ConcurrentHashMap()
     }
 }

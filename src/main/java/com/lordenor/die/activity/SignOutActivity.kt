@@ -141,6 +141,7 @@ class SignOutActivity : DialogActivity() {
             visibility = View.VISIBLE
             requestFocus()
             showKeyboard()
+            binding?.deleteButton?.isEnabled = text.isNotEmpty()
             onTextChanged { binding?.deleteButton?.isEnabled = (binding?.editReason?.text?.length ?: 0) > 0 }
           }
       } else {
