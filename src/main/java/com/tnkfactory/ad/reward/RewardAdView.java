@@ -206,9 +206,12 @@ import com.tnkfactory.ad.ui.ViewFactory;
 			RelativeLayout contentLayout = (RelativeLayout) findView(1010);
 			contentLayout.removeView(bottomLayout);
 
-			// The old bottom bar is rebuilt rather than recolored. The new one reuses ids 1011 and
-			// 2, so later lookups find it, but its text starts empty and earlier setBottomText
-			// text does not carry over.
+			// The old bottom bar is rebuilt rather than recolored, in its context and at its height
+			// and density. The new one reuses ids 1011 and 2, so later lookups find it, but its text
+			// starts empty and earlier setBottomText text does not carry over.
+			context = bottomLayout.getContext();
+			density = context.getResources().getDisplayMetrics().density;
+			bottomHeight = bottomLayout.getLayoutParams().height;
 			RelativeLayout newBottomLayout = createBottomLayout();
 			newBottomLayout.setBackgroundColor(color);
 			contentLayout.addView(newBottomLayout);
