@@ -30,4 +30,8 @@ class FragmentPageAdapter internal constructor(manager: FragmentManager) :
         titles.add(title)
     }
 
+    override fun getPageTitle(position: Int): CharSequence? {
+        return titles[position]
+    }
+
 }
