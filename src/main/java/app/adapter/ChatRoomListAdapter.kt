@@ -55,12 +55,16 @@ class ChatRoomListAdapter(
     }
 
     /**
-     * A room image takes priority. The type icon is set only in the placeholder branch.
+     * A room image takes priority and hides the type icon. The type icon is set only in the
+     * placeholder branch.
      */
     private fun bindRoomImage(room: ChatRoom, holder: ChatRoomViewHolder) {
         if (!TextUtils.isEmpty(room.image)) {
+            holder.chatRoomTypeIcon.isVisible = false
             Picasso.get().load(room.image).fit().into(holder.profileImage)
         } else {
+            // A recycled row may still wait for the previous room's image.
+            Picasso.get().cancelRequest(holder.profileImage)
             holder.profileImage.setImageResource(getPluralRes(room.position))
             // A null type and any type other than open chat or find friend both hide the icon.
             if (room.chatRoomType == null) {
@@ -110,10 +114,11 @@ class ChatRoomListAdapter(
         }
 
         holder.hasNewMessageView.isVisible = room.hasLastMessage
-        // A null or empty last message hides both the message and the update time.
+        // A null or empty last message hides both the message and the update time; a null update
+        // time hides the time.
         holder.messageView.isVisible = !TextUtils.isEmpty(room.lastMessage)
         holder.updateTimeView.isVisible =
-            !TextUtils.isEmpty(room.lastMessage) && !TextUtils.isEmpty(room.lastMessage)
+            !TextUtils.isEmpty(room.lastMessage) && room.updatedAt != null
 
         bindRoomImage(room, holder)
     }
