@@ -169,7 +169,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
                             room.name ?: "",
                             true,
                             room.position
-                        )
+                        ).apply { isSignOut = friendRequest.isSignOut }
                         // In both branches the profile URL comes from the server entry.
                         newFriend.profileUrl = friendRequest.profileUrl
                         newFriends.add(newFriend)

@@ -134,8 +134,8 @@ class SettingsFragment : BaseDialogFragment() {
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribeApi {
 				onFinish {
-					requireView().findViewById<TextView>(ViewIds.block_messages_state).text =
-						getString(if (isBlockMessage) R.string.on else R.string.off)
+					// The reply can come after the view is gone, as in applyExposureLabel.
+					view?.findViewById<TextView>(ViewIds.block_messages_state)?.setText(if (isBlockMessage) R.string.on else R.string.off)
 				}
 			}
 	}

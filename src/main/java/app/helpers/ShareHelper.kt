@@ -1,11 +1,13 @@
 package app.helpers
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import androidx.core.app.ShareCompat
 import app.report.ReportBuilder
+import app.util.ToastUtil
 import com.lordenor.die.R.string as StringRes
 import com.lordenor.base.BaseApplication
 
@@ -39,9 +41,13 @@ object ShareHelper {
             Intent.EXTRA_SUBJECT,
             "[" + title + "] " + BaseApplication.context.getString(StringRes.feedback_subject) + to
         )
-        // With no matching app, startActivity throws ActivityNotFoundException, and nothing here
-        // catches it.
-        activity.startActivity(intent)
+        // With no matching app, startActivity throws ActivityNotFoundException; the user gets a
+        // toast instead of a crash.
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            ToastUtil.showResource(StringRes.default_error)
+        }
     }
 
     /**

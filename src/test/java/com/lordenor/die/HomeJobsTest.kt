@@ -56,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.Account
 import stubserver.StubServer
 import stubserver.await
+import stubserver.awaitAppCalls
 import stubserver.makeBob
 import stubserver.post
 import stubserver.signUpAlice
@@ -285,6 +286,26 @@ class HomeJobsTest {
         val ja = server.store.languages.filter { it != "en" }.indexOf("ja") + 1 // the user's locale comes first
         click(languages.row(ja))
         assertEquals(LanguagePointActivity::class.java.name, nextStarted(home))
+
+        // with no e-mail app on the device the feedback row tells so instead of crashing
+        shadowOf(app).checkActivities(true)
+        click(page.findViewById(R.id.contact))
+        click(shown(R.id.recycler_view).findViewById<RecyclerView>(R.id.recycler_view).row(0))
+        assertEquals(app.getString(R.string.default_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The block-messages answer may come after the user has left home: it must not crash the app. */
+    @Test
+    fun blockMessagesAnswerAfterHomeIsGone() {
+        val crashes = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        click(controller.get().page<SettingsFragment>().findViewById(R.id.block_messages_wrapper))
+        shown(R.id.positive_button).findViewById<View>(R.id.positive_button).performClick() // the answer waits for the looper
+        controller.pause().stop().destroy()
+        await("exposure off") { !account().exposure }
+        awaitAppCalls()
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     /** The order of the find-partner gates: the block intercept stops everything, the report alert shows once, then matching. */
@@ -310,14 +331,18 @@ class HomeJobsTest {
         assertEquals(0, reports("bot_check").size)
     }
 
+    /** Bob, Alice's friend, who then signs out. */
+    private fun signedOutFriend(): String = makeBob().also { bob ->
+        post("v1/friends/request?friendUserId=${me.userId}", "bob-device")
+        post("v1/friends/accept?friendUserId=$bob", BaseApplication.context.getComponent().messageText)
+        post("v1/users/sign_out?reasonType=1", "bob-device")
+    }
+
     /** The sync drops friends the server no longer lists; a signed-out friend can only be deleted, not chatted with. */
     @Test
     fun friendSyncDropsStaleFriendsAndSignedOutOnesCanOnlyBeDeleted() {
         FriendCache.addFriend(Friend("999", null, "Ghost", true, 0))
-        val bob = makeBob()
-        post("v1/friends/request?friendUserId=${me.userId}", "bob-device")
-        post("v1/friends/accept?friendUserId=$bob", BaseApplication.context.getComponent().messageText)
-        post("v1/users/sign_out?reasonType=1", "bob-device")
+        val bob = signedOutFriend()
         val home = launchHome()
         val list = home.page<FriendListFragment>().findViewById<RecyclerView>(R.id.list)
         await("synced") { FriendCache.getFriendById(bob)?.isSignOut == true && FriendCache.getAddedFriends().size == 1 }
@@ -332,5 +357,14 @@ class HomeJobsTest {
         sheet.click(R.id.delete)
         shown(R.id.positive_button).click(R.id.positive_button)
         await("deleted") { FriendCache.getAddedFriends().isEmpty() && list.adapter?.itemCount == 0 }
+    }
+
+    /** A signed-out friend not cached yet but met in a chat room is synced as signed out too. */
+    @Test
+    fun signedOutFriendWithAChatRoomIsSyncedSignedOut() {
+        val bob = signedOutFriend()
+        ChatRoomCache.saveRoom(ChatRoom(bob, "bob-token", "Bob", 0))
+        launchHome()
+        await("synced signed out") { FriendCache.getFriendById(bob)?.isSignOut == true }
     }
 }
