@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.lordenor.base.R
-import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -19,11 +18,7 @@ class ColorAdapter(
 ) : RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
 
     private val picasso =
-        Picasso.Builder(activity)
-            .memoryCache(
-                LruCache(activity)
-            )
-            .build()
+        Picasso.get()
 
     private val colors = intArrayOf(
         R.drawable.profile_1, R.drawable.profile_2, R.drawable.profile_3,

@@ -11,7 +11,6 @@ import app.ui.setOnThrottledClickListener as setDebouncedClick
 import com.lordenor.base.R
 import app.databinding2.CircleProfileBaseBinding as ItemOpenChatListBinding
 import com.lordenor.base.model.OpenChat
-import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -25,15 +24,11 @@ class OpenChatAdapter(
 ) : RecyclerView.Adapter<OpenChatAdapter.OpenChatViewHolder>() {
 
     /**
-     * This is a separate Picasso instance with its own memory cache, built once per adapter rather
-     * than shared with Picasso.get().
+     * The app's shared Picasso instance, so a new adapter builds no loader threads or memory cache
+     * of its own.
      */
     private val picasso =
-        Picasso.Builder(context)
-            .memoryCache(
-                LruCache(context)
-            )
-            .build()
+        Picasso.get()
 
     /**
      * Month and day only, with no year. For example, March 5 prints as "03.05".

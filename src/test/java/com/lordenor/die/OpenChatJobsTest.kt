@@ -223,6 +223,17 @@ class OpenChatJobsTest {
     }
 
     @Test
+    fun reopenedOpenChatScreensBuildNoImageLoaderOfTheirOwn() {
+        fun loaders() = Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" }
+        launchHome()
+        launch<AddOpenChatActivity>()
+        val loaders = loaders()
+        launchHome()
+        launch<AddOpenChatActivity>()
+        assertEquals(loaders, loaders())
+    }
+
+    @Test
     fun createOpenChatRefusesNoTopicAnEleventhTopicAndASecondPostWithinFiveMinutes() {
         val screen = launch<AddOpenChatActivity>()
         click(screen.findViewById(R.id.make_open_chat))
