@@ -171,7 +171,7 @@ abstract class AbstractOpenChatActivity : DialogActivity() {
                     }
                     return@onApiError true
                 }
-            }
+            }.addDisposable() // disposed at onDestroy, so a late answer no longer reaches this screen
     }
 
     /**

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.Account
 import stubserver.StubServer
 import stubserver.await
+import stubserver.awaitAppCalls
 import stubserver.makeBob
 import stubserver.post
 import stubserver.signUpAlice
@@ -220,6 +221,19 @@ class OpenChatJobsTest {
         assertEquals("en", post.locale)
         assertEquals(me.userId, post.userId.toString())
         toastIs(app.getString(R.string.open_chat_created))
+    }
+
+    @Test
+    fun createOpenChatAnswerAfterTheScreenIsGoneShowsNoDialog() {
+        server.store.locked { account().removedPosts = 1 } // the answer asks for the "deleted" dialog
+        val screen = Robolectric.buildActivity(AddOpenChatActivity::class.java).setup()
+        pickTopics(screen.get(), 1).click(R.id.btn_dialog_top)
+        screen.get().findViewById<View>(R.id.make_open_chat).performClick()
+        screen.pause().stop().destroy()
+        val dialogs = ShadowDialog.getShownDialogs().size
+        await("posted") { server.store.locked { posts.isNotEmpty() } }
+        awaitAppCalls()
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
     }
 
     @Test
