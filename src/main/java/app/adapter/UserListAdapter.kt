@@ -62,7 +62,9 @@ class UserListAdapter(
     private fun bindAvatar(user: User, holder: UserViewHolder, position: Int) {
         if (user.profileUrl.isNullOrEmpty()) {
             // The placeholder depends on the row position, so one user can get a different
-            // placeholder after the list changes.
+            // placeholder after the list changes. A recycled row's pending load of the previous
+            // user's image is cancelled first, so it cannot replace the placeholder later.
+            Picasso.get().cancelRequest(holder.profileImage)
             holder.profileImage.setImageResource(getPluralRes(position))
         } else {
             Picasso.get()
