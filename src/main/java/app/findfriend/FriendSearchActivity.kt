@@ -373,6 +373,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
         hideProgress()
         codeDialog?.dismiss()
         noticeDialog?.dismiss()
+        sendMessageDialog?.dismiss()
         presenter?.detach()
         adsManager?.onDestroy(this)
         super.onDestroy()

@@ -28,4 +28,9 @@ class FindNewFriendActivity : FriendSearchActivity() {
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
+
+    override fun onDestroy() {
+        pointsDialog?.dismiss()
+        super.onDestroy()
+    }
 }

@@ -59,6 +59,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     private var adapter: OpenChatAdapter? = null
     private var lm: LinearLayoutManager? = null
     private var bottomSheet: BottomSheetDialog? = null
+    private var languageSheet: BottomSheetDialog? = null
 
     private var dialog: Dialog? = null
 
@@ -141,6 +142,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
             // The binding is released when the sheet closes, by any path.
             bottomSheetDialog.setOnDismissListener { dialog -> onLanguageSheetDismissed(binding, dialog) }
             bottomSheetDialog.show()
+            languageSheet = bottomSheetDialog
         }
     }
 
@@ -183,12 +185,14 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     }
 
     override fun onDestroyView() {
-        // The progress dialog and the sheet are closed and the presenter detached before super, so
-        // no callback reaches a destroyed view.
+        // The progress dialog, the sheets and the report, delete or message dialog are closed and
+        // the presenter detached before super, so no callback reaches a destroyed view.
         showError()
         if (bottomSheet?.isShowing == true) {
             bottomSheet?.dismiss()
         }
+        languageSheet?.dismiss()
+        dialog?.dismiss()
         presenter?.detach()
         super.onDestroyView()
     }
