@@ -1,12 +1,13 @@
 package app.config
 
-import app.prefs.AppPreferences
+import prefs.PreferenceStore
 
 object AppConfig {
     /**
-     * Read once when AppConfig is first used; later writes to the store are not seen here.
+     * The Adlib key every AdlibManager gets, from the app settings (see PreferenceStore.setting), not the push
+     * token. Read once when AppConfig is first used; later writes to the store are not seen here.
      */
-    private var cachedToken: String = AppPreferences.getToken() ?: ""
+    private var cachedToken: String = PreferenceStore.setting("adlib_key", "")
 
     fun getCachedToken(): String {
         return cachedToken
