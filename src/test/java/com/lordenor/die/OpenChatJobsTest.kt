@@ -229,9 +229,10 @@ class OpenChatJobsTest {
         val screen = Robolectric.buildActivity(AddOpenChatActivity::class.java).setup()
         pickTopics(screen.get(), 1).click(R.id.btn_dialog_top)
         screen.get().findViewById<View>(R.id.make_open_chat).performClick()
+        val end = System.currentTimeMillis() + 10_000 // the request reaches the server; its answer waits for the main looper
+        while (server.store.locked { posts.isEmpty() }) Thread.sleep(10).also { assertTrue("posted: not in time", System.currentTimeMillis() < end) }
         screen.pause().stop().destroy()
         val dialogs = ShadowDialog.getShownDialogs().size
-        await("posted") { server.store.locked { posts.isNotEmpty() } }
         awaitAppCalls()
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
     }
