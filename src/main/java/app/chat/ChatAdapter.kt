@@ -18,7 +18,6 @@ import app.ui.setOnThrottledClickListener
 import chat.callback.ChatCallback
 import com.lordenor.base.model.ChatMessage
 import com.squareup.picasso.Callback
-import com.squareup.picasso.LruCache
 import com.squareup.picasso.Picasso
 import com.wang.avi.AVLoadingIndicatorView
 import image.ImageTransform
@@ -35,7 +34,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
     var hasMore = true
 
     init {
-        picasso = Picasso.Builder(context).memoryCache(LruCache(context)).build()
+        picasso = Picasso.get()
         messages = ArrayList()
         setHasStableIds(true)
     }
@@ -230,7 +229,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
 
     fun removeEndMarker() {
         // Does nothing unless the entry at the recorded index is still the End marker.
-        val msg = messages!![endMarkerPosition]
+        val msg = messages?.getOrNull(endMarkerPosition) ?: return
         if (msg != null && msg.messageType != ChatMessage.MessageType.End) {
             return
         }
@@ -262,7 +261,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
 
     fun addMessage(message: ChatMessage): Int {
         // isYouMessage also counts End, so adding the end marker clears the typing row too.
-        if (typingShown && isYouMessage(message)) {
+        if (isYouMessage(message)) {
             removeTypingMessage()
         }
         messages?.add(message)
@@ -370,8 +369,8 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             }
             return
         }
-        // typingShown is set here, on bind, not when the Typing entry is added. addTypingIndicator
-        // checks it to avoid a second indicator.
+        // typingShown is set here, on bind, so the indicator animates once. addTypingIndicator and
+        // addMessage look for the Typing entry itself, which is there before its row is bound.
         if (message.messageType == ChatMessage.MessageType.Typing && !typingShown) {
             (holder as ChatAdapter.TypingViewHolder).animationView.smoothToShow()
             typingShown = true
@@ -496,7 +495,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
     }
 
     fun addTypingIndicator() {
-        if (typingShown) {
+        if (messages!!.any { it.messageType == ChatMessage.MessageType.Typing }) {
             return
         }
         addMessage(ChatMessage(ChatMessage.MessageType.Typing, null, null, null, null, null, false))

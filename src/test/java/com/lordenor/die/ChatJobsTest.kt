@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.ChatAdapter
 import app.chat.cache.CacheManager
 import app.chat.cache.ChatRoomCache
 import app.chat.cache.FriendCache
@@ -18,6 +19,7 @@ import app.chat2.FriendDao
 import app.fragments.ChatRoomFragment
 import app.prefs.AppPreferences
 import app.push.PushKeys
+import app.push.PushMessageHandler
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.MessagingDelivery
 import com.google.gson.JsonParser
@@ -212,6 +214,11 @@ class ChatJobsTest {
         await("Bob typing") { chat.rows().lastOrNull() == "typing" }
         say("bob", "hi Alice")
         await("Bob's text") { chat.rows().contains("hi Alice") }
+        // two typing pushes and a text before the list is laid out again: one typing row, gone with the text
+        repeat(2) { PushMessageHandler.onPushReceived(mapOf(PushKeys.pushType to PushKeys.typing, PushKeys.userId to bob)) }
+        say("bob", "and you?")
+        await("Bob's next text") { (chat.findViewById<RecyclerView>(R.id.list).adapter as ChatAdapter).getLastTextContent() == "and you?" }
+        assertFalse("typing row left", chat.rows().contains("typing"))
 
         server.store.locked { accounts.getValue(bob.toLong()).signedOutAt = 1 }
         chat.send("lost")
@@ -221,9 +228,12 @@ class ChatJobsTest {
         bobGets(PushKeys.chat, "lost")
         await("resent") { chat.rows().contains("lost") && !chat.rows().contains("lost !") }
 
+        val picassoThreads = { Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" } }
+        val threads = picassoThreads()
         opened.removeAt(opened.size - 1).close()
         val again = open(ChatActivity::class.java, ChatActivity.createIntent(app, ChatRoomCache.getRoomByFriendId(bob)!!))
         await("history") { again.rows().containsAll(listOf("hello", "hi Alice", "lost")) }
+        assertEquals("Picasso threads", threads, picassoThreads())
     }
 
     @Test
