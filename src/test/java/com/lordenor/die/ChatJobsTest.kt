@@ -266,7 +266,12 @@ class ChatJobsTest {
         bobGets(PushKeys.friendAccept)
         assertEquals(listOf(account().id), friends())
 
-        // a friend can be reported once
+        // a report needs a reason; a friend can be reported once
+        chat.drawer(R.id.report_layout)
+        shown(R.id.positive_button).click(R.id.positive_button)
+        shown(R.id.reason_ad).click(R.id.positive_button)
+        assertEquals(app.getString(R.string.sign_out_need_select_reason), ShadowToast.getTextOfLatestToast())
+        Thread.sleep(600)
         chat.drawer(R.id.report_layout)
         shown(R.id.positive_button).click(R.id.positive_button)
         val reasons = shown(R.id.reason_ad)

@@ -22,6 +22,7 @@ import app.dialog.DialogBuilder
 import fragment.VideoFragment
 import app.fragments.VoiceRecordFragment
 import app.ui.showIfSafe
+import app.util.ToastUtil
 
 class ChatActivity : ChatBaseActivity() {
 
@@ -194,6 +195,10 @@ class ChatActivity : ChatBaseActivity() {
                 val selectedButton = dialogView.findViewById<RadioButton>(
                     dialogBinding?.reasonGroup?.checkedRadioButtonId ?: -1
                 )
+                if (selectedButton == null) {
+                    ToastUtil.showResource(R.string.sign_out_need_select_reason)
+                    return@setPositiveButton
+                }
                 // Only code 5 appends the typed text, giving "<label> - <typed text>". Other codes
                 // send the button label alone.
                 val reasonText = if (reason == 5) {
