@@ -98,6 +98,11 @@ class VoiceRecordFragment : BaseDialogFragment() {
             recorder?.prepare()
             recorder?.start()
         } catch (e: Exception) {
+            // Nothing is being recorded, so the recorder goes and the dialog stays ready to record.
+            recorder?.release()
+            recorder = null
+            ToastUtil.showResource(R.string.no_record_file)
+            return
         }
 
         val act = activity ?: return
@@ -236,6 +241,10 @@ class VoiceRecordFragment : BaseDialogFragment() {
                     return@setPositiveButton
                 }
 
+                // A clip still recording is finished first, so the file sent is complete.
+                if (state == RecordState.Recording) {
+                    stopRecording()
+                }
                 listener?.onTextSelected(filePath ?: return@setPositiveButton)
             }
 

@@ -10,6 +10,7 @@ import android.content.res.AssetFileDescriptor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
@@ -29,6 +30,7 @@ import app.fragments.VoiceRecordFragment
 import app.helpers.CacheManager
 import app.helpers.SecurityHelper
 import app.prefs.AppPreferences
+import app.ui.callback.OnTextSelectedListener
 import app.push.PushKeys
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.MessagingDelivery
@@ -60,6 +62,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
@@ -206,6 +209,19 @@ class MediaJobsTest {
         click(chat.row(2).findViewById(R.id.voice_wrapper))
         assertArrayEquals(second, served(bobGets("audio").getValue(PushKeys.audioUrl)))
         await("resent row") { chat.list.adapter!!.itemCount == 3 && !chat.failed(2) }
+
+        // send while still recording: the clip is finished before its path goes out
+        Thread.sleep(600)
+        click(chat.findViewById(R.id.video_camera_fab))
+        val fragment = chat.supportFragmentManager.findFragmentByTag("record_dialog_tag") as VoiceRecordFragment
+        click(fragment.requireDialog().findViewById(R.id.record_button))
+        val recorder = VoiceRecordFragment::class.java.getDeclaredField("recorder").apply { isAccessible = true }.get(fragment) as MediaRecorder
+        var stateAtSend = -1
+        fragment.setListener(object : OnTextSelectedListener {
+            override fun onTextSelected(text: String) { stateAtSend = shadowOf(recorder).state }
+        })
+        click(fragment.requireDialog().findViewById(R.id.positive_button))
+        assertEquals("recorder stopped and released", ShadowMediaRecorder.STATE_RELEASED, stateAtSend)
     }
 
     /** Stands in for MediaStore's provider: videos by file name in the app's Movies folder, their path and a JPEG thumbnail. */
