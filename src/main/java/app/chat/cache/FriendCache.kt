@@ -14,6 +14,7 @@ import java.util.ArrayList
 import java.util.Collections
 import java.util.Comparator
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Friends are kept by id, and also in blocked and added lists. A blocked friend goes only to
@@ -22,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap
 object FriendCache {
 	
 	private val friendsById = ConcurrentHashMap<String, Friend>()
-	private val addedFriends: MutableList<Friend> = ArrayList<Friend>()
-	private val blockedFriends: MutableList<Friend> = ArrayList<Friend>()
+	private val addedFriends: MutableList<Friend> = CopyOnWriteArrayList<Friend>()
+	private val blockedFriends: MutableList<Friend> = CopyOnWriteArrayList<Friend>()
 	private var loadedFlag: Boolean = false
 	
 	init {
