@@ -1411,8 +1411,8 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
     ) : CompressionListener {
         override fun onStart() {}
         override fun onSuccess() {
-            // All three upload outcomes hand their work to j_2.a rather than running it directly
-            // in this callback.
+            // All three upload outcomes hand their work to the main thread (runOnUiThread) rather
+            // than running it directly in this callback.
             activity.runOnUiThread {
                 sendVideoOnSuccess(
                     activity,
