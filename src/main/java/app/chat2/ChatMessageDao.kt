@@ -44,8 +44,8 @@ class ChatMessageDao : AsyncDbTable() {
         val values = ContentValues()
         values.put(roomIdColumn, roomId)
         values.put(friendIdColumn, friendId)
-        // The whole message is stored as JSON. On read, createdAt and id are replaced from their
-        // own columns.
+        // The whole message is stored as JSON. On read, createdAt (when stored) and id are replaced
+        // from their own columns.
         values.put(jsonColumn, Gson().toJson(message))
         // Stored as epoch milliseconds, or null when the message has no createdAt.
         values.put(createdAtColumn, message.createdAt?.time)
@@ -108,7 +108,7 @@ class ChatMessageDao : AsyncDbTable() {
                 cursor.moveToFirst()
                 do {
                     val message = Gson().fromJson(cursor.getString(cursor.getColumnIndex(jsonColumn)), ChatMessage::class.java)
-                    message.createdAt = Date(cursor.getLong(cursor.getColumnIndex(createdAtColumn)))
+                    if (!cursor.isNull(cursor.getColumnIndex(createdAtColumn))) message.createdAt = Date(cursor.getLong(cursor.getColumnIndex(createdAtColumn)))
                     message.id = cursor.getLong(cursor.getColumnIndex(idColumn))
                     // Inserting at 0 undoes the DESC order. Rows read with times 30, 20, 10 yield
                     // the list 10, 20, 30.

@@ -150,7 +150,7 @@ object SecurityHelper {
             override fun performAccessibilityAction(
                 host: View,
                 action: Int,
-                args: Bundle
+                args: Bundle?
             ): Boolean {
                 // no-op
                 return true
@@ -182,7 +182,7 @@ object SecurityHelper {
         override fun performAction(
             virtualViewId: Int,
             action: Int,
-            arguments: Bundle
+            arguments: Bundle?
         ): Boolean {
             // no-op
             return true

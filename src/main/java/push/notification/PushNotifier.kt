@@ -71,7 +71,7 @@ object PushNotifier {
 
     private fun randomNickName(): String {
         val nickNameList = RCApplication.instance!!.resources.getStringArray(R.array.bad_nick_name_list)
-        return nickNameList[Random().nextInt(nickNameList.size - 1)]
+        return nickNameList[Random().nextInt(nickNameList.size)]
     }
 
     private fun randomString(): String {
