@@ -228,12 +228,11 @@ class ChatJobsTest {
         bobGets(PushKeys.chat, "lost")
         await("resent") { chat.rows().contains("lost") && !chat.rows().contains("lost !") }
 
-        val picassoThreads = { Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" } }
-        val threads = picassoThreads()
+        val loaders = picassoLoaders()
         opened.removeAt(opened.size - 1).close()
         val again = open(ChatActivity::class.java, ChatActivity.createIntent(app, ChatRoomCache.getRoomByFriendId(bob)!!))
         await("history") { again.rows().containsAll(listOf("hello", "hi Alice", "lost")) }
-        assertEquals("Picasso threads", threads, picassoThreads())
+        assertEquals("Picasso threads", loaders, picassoLoaders())
     }
 
     @Test

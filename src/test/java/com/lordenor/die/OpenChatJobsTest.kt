@@ -239,13 +239,12 @@ class OpenChatJobsTest {
 
     @Test
     fun reopenedOpenChatScreensBuildNoImageLoaderOfTheirOwn() {
-        fun loaders() = Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" }
         launchHome()
         launch<AddOpenChatActivity>()
-        val loaders = loaders()
+        val loaders = picassoLoaders()
         launchHome()
         launch<AddOpenChatActivity>()
-        assertEquals(loaders, loaders())
+        assertEquals(loaders, picassoLoaders())
     }
 
     @Test

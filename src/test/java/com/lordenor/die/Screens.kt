@@ -36,3 +36,6 @@ fun RecyclerView.row(i: Int): View {
     await("row $i") { layoutManager?.findViewByPosition(i) != null }
     return layoutManager!!.findViewByPosition(i)!!.let { it.findViewById<View>(R.id.container) ?: it }
 }
+
+/** The live Picasso instances: each runs one dispatcher thread. */
+fun picassoLoaders(): Int = Thread.getAllStackTraces().keys.count { it.name == "Picasso-Dispatcher" }
