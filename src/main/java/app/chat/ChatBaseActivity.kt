@@ -360,7 +360,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             if (!canSend()) return@setOnThrottledClickListener
             closeMenu()
             if (!PermissionUtils.check(this)) return@setOnThrottledClickListener
-            CacheManager.instance.clearCache()
+            CacheManager.instance.clearVideoCache()
             pickVideo()
         }
 
@@ -1282,7 +1282,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         confirmDialog?.dismiss()
         pendingDialog?.dismiss()
 
-        CacheManager.instance.clearVideoCache()
+        CacheManager.instance.clearAllCaches()
         super.onDestroy()
     }
 

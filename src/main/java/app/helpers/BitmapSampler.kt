@@ -20,7 +20,7 @@ class BitmapSampler {
             options.inJustDecodeBounds = true
             BitmapFactory.decodeFile(path, options)
             // The larger integer ratio wins: 4000x3000 against 1024x768 gives max(3, 3) = 3.
-            var sample = max(options.outWidth / reqWidth, options.outHeight / reqHeight)
+            val sample = max(options.outWidth / reqWidth, options.outHeight / reqHeight)
             options.inJustDecodeBounds = false
             options.inSampleSize = sample
             return BitmapFactory.decodeFile(path, options)

@@ -2,8 +2,6 @@ package app.helpers
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.os.Environment
 import com.lordenor.base.BaseApplication
 import java.io.File
 import java.io.FileOutputStream
@@ -13,11 +11,6 @@ class CacheManager {
         private val videosDir = "videos"
         private val singleton = CacheManager()
 
-        init {
-            // the resulting path is not used
-            Environment.getExternalStorageDirectory().absolutePath + File.separator + "/ranchat"
-        }
-
         val instance: CacheManager
             get() = singleton
     }
@@ -25,7 +18,7 @@ class CacheManager {
     /**
      * clear video caches
      */
-    fun clearCache() {
+    fun clearVideoCache() {
         // Clears only files under cacheDir/videos.
         deleteDirectory(videosDir)
     }
@@ -39,8 +32,6 @@ class CacheManager {
      */
     fun compressImage(context: Context, sourceFile: File): File? {
         try {
-            val options = BitmapFactory.Options()
-            options.inPreferredConfig = Bitmap.Config.ARGB_8888
             val bitmap = BitmapSampler.decodeSampled(sourceFile.path, 1024, 768) ?: return null
             val path = File(context.cacheDir, "images")
             path.mkdirs()
@@ -67,9 +58,8 @@ class CacheManager {
     /**
      * clear all caches
      */
-    fun clearVideoCache() {
-        // An empty name resolves to the cache directory itself, so this deletes every cached file,
-        // not only videos.
+    fun clearAllCaches() {
+        // An empty name resolves to the cache directory itself, so this deletes every cached file.
         deleteDirectory("")
     }
 

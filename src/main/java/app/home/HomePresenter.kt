@@ -63,7 +63,7 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         }
 
         AppPreferences.setEnterAppCount(launchCount+1)
-        CacheManager.instance.clearVideoCache()
+        CacheManager.instance.clearAllCaches()
     }
 
     fun syncPoints(){

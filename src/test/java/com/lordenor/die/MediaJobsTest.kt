@@ -102,7 +102,7 @@ class MediaJobsTest {
     fun tearDown() {
         server.stopForApp()
         ChatMessageDao.instance.deleteAll()
-        CacheManager.instance.clearCache()
+        CacheManager.instance.clearVideoCache()
     }
 
 
