@@ -305,7 +305,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                     partnerId?.let { id ->
                         val partnerIdValue = if (TextUtils.isEmpty(partnerId)) 0L else id.toLong()
                         presenter?.sendTyping(
-                            Typing(partnerToken, partnerIdValue, myType, SessionUtils.sessionId)
+                            Typing(partnerToken, partnerIdValue, myType, SessionUtils.appVersionCode)
                         )
                     }
                 }
@@ -1227,7 +1227,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                     val sessionId = deviceId
                     val partner = partnerId
                     if (presenter != null && sessionId != null && partner != null) {
-                        presenter?.disconnect(Disconnect(null, partner, sessionId, SessionUtils.sessionId))
+                        presenter?.disconnect(Disconnect(null, partner, sessionId, SessionUtils.appVersionCode))
                     }
                 }
                 ChatRoomCache.deleteRoom(room); finish()

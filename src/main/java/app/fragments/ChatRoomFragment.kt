@@ -407,7 +407,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
             // and not in FriendCache.
             if (friend == null && fragment.presenter != null
                     && !TextUtils.isEmpty(room.friendId) && room.isChatting) {
-                fragment.presenter?.disconnect(Disconnect(null, room.friendId, deviceId, SessionUtils.sessionId))
+                fragment.presenter?.disconnect(Disconnect(null, room.friendId, deviceId, SessionUtils.appVersionCode))
             }
 
             // The room is removed from the cache whether or not a disconnect was sent.

@@ -7,8 +7,8 @@ object SessionUtils {
     /**
      * This app's version code, sent with typing and disconnect messages.
      */
-    val sessionId: Int
+    val appVersionCode: Int
         get() = BaseApplication.context.getComponent().messageCount
 
-    fun getAppVersion(): Long = sessionId.toLong()
+    fun getAppVersion(): Long = appVersionCode.toLong()
 }

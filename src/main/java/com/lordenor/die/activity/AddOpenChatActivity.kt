@@ -10,7 +10,7 @@ class AddOpenChatActivity : AbstractOpenChatActivity() {
      * Banner ad unit comes from the cached AppConfig token, as in ChatActivity and
      * FindNewFriendActivity.
      */
-    override fun getBannerAdUnitId(): String = AppConfig.getCachedToken()
+    override fun getBannerAdUnitId(): String = AppConfig.getAdlibKey()
 
     companion object {
         fun createIntent(context: Context): Intent {

@@ -33,7 +33,7 @@ class ChatActivity : ChatBaseActivity() {
         // With showAds off, adlibManager stays null and the lifecycle callbacks below do nothing.
         if (!Properties.instance.showAds) return
         
-        adlibManager = AdlibManager(AppConfig.getCachedToken()).apply {
+        adlibManager = AdlibManager(AppConfig.getAdlibKey()).apply {
             onCreate(this@ChatActivity)
         }
         adlibManager?.setAdsContainer(R.id.banner)

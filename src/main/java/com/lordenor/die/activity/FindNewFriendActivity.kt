@@ -9,7 +9,7 @@ import app.findfriend.FriendSearchActivity
 class FindNewFriendActivity : FriendSearchActivity() {
     private var pointsDialog: Dialog? = null
 
-    override fun getAdUnitId(): String = AppConfig.getCachedToken()
+    override fun getAdUnitId(): String = AppConfig.getAdlibKey()
 
     /**
      * Shown when the user lacks points to choose a gender. It is skipped while an earlier dialog

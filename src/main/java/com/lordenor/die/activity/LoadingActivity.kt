@@ -45,7 +45,7 @@ class LoadingActivity : DialogActivity(), LoadingFragment.LoadingFragmentInterfa
             return
         }
 
-        adsManager = AdlibManager(AppConfig.getCachedToken())
+        adsManager = AdlibManager(AppConfig.getAdlibKey())
         adsManager?.onCreate(this)
         // Message code -1 reports a failed ad load and 1 a received ad. The container is made
         // visible only on 1.

@@ -74,7 +74,7 @@ class MainActivity : HomeActivity(), ChatRoomFragment.Listener, FriendListFragme
 
     private fun init() {
         // Runs first because setTnkUserName and both login calls skip when presenter is null.
-        super.initPresenter(PreferenceStore.getSavedTab())
+        super.initPresenter(PreferenceStore.getClientType())
         setTnkUserName()
         registerBroadcastReceiver()
         // A friend id extra opens that friend's chat room once home is initialised. If the cache
@@ -131,7 +131,7 @@ class MainActivity : HomeActivity(), ChatRoomFragment.Listener, FriendListFragme
         // binding without a compile error.
         AdlibConfig.getInstance().bindPlatform("CAULY", "com.lordenor.die.adlib.ads.SubAdlibAdViewCauly")
         AdlibConfig.getInstance().bindPlatform("MOPUB", "com.lordenor.die.adlib.ads.SubAdlibAdViewMopub")
-        adlibManager = AdlibManager(AppConfig.getCachedToken())
+        adlibManager = AdlibManager(AppConfig.getAdlibKey())
         adlibManager?.onCreate(this)
         // what 1 means a banner arrived and reveals the container; -1 means none came and is only
         // logged. obj is expected to be the platform name.
