@@ -23,13 +23,13 @@ object MatchAPIServiceImpl {
      * follow the current preferences and component, even though the client itself is built once.
      */
     private val appHeaderInterceptor = Interceptor { chain -> applyAppHeaders(chain) }
-    private val authHeaderInterceptor = Interceptor { chain -> applyAuthTokenHeader(chain) }
-    private val deviceIdInterceptor = Interceptor { chain -> applyDeviceIdHeader(chain) }
+    private val uuidInterceptor = Interceptor { chain -> applyUuidHeader(chain) }
+    private val clientTypeInterceptor = Interceptor { chain -> applyClientTypeHeader(chain) }
     private val pushTokenInterceptor = Interceptor { chain -> applyPushTokenHeader(chain) }
     private val userIdInterceptor = Interceptor { chain -> applyUserIdHeader(chain) }
-    private val clientInterceptor = Interceptor { chain -> applyClientHeader(chain) }
-    private val platformInterceptor = Interceptor { chain -> applyPlatformHeader(chain) }
-    private val buildInterceptor = Interceptor { chain -> applyBuildHeader(chain) }
+    private val appVersionInterceptor = Interceptor { chain -> applyAppVersionHeader(chain) }
+    private val installerInterceptor = Interceptor { chain -> applyInstallerHeader(chain) }
+    private val rootedInterceptor = Interceptor { chain -> applyRootedHeader(chain) }
     private val emulatorInterceptor = Interceptor { chain -> applyEmulatorHeader(chain) }
     private val languageInterceptor = Interceptor { chain -> applyLanguageHeader(chain) }
 
@@ -50,11 +50,11 @@ object MatchAPIServiceImpl {
             return matchApiService!!
         }
 
-    private fun applyDeviceIdHeader(interceptorChain: Interceptor.Chain): Response {
+    private fun applyClientTypeHeader(interceptorChain: Interceptor.Chain): Response {
         val originalRequest = interceptorChain.request()
 
         val requestBuilder = originalRequest.newBuilder()
-                .addHeader(AppConfig.clientTypeHeader, profileId)
+                .addHeader(AppConfig.clientTypeHeader, clientType)
 
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
@@ -78,17 +78,17 @@ object MatchAPIServiceImpl {
         return interceptorChain.proceed(request)
     }
 
-    private fun applyAuthTokenHeader(interceptorChain: Interceptor.Chain): Response {
+    private fun applyUuidHeader(interceptorChain: Interceptor.Chain): Response {
         val originalRequest = interceptorChain.request()
 
         val requestBuilder = originalRequest.newBuilder()
-                .addHeader(AppConfig.uuidHeader, authToken)
+                .addHeader(AppConfig.uuidHeader, uuid)
 
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
     }
 
-    private fun applyClientHeader(interceptorChain: Interceptor.Chain): Response {
+    private fun applyAppVersionHeader(interceptorChain: Interceptor.Chain): Response {
         val originalRequest = interceptorChain.request()
 
         // If component is null, the value sent is the string "null".
@@ -100,7 +100,7 @@ object MatchAPIServiceImpl {
         return interceptorChain.proceed(request)
     }
 
-    private fun applyPlatformHeader(interceptorChain: Interceptor.Chain): Response {
+    private fun applyInstallerHeader(interceptorChain: Interceptor.Chain): Response {
         val originalRequest = interceptorChain.request()
 
         // Sends "true" or "false".
@@ -110,7 +110,7 @@ object MatchAPIServiceImpl {
         return interceptorChain.proceed(request)
     }
 
-    private fun applyBuildHeader(interceptorChain: Interceptor.Chain): Response {
+    private fun applyRootedHeader(interceptorChain: Interceptor.Chain): Response {
         val originalRequest = interceptorChain.request()
         val requestBuilder = originalRequest.newBuilder()
                 .addHeader(AppConfig.isRootedKey, DeviceInfo.isServiceAvailable.toString())
@@ -147,7 +147,7 @@ object MatchAPIServiceImpl {
     }
 
     /**
-     * A missing token sends an empty string rather than dropping the header. userId and authToken
+     * A missing token sends an empty string rather than dropping the header. userId and uuid
      * below do the same.
      */
     private val pushToken: String
@@ -160,25 +160,25 @@ object MatchAPIServiceImpl {
      * Without a component the value is "0". With one it is messageType.toString(), which gives
      * "null" when messageType is null.
      */
-    private val profileId: String
+    private val clientType: String
         get() = if (BaseApplication.context.getComponent() != null) {
             BaseApplication.context.getComponent().messageType.toString()
         } else {
             "0"
         }
 
-    private val authToken: String
+    private val uuid: String
         get() = BaseApplication.context.getComponent().messageText ?: ""
 
     private fun buildApiService() {
         val builder = OkHttpClient.Builder().addInterceptor(appHeaderInterceptor)
-                .addInterceptor(deviceIdInterceptor)
+                .addInterceptor(clientTypeInterceptor)
                 .addInterceptor(pushTokenInterceptor)
-                .addInterceptor(authHeaderInterceptor)
+                .addInterceptor(uuidInterceptor)
                 .addInterceptor(userIdInterceptor)
-                .addInterceptor(clientInterceptor)
-                .addInterceptor(platformInterceptor)
-                .addInterceptor(buildInterceptor)
+                .addInterceptor(appVersionInterceptor)
+                .addInterceptor(installerInterceptor)
+                .addInterceptor(rootedInterceptor)
                 .addInterceptor(emulatorInterceptor)
                 .addInterceptor(languageInterceptor)
 
