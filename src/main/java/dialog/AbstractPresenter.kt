@@ -10,16 +10,16 @@ abstract class AbstractPresenter<V : BaseView> : ResultCallback<V> {
     private val disposables = CompositeDisposable()
 
     /**
-     * Stores the view; it stays until onComplete2.
+     * Stores the view; it stays until detach.
      */
-    override fun onResult(view: V) {
+    override fun attach(view: V) {
         this.view = view
     }
 
     /**
      * disposables.clear runs first, then the view is cleared.
      */
-    override fun onComplete2() {
+    override fun detach() {
         disposables.clear()
         view = null
     }

@@ -205,13 +205,13 @@ abstract class PhoneVerificationActivity : DialogActivity(), PhoneVerificationVi
 
         presenter = ReJoinPresenter()
             .also {
-                it.onResult(this)
+                it.attach(this)
             }
     }
 
     override fun onDestroy() {
         // Notify the presenter before the activity is torn down.
-        presenter?.onComplete2()
+        presenter?.detach()
         super.onDestroy()
     }
 

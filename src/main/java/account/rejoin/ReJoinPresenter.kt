@@ -117,8 +117,8 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
     /**
      * The verify input is shown first, then the resend option only when profile data is missing.
      */
-    override fun onResult(view: PhoneVerificationView) {
-        super.onResult(view)
+    override fun attach(view: PhoneVerificationView) {
+        super.attach(view)
         view.showVerifyInput()
         checkSignInInfo()
     }

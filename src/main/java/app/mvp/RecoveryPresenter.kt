@@ -14,8 +14,8 @@ import io.reactivex.schedulers.Schedulers
  */
 class RecoveryPresenter : AbstractPresenter<RecoveryView>(), RecoveryContract {
 
-    override fun onResult(view: RecoveryView) {
-        super.onResult(view)
+    override fun attach(view: RecoveryView) {
+        super.attach(view)
         view.onViewAttached()
     }
 

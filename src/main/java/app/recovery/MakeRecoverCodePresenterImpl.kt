@@ -11,8 +11,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 class MakeRecoverCodePresenterImpl : AbstractPresenter<MakeRecoverCodeView>(), MakeRecoverCodePresenter {
 
-    override fun onResult(view: MakeRecoverCodeView) {
-        super.onResult(view)
+    override fun attach(view: MakeRecoverCodeView) {
+        super.attach(view)
         view.setupViews()
         ApiClient.getApiService().getRecoveryCode()
             .observeOn(AndroidSchedulers.mainThread())

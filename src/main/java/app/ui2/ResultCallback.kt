@@ -1,11 +1,11 @@
 package app.ui2
 
 /**
- * Callback typed to a BaseView subtype; onComplete2 receives no view.
+ * A presenter of a BaseView subtype: attach hands it the view, detach lets the view go.
  */
 interface ResultCallback<V : BaseView> {
 
-    fun onResult(view: V)
+    fun attach(view: V)
 
-    fun onComplete2()
+    fun detach()
 }

@@ -60,13 +60,13 @@ class MakeRecoverCodeActivity : DialogActivity(), MakeRecoverCodeView {
 
         // Attached only after setContentView, because the lazy view lookups would fail if the
         // presenter called showRecoveryCode earlier.
-        presenter = MakeRecoverCodePresenterImpl().apply { onResult(this@MakeRecoverCodeActivity) }
+        presenter = MakeRecoverCodePresenterImpl().apply { attach(this@MakeRecoverCodeActivity) }
     }
 
     override fun onDestroy() {
         // Safe call because presenter stays null if onCreate never assigned it; the presenter is
         // notified before the base class tears down.
-        presenter?.onComplete2()
+        presenter?.detach()
         super.onDestroy()
 
     }

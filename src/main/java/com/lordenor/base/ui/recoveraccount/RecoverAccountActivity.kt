@@ -68,11 +68,11 @@ class RecoverAccountActivity : DialogActivity(), RecoveryView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recover_account)
-        presenter = RecoveryPresenter().apply { onResult(this@RecoverAccountActivity) }
+        presenter = RecoveryPresenter().apply { attach(this@RecoverAccountActivity) }
     }
 
     override fun onDestroy() {
-        presenter?.onComplete2()
+        presenter?.detach()
         super.onDestroy()
     }
 }
