@@ -91,9 +91,10 @@ object DeviceInfo {
     }
 
     /**
-     * Gives the token's string form, or null while the application has no component.
+     * The stored push token as a string ("null" when none is stored), or null while the
+     * application has no component.
      */
-    val userId: String?
+    val pushToken: String?
         get() = (if (BaseApplication.context.getComponent() != null) AppPreferences.getToken().toString() else null)
 
     /**

@@ -14,8 +14,11 @@ import com.lordenor.base.BaseApplication
 object ShareHelper {
     /**
      * 이메일 전송
+     *
+     * titleIndex is the title's index in R.array.email_title; only the first title adds the device
+     * id to the subject.
      */
-    fun sendFeedbackEmail(activity: Activity, title: String, deviceId: Int) {
+    fun sendFeedbackEmail(activity: Activity, title: String, titleIndex: Int) {
         // ACTION_SENDTO with a mailto URI limits the handlers to email apps.
         val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@feedback.example"))
         var content = activity.getString(StringRes.feedback_message) + "\n"
@@ -33,7 +36,7 @@ object ShareHelper {
         // Closes the block opened by the first separator, after the device report.
         content += "- - - - - - - - - - - - - -\n"
         var to = ""
-        if (deviceId == 0) {
+        if (titleIndex == 0) {
             to = " - " + DeviceInfo.getDeviceId(BaseApplication.context)
         }
         intent.putExtra(Intent.EXTRA_TEXT, content)

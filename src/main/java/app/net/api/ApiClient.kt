@@ -68,7 +68,7 @@ object ApiClient {
             val original = chain.request()
 
             val requestBuilder = original.newBuilder()
-                .addHeader(AppConfig.tokenHeader, DeviceInfo.userId ?: "")
+                .addHeader(AppConfig.tokenHeader, DeviceInfo.pushToken ?: "")
             return chain.proceed(requestBuilder.build())
         }
     }
