@@ -109,7 +109,7 @@ interface APIService {
 
 
     /**
-     * Takes two file parts, sent in this order, and both are required.
+     * Takes the video and its thumbnail as two file parts, sent in this order, and both are required.
      */
     @Multipart
     @POST("/v2/video/send")
@@ -117,8 +117,8 @@ interface APIService {
         @Part("partnerUserId") partnerUserId: String,
         @Part("partnerToken") partnerToken: String,
         @Part("stamp") stamp: String,
-        @Part file: MultipartBody.Part,
-        @Part file2: MultipartBody.Part
+        @Part video: MultipartBody.Part,
+        @Part thumbnail: MultipartBody.Part
     ): Completable
 
     /**

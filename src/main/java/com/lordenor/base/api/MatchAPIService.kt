@@ -15,10 +15,10 @@ import retrofit2.http.POST
 interface MatchAPIService {
 
     @POST("/v1/connect")
-    fun connect(@Body approval: UserInfo): Completable
+    fun connect(@Body userInfo: UserInfo): Completable
 
     @POST("/v1/leave")
-    fun leave(@Body caller: UserInfo): Completable
+    fun leave(@Body userInfo: UserInfo): Completable
 
     @POST("/v1/disconnect")
     fun disconnect(@Body disconnect: Disconnect): Completable
