@@ -39,7 +39,7 @@ object AppConfig {
     private const val PRIVACY_URL_EN = "http://www.companyweb.example/privacy_en.html"
 
     fun buildUserAgent(): String {
-        // Yields App/<friendId>/<messageCount> Android/<release>/<sdk> <model>. It throws if
+        // Yields App/<version name>/<version code> Android/<release>/<sdk> <model>. It throws if
         // BaseApplication.context is not set yet.
         return "App/" + BaseApplication.context.getComponent().friendId + "/" + BaseApplication.context.getComponent().messageCount + " Android/" + Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT + " " + Build.MODEL
     }

@@ -27,16 +27,16 @@ object ToastUtil {
 
     }
 
-    private fun displayToast(message: CharSequence, it: CharSequence) {
+    private fun displayToast(message: CharSequence, emitted: CharSequence) {
         // The previous toast is cancelled so only the latest message is visible.
         toast?.let {
             toast?.cancel()
         }
-        toast = Toast.makeText(com.lordenor.die.RCApplication.instance, message, Toast.LENGTH_SHORT)
+        toast = Toast.makeText(RCApplication.instance, message, Toast.LENGTH_SHORT)
         toast?.show()
     }
 
 
-    private fun logError(it: Throwable) {
+    private fun logError(error: Throwable) {
     }
 }
