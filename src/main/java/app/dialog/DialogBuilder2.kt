@@ -115,9 +115,9 @@ class DialogBuilder2(private val context: Context) {
         val messageView: TextView = view.findViewById(IdRes.message)
         val messageContainer: FrameLayout = view.findViewById(IdRes.message_frame)
         val customViewContainer: FrameLayout = view.findViewById(IdRes.custom_frame_container)
-        val customViewStartBarrier: FrameLayout = view.findViewById(IdRes.custom_frame)
+        val customFrame: FrameLayout = view.findViewById(IdRes.custom_frame)
         val buttonsContainer: LinearLayout = view.findViewById(IdRes.buttons_frame)
-        val neutralButton: TextView = view.findViewById(IdRes.negative_button)
+        val negativeButtonView: TextView = view.findViewById(IdRes.negative_button)
         val positiveButton: TextView = view.findViewById(IdRes.positive_button)
         val buttonsSpace: android.widget.Space = view.findViewById(IdRes.buttons_space)
         val iconView: ImageView = view.findViewById(IdRes.icon)
@@ -162,7 +162,7 @@ class DialogBuilder2(private val context: Context) {
         if (customView != null) {
             customViewContainer.addView(customView)
         } else {
-            customViewStartBarrier.setVisibility(View.GONE)
+            customFrame.setVisibility(View.GONE)
         }
 
         // The local positiveButton TextView shadows the field, so this.positiveButton is needed to
@@ -171,12 +171,11 @@ class DialogBuilder2(private val context: Context) {
         if (!hasButton) {
             buttonsContainer.setVisibility(View.GONE)
         } else {
-            // The neutralButton view shows the builder's negative button.
             if (negativeButton == null) {
-                neutralButton.setVisibility(View.GONE)
+                negativeButtonView.setVisibility(View.GONE)
             } else {
-                neutralButton.setText(negativeButton!!.text)
-                neutralButton.setOnClickListener { v: View? ->
+                negativeButtonView.setText(negativeButton!!.text)
+                negativeButtonView.setOnClickListener { v: View? ->
                     this.onNegativeButtonClick(
                         this,
                         dialog,
