@@ -3,10 +3,10 @@ package dsl.module
 import org.koin.core.module.Module
 
 /**
- * Flags default off; the block configures the new config, which is returned.
+ * Flags default off; the block declares the new module's definitions, and the module is returned.
  */
 inline fun createModule(
-    enabled: Boolean = false,
-    verbose: Boolean = false,
+    createAtStart: Boolean = false,
+    override: Boolean = false,
     moduleDeclaration: Module.() -> Unit
-) = Module(enabled, verbose).apply(moduleDeclaration)
+) = Module(createAtStart, override).apply(moduleDeclaration)
