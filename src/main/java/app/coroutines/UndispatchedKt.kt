@@ -2,13 +2,14 @@
 
 package app.coroutines
 
-import ab.m0_2
-import ab.r1_2
-import ab.x_2
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.RECOVER_STACK_TRACES
+import kotlinx.coroutines.unboxState
 import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.recoverFromStackFrame
 import kotlinx.coroutines.internal.restoreThreadContext
@@ -52,7 +53,7 @@ internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: R, blo
         @Suppress("UNCHECKED_CAST")
         result = (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, this)
     } catch (e: Throwable) {
-        result = x_2(e) // prepare exceptional result
+        result = CompletedExceptionally(e) // prepare exceptional result
     }
     return when {
         // Suspension from the block passes straight through without completing the coroutine.
@@ -61,14 +62,14 @@ internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: R, blo
             // The coroutine is completed only once, with the value or the prepared exception.
             val state = this.makeCompletingOnce(result)
             when {
-                state === r1_2.b -> COROUTINE_SUSPENDED
-                state is x_2 -> {
-                    val exceptionValue = state.a
+                state === COMPLETING_WAITING_CHILDREN -> COROUTINE_SUSPENDED
+                state is CompletedExceptionally -> {
+                    val exceptionValue = state.cause
                     val cont = this.uCont
                     // A failed completion is thrown to the caller rather than returned.
-                    throw if (m0_2.d() && cont is CoroutineStackFrame) recoverFromStackFrame(exceptionValue, cont) else exceptionValue
+                    throw if (RECOVER_STACK_TRACES && cont is CoroutineStackFrame) recoverFromStackFrame(exceptionValue, cont) else exceptionValue
                 }
-                else -> r1_2.h(state)
+                else -> state.unboxState()
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.sequence
 
-import ga.j_2
 import java.util.ArrayList
 
 /**
@@ -14,8 +13,8 @@ public fun <T, C : MutableCollection<in T>> Sequence<T>.toCollection(destination
 }
 
 /**
- * Collects into a fresh ArrayList first, then hands it to j_2.i.
+ * Collects into a fresh ArrayList first, then hands it to optimizeReadOnlyList.
  */
-public fun <T> Sequence<T>.toList(): List<T> = j_2.i(toMutableList())
+public fun <T> Sequence<T>.toList(): List<T> = toMutableList().optimizeReadOnlyList()
 
 public fun <T> Sequence<T>.toMutableList(): MutableList<T> = toCollection(ArrayList<T>())

@@ -7,7 +7,7 @@ public fun String.toIntOrNull(): Int? {
 
 /** Parses the string as an [Int] number and returns the result or `null` if the string is not a valid representation of a number. */
 public fun String.toIntOrNull(radix: Int): Int? {
-    ya.a_2.a(radix)
+    checkRadix(radix)
 
     val length = this.length
     if (length == 0) return null
@@ -37,7 +37,7 @@ public fun String.toIntOrNull(radix: Int): Int? {
     var result = 0
     while (index < length) {
         // A negative digit means the character is not valid in this radix.
-        val digit = ya.b_2.b(this[index], radix)
+        val digit = digitOf(this[index], radix)
         if (digit < 0) return null
 
         // The bound is refined at most once. After the first refinement, falling below it again
@@ -71,7 +71,7 @@ public fun String.toLongOrNull(): Long? {
 
 /** Parses the string as a [Long] number and returns the result or `null` if the string is not a valid representation of a number. */
 public fun String.toLongOrNull(radix: Int): Long? {
-    ya.a_2.a(radix)
+    checkRadix(radix)
 
     val length = this.length
     if (length == 0) return null
@@ -97,7 +97,7 @@ public fun String.toLongOrNull(radix: Int): Long? {
     var limitBeforeMul = limitForMaxRadix
     var result = 0L
     while (index < length) {
-        val digit = ya.b_2.b(this[index], radix)
+        val digit = digitOf(this[index], radix)
         if (digit < 0) return null
 
         if (result < limitBeforeMul) {
