@@ -10,6 +10,6 @@ import org.koin.ext.getFullName
  * Appends "::" and the qualifier value only when one is present; otherwise the key is the bare
  * class label.
  */
-fun qualifiedKey(clazz: KClass<*>, valueSource: Qualifier?): String =
-    if ((valueSource?.value) != null) "${clazz.getFullName()}::${valueSource.value}" else clazz.getFullName(
+fun qualifiedKey(clazz: KClass<*>, qualifier: Qualifier?): String =
+    if ((qualifier?.value) != null) "${clazz.getFullName()}::${qualifier.value}" else clazz.getFullName(
     )

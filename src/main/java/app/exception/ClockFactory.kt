@@ -8,7 +8,7 @@ import app.support2.Clock
 class ClockFactory private constructor(private val helper: SuppressionHelper) {
 
     fun create(): Clock {
-        return helper.createStrategy()
+        return helper.defaultPlatformRandom()
     }
 
     companion object {

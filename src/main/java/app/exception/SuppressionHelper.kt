@@ -10,7 +10,7 @@ open class SuppressionHelper {
         ThrowableMethods.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createStrategy(): Clock {
+    open fun defaultPlatformRandom(): Clock {
         return RandomProvider()
     }
 
