@@ -2,7 +2,6 @@ package app.ui2
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.google.gson.Gson
 import java.util.concurrent.ConcurrentHashMap
 
 class SharedPrefs private constructor(context: Context, private val fileName: String) {
@@ -12,7 +11,6 @@ class SharedPrefs private constructor(context: Context, private val fileName: St
 
     init {
         this.preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
-        Gson()
         // One editor is kept for the instance's lifetime and shared by every put and clear.
         this.editor = this.preferences.edit()
     }

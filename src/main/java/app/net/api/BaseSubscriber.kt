@@ -41,7 +41,6 @@ abstract class BaseSubscriber<T> : DisposableObserver<T>, SingleObserver<T>, May
      * Общая обработка ошибок бэкенда; сейчас ни одна ошибка здесь не считается обработанной.
      */
     private fun isApiErrorHandled(apiError: ApiError?): Boolean {
-        apiError?.code
         // Always false, so every HTTP error reaches handleApiError.
         return false
     }
