@@ -55,8 +55,8 @@ class ChoiceAdapter<T>(
             return data
         }
 
-    fun setOnItemClickListener(mOnItemClickListener: OnItemClickListener) {
-        this.itemClickListener = mOnItemClickListener
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        this.itemClickListener = listener
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -139,7 +139,7 @@ class ChoiceDialog<T> private constructor(
     }
 
     fun interface ConfirmListener<T> {
-        fun onConfirm(dialog: ChoiceDialog<T>, item: List<T>)
+        fun onConfirm(dialog: ChoiceDialog<T>, items: List<T>)
     }
 
     class Builder<T>(private val context: Context) {
@@ -204,8 +204,8 @@ class ChoiceDialog<T> private constructor(
             textRes: Int, listener: (ChoiceDialog<T>, List<T>) -> Unit
         ): Builder<T> {
             this.confirmText = context.resources.getString(textRes)
-            this.confirmListener = ConfirmListener { helper, item ->
-                listener(helper, item)
+            this.confirmListener = ConfirmListener { dialog, items ->
+                listener(dialog, items)
             }
             return this
         }

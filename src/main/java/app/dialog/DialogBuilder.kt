@@ -61,7 +61,7 @@ class DialogBuilder(context: Context) {
         val messageText = contentView.findViewById<TextView>(R.id.message)
         val messageFrame = contentView.findViewById<FrameLayout>(R.id.message_frame)
         val customFrame = contentView.findViewById<FrameLayout>(R.id.custom_frame)
-        val customFrameScrollView = contentView.findViewById<FrameLayout>(R.id.custom_frame_container)
+        val customFrameContainer = contentView.findViewById<FrameLayout>(R.id.custom_frame_container)
         val buttonsFrame = contentView.findViewById<LinearLayout>(R.id.buttons_frame)
         val negativeButtonView = contentView.findViewById<TextView>(R.id.negative_button)
         val positiveButtonView = contentView.findViewById<TextView>(R.id.positive_button)
@@ -104,7 +104,7 @@ class DialogBuilder(context: Context) {
         if (customViewSet) {
             customFrame.addView(customView)
         } else {
-            customFrameScrollView.visibility = View.GONE
+            customFrameContainer.visibility = View.GONE
         }
         var buttonsShown = false
         if (negativeButton == null && positiveButton == null) {
