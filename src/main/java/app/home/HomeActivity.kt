@@ -476,7 +476,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatBaseFragment.O
         presenter?.onResume()
     }
 
-    override fun showQuitDialog() {
+    override fun showReviewDialog() {
         if (confirmDialog != null && confirmDialog!!.isShowing) {
             return
         }

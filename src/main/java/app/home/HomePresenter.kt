@@ -59,7 +59,7 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
             // The time is stored before the dialog is shown, so the next prompt waits at least 7
             // days even if this one is dismissed.
             AppPreferences.setShowReviewTime(System.currentTimeMillis())
-            view?.showQuitDialog()
+            view?.showReviewDialog()
         }
 
         AppPreferences.setEnterAppCount(launchCount+1)

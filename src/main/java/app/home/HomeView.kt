@@ -21,7 +21,7 @@ interface HomeView : MvpView {
 
     fun showUserPoint()
 
-    fun showQuitDialog()
+    fun showReviewDialog()
 
     fun openEventWebView(eventUrl: String)
 
