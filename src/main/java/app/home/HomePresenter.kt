@@ -96,11 +96,11 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
 
             // With no stored user, the gender defaults to Anyone.
             val gender = user?.gender ?: Gender.Anyone
-            updateUser2(activity, token, getDeviceId(),DeviceInfo.localeLanguage, gender)
+            updateUser(activity, token, getDeviceId(),DeviceInfo.localeLanguage, gender)
         }
     }
 
-    fun updateUser2(activity: Activity, token: String, uuid: String?,locale:String,gender: Gender) {
+    fun updateUser(activity: Activity, token: String, uuid: String?,locale:String,gender: Gender) {
         val update = UpdateUser(token, uuid,locale, gender.value, AppConfig.typeId)
         val call = ApiClient.getApiService().updateUser(update).observeOn(AndroidSchedulers.mainThread())
         call.subscribeApi {
@@ -149,12 +149,12 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         }
     }
 
-    private fun consumePoint4(point: Int) {
+    private fun consumePoint(point: Int) {
         val call = ApiClient.getApiService().consumePoint(point).observeOn(AndroidSchedulers.mainThread())
         call.subscribeApi {
             onFinish {
                 AppPreferences.setNeedConsumePoint(0)
-                // consumePoint4 reloads the user itself, so onResume always triggers exactly one
+                // consumePoint reloads the user itself, so onResume always triggers exactly one
                 // user reload.
                 loadUser()
             }
@@ -181,7 +181,7 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         super.onResume()
         val needPoint = AppPreferences.getNeedConsumePoint()
         if(needPoint > 0){
-            consumePoint4(needPoint)
+            consumePoint(needPoint)
         }else{
             loadUser()
         }
