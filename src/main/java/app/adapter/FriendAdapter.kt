@@ -27,7 +27,7 @@ class FriendAdapter(
 
     interface FriendListener {
         fun onFriendClick(friend: Friend)
-        fun onUnblockFriend(friend: Friend)
+        fun onFriendChatClick(friend: Friend)
     }
 
     class FriendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -83,13 +83,13 @@ class FriendAdapter(
         holder.container.setDebouncedClick {
 
             // This checks isSignOut alone, not the name. A signed-out friend who still has a name
-            // gets the toast too and never reaches onUnblockFriend.
+            // gets the toast too and never reaches onFriendChatClick.
             if (friend.isSignOut) {
                 ToastUtil.showResource(R.string.signed_out_user)
                 return@setDebouncedClick
             }
 
-            listener?.onUnblockFriend(friend)
+            listener?.onFriendChatClick(friend)
         }
     }
 

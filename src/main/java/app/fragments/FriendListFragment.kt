@@ -306,7 +306,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         bottomSheet?.show()
     }
 
-    override fun onUnblockFriend(friend: Friend) {
+    override fun onFriendChatClick(friend: Friend) {
         // Starting a chat is refused while the room limit is reached. Otherwise the hosting
         // activity handles the request.
         if (checkChatRoomLimit()) {
