@@ -114,7 +114,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
         DialogBuilder(activity)
                 .setTitle(R.string.caution)
                 .setMessage(R.string.report_alert_msg)
-                .setPositiveButton(R.string.confirm) { _, _ -> releasePresenter() }
+                .setPositiveButton(R.string.confirm) { _, _ -> requestRandomCode() }
                 .show()
     }
 
@@ -156,7 +156,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
         }
     }
 
-    private fun releasePresenter() {
+    private fun requestRandomCode() {
         presenter?.requestRandomCode()
     }
 
@@ -306,7 +306,7 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
                 return@setOnDebounceClickListener
             }
 
-            releasePresenter()
+            requestRandomCode()
         }
 
         // Room events are delivered on the main thread because handling them updates views, and
