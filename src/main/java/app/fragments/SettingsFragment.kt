@@ -129,7 +129,7 @@ class SettingsFragment : BaseDialogFragment() {
 	 * from the requested value, not from a fresh user fetch, and keeps the same "on while exposure
 	 * is off" rule.
 	 */
-	private fun sendSearchExposure2(isBlockMessage: Boolean) {
+	private fun setBlockMessages(isBlockMessage: Boolean) {
 		ApiClient.getApiService().sendSearchExposure(!isBlockMessage)
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribeApi {
@@ -261,8 +261,8 @@ class SettingsFragment : BaseDialogFragment() {
 		DialogBuilder(activity)
 			.setTitle(R.string.setting_block_message)
 			.setMessage(R.string.setting_block_message_msg)
-			.setPositiveButton(R.string.yes) { _, _ -> sendSearchExposure2(true) }
-			.setNegativeButton(R.string.no) { _, _ -> sendSearchExposure2(false) }
+			.setPositiveButton(R.string.yes) { _, _ -> setBlockMessages(true) }
+			.setNegativeButton(R.string.no) { _, _ -> setBlockMessages(false) }
 			.show()
 	}
 
