@@ -202,7 +202,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
         presenter?.loadCountryList(true)
 
         refreshLanguageText()
-        refreshPoint2() //bind points view
+        refreshGenderPoint() //bind points view
 
         binding?.textConfirm?.setOnThrottledClickListener {
             // The presenter checks points before the choice reaches the activity.
@@ -253,7 +253,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                refreshPoint2()               //update points
+                refreshGenderPoint()               //update points
             }, {
             })
         addDisposable(pointDisposable)
@@ -263,7 +263,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
      * Both labels show the same gender-select cost. Locale.US keeps ASCII digits, so a cost of 50
      * shows as "50" on any device.
      */
-    private fun refreshPoint2() {
+    private fun refreshGenderPoint() {
         binding?.textGenderPoint?.setText(
             String.format(
                 Locale.US, "%d",
