@@ -95,12 +95,12 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
             }
     }
 
-    private fun showGenderState(usePreviousSelection: Gender) {
+    private fun showGenderState(myChoice: Gender) {
         if (view == null) {
             return
         }
-        view?.setSearchState(false, usePreviousSelection == Gender.Anyone)
-        view?.showGenderSelection(usePreviousSelection, false)
+        view?.setSearchState(false, myChoice == Gender.Anyone)
+        view?.showGenderSelection(myChoice, false)
     }
 
     override fun selectGender(selectedGender: Gender) {
