@@ -158,8 +158,8 @@ class LanguagePointActivity : DialogActivity() {
         if (confirmDialog?.isShowing == true) {
             return
         }
-        val msgStategy = getString(if (property.day == 1) R.string.number_day else R.string.number_days)
-        val msg = String.format(msgStategy, property.day)
+        val dayFormat = getString(if (property.day == 1) R.string.number_day else R.string.number_days)
+        val msg = String.format(dayFormat, property.day)
         confirmDialog = DialogBuilder(this).setMessage(R.string.language_purchase_confirm)
                 .setSubtitle(msg)
                 .setPositiveButton(R.string.confirm) { _, _ ->
