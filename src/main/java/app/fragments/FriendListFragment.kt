@@ -56,11 +56,11 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         val friends: List<Friend> = FriendCache.getAddedFriends()
         adapter?.setFriends(friends)
         if (friends.size == 0) {
-            binding?.list?.visibility = 8
+            binding?.list?.visibility = View.GONE
             binding?.noFriendWrapper?.visibility = View.VISIBLE
         } else {
             binding?.list?.visibility = View.VISIBLE
-            binding?.noFriendWrapper?.visibility = 8
+            binding?.noFriendWrapper?.visibility = View.GONE
         }
     }
 
@@ -280,10 +280,10 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         val isDeleted = friend != null && friend.isSignOut
         val dialogBinding: DialogFriendListBinding =
             DataBindingUtil.inflate<DialogFriendListBinding>(layoutInflater, R.layout.dialog_friend_list, null, false)
-        dialogBinding.block.visibility = if (isDeleted) 8 else View.VISIBLE
-        dialogBinding.delete.visibility = if (isDeleted) View.VISIBLE else 8
+        dialogBinding.block.visibility = if (isDeleted) View.GONE else View.VISIBLE
+        dialogBinding.delete.visibility = if (isDeleted) View.VISIBLE else View.GONE
         val modifyName = dialogBinding.modifyName
-        val modifyNameVisibility = if (isDeleted) 8 else View.VISIBLE
+        val modifyNameVisibility = if (isDeleted) View.GONE else View.VISIBLE
         modifyName.visibility = modifyNameVisibility
         // Each action opens its follow-up screen or dialog first, then dismisses the sheet.
         dialogBinding.block.setDebouncedClickListener {
@@ -355,7 +355,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = FriendAdapter(this, activity)
-        val layoutManager = LinearLayoutManager(activity, 1, false)
+        val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         binding?.list?.layoutManager = layoutManager
         binding?.list?.adapter = adapter
         // Both the cache load and the server sync below end in refreshFriendList, so whichever
