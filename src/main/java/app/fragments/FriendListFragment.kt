@@ -282,9 +282,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
             DataBindingUtil.inflate<DialogFriendListBinding>(layoutInflater, R.layout.dialog_friend_list, null, false)
         dialogBinding.block.visibility = if (isDeleted) View.GONE else View.VISIBLE
         dialogBinding.delete.visibility = if (isDeleted) View.VISIBLE else View.GONE
-        val modifyName = dialogBinding.modifyName
-        val modifyNameVisibility = if (isDeleted) View.GONE else View.VISIBLE
-        modifyName.visibility = modifyNameVisibility
+        dialogBinding.modifyName.visibility = if (isDeleted) View.GONE else View.VISIBLE
         // Each action opens its follow-up screen or dialog first, then dismisses the sheet.
         dialogBinding.block.setDebouncedClickListener {
             showBlockDialog(friend)
