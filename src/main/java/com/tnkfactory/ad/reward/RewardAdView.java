@@ -54,17 +54,17 @@ import com.tnkfactory.ad.ui.ViewFactory;
 		if (bottomHeight == 0 || density == 0)
 			return null;
 
-		RelativeLayout.LayoutParams relativeLayout4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
-		relativeLayout4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		RelativeLayout relativeLayout3 = ViewFactory.createRelativeLayout(context, relativeLayout4, 1011);
-		relativeLayout3.setPadding(0, 0, 0, 0);
+		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		RelativeLayout bottomLayout = ViewFactory.createRelativeLayout(context, bottomParams, 1011);
+		bottomLayout.setPadding(0, 0, 0, 0);
 
-		RelativeLayout.LayoutParams textViewLeft = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		textViewLeft.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// Margins scale with density. At density 2.0 they are 10 px each, and the vertical padding
 		// below is 6 px. The horizontal padding of 10 is raw pixels and does not scale.
-		textViewLeft.rightMargin = textViewLeft.leftMargin = (int) (5 * density);
-		TextView bottomLayoutText = ViewFactory.createTextView(context, textViewLeft, 2);
+		textParams.rightMargin = textParams.leftMargin = (int) (5 * density);
+		TextView bottomLayoutText = ViewFactory.createTextView(context, textParams, 2);
 		bottomLayoutText.setLines(1);
 		bottomLayoutText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		bottomLayoutText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
@@ -72,9 +72,9 @@ import com.tnkfactory.ad.ui.ViewFactory;
 		int padding = (int) (3 * density);
 		bottomLayoutText.setPadding(10, padding, 10, padding);
 
-		relativeLayout3.addView(bottomLayoutText);
+		bottomLayout.addView(bottomLayoutText);
 
-		return relativeLayout3;
+		return bottomLayout;
 	}
 
 	public static void dismissAd(Activity activity) {
@@ -163,14 +163,14 @@ import com.tnkfactory.ad.ui.ViewFactory;
 				textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				textView.setLayoutParams(textViewParams);
 			}
-			RelativeLayout relativeLayout2 = (RelativeLayout) findView(7);
-			if (relativeLayout2 != null) {
+			RelativeLayout closeButtonHolder = (RelativeLayout) findView(7);
+			if (closeButtonHolder != null) {
 				// The close button's holder becomes a closeButtonSize square, centered vertically
 				// against the right edge.
-				RelativeLayout.LayoutParams relativeLayout5 = new RelativeLayout.LayoutParams(closeButtonSize, closeButtonSize);
-				relativeLayout5.addRule(RelativeLayout.CENTER_VERTICAL);
-				relativeLayout5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				relativeLayout2.setLayoutParams(relativeLayout5);
+				RelativeLayout.LayoutParams holderParams = new RelativeLayout.LayoutParams(closeButtonSize, closeButtonSize);
+				holderParams.addRule(RelativeLayout.CENTER_VERTICAL);
+				holderParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				closeButtonHolder.setLayoutParams(holderParams);
 			}
 		}
 	}
