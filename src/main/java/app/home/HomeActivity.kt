@@ -72,17 +72,17 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatBaseFragment.O
     protected var presenter: HomePresenter<HomeView>? = null
         private set
 
-    private fun subscribeConnectEvents() {
+    private fun subscribeChatRoomCreatedEvents() {
         // Only ChatRoomCreatedEvent is handled. It is observed on the main thread because
-        // onConnectEvent opens a chat room from the activity.
+        // onChatRoomCreated opens a chat room from the activity.
         val disposable = EventBus.listen(
             ChatRoomCreatedEvent::class.java
         )
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { connectEvent -> onConnectEvent(this, connectEvent) },
-                { throwable -> onConnectEventError(throwable) }
+                { event -> onChatRoomCreated(this, event) },
+                { throwable -> onChatRoomCreatedError(throwable) }
             )
         addDisposable(disposable)
     }
@@ -442,7 +442,7 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatBaseFragment.O
         presenter?.loadPointProperties()
 
         setupClickListeners()
-        subscribeConnectEvents()
+        subscribeChatRoomCreatedEvents()
         showStoragePermissionDialog()
 
         // The false argument turns test mode off. Initialization results come back to this
@@ -528,14 +528,14 @@ abstract class HomeActivity : DialogActivity(), HomeView, OpenChatBaseFragment.O
         val moreTab: Int
             get() = MORE_TAB
 
-        private fun onConnectEvent(activity: HomeActivity, connectEvent: ChatRoomCreatedEvent) {
+        private fun onChatRoomCreated(activity: HomeActivity, event: ChatRoomCreatedEvent) {
             // Events without a chat room are ignored.
-            if (connectEvent.chatRoom != null) {
-                activity.onChatRoomOpened(connectEvent.chatRoom)
+            if (event.chatRoom != null) {
+                activity.onChatRoomOpened(event.chatRoom)
             }
         }
 
-        private fun onConnectEventError(e: Throwable?) {
+        private fun onChatRoomCreatedError(e: Throwable?) {
         }
 
         private fun handleStoragePermissionResult(permission: Permission) {
