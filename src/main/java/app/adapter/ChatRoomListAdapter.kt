@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
 import com.lordenor.die.R.id as IdRes
 import com.lordenor.die.R.layout as LayoutRes
-import com.lordenor.die.R.drawable as PluralRes
+import com.lordenor.die.R.drawable as DrawableRes
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -75,14 +75,14 @@ class ChatRoomListAdapter(
                         holder.chatRoomTypeIcon.isVisible = true
                         // The error fallback is the same resource, so a failed load still shows
                         // this icon.
-                        Picasso.get().load(PluralRes.ic_open_chat).fit().centerCrop()
-                            .error(PluralRes.ic_open_chat).into(holder.chatRoomTypeIcon)
+                        Picasso.get().load(DrawableRes.ic_open_chat).fit().centerCrop()
+                            .error(DrawableRes.ic_open_chat).into(holder.chatRoomTypeIcon)
                     }
 
                     ChatRoom.ChatRoomType.findFriend -> {
                         holder.chatRoomTypeIcon.isVisible = true
-                        Picasso.get().load(PluralRes.ic_find_friend).fit().centerCrop()
-                            .error(PluralRes.ic_find_friend).into(holder.chatRoomTypeIcon)
+                        Picasso.get().load(DrawableRes.ic_find_friend).fit().centerCrop()
+                            .error(DrawableRes.ic_find_friend).into(holder.chatRoomTypeIcon)
                     }
 
                     else -> {
