@@ -11,8 +11,8 @@ import app.adapter.LanguageAdapter
 import app.databinding2.DialogBottomListBinding
 import app.databinding2.SelectPartnerBinding
 import app.event.EventBus
-import app.event.PointPropertiesChangedEvent as GetPointPropertyEvent
-import app.event.UserChangedEvent as UserChangeEvent
+import app.event.PointPropertiesChangedEvent
+import app.event.UserChangedEvent
 import app.helpers.DeviceInfo
 import com.trello.rxlifecycle3.android.FragmentEvent
 import app.prefs.AppPreferences
@@ -239,7 +239,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
 
         // Both event streams end at DESTROY_VIEW, and their errors are dropped.
         val userChangeDisposable = EventBus
-            .listen(UserChangeEvent::class.java)
+            .listen(UserChangedEvent::class.java)
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -249,7 +249,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
         addDisposable(userChangeDisposable)
 
         val pointDisposable = EventBus
-            .listen(GetPointPropertyEvent::class.java)
+            .listen(PointPropertiesChangedEvent::class.java)
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
