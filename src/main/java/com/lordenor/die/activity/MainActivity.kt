@@ -191,23 +191,17 @@ class MainActivity : HomeActivity(), ChatRoomFragment.Listener, FriendListFragme
         if (receiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver!!)
         }
-        if (adlibManager != null) {
-            if (adlibManager != null) adlibManager!!.onDestroy(this)
-        }
+        adlibManager?.onDestroy(this)
         super.onDestroy()
     }
 
     override fun onPause() {
-        if (adlibManager != null) {
-            if (adlibManager != null) adlibManager!!.onPause(this)
-        }
+        adlibManager?.onPause(this)
         super.onPause()
     }
 
     override fun onResume() {
-        if (adlibManager != null) {
-            if (adlibManager != null) adlibManager!!.onResume(this)
-        }
+        adlibManager?.onResume(this)
         super.onResume()
         ForegroundTracker.track()
     }
