@@ -12,7 +12,6 @@ import app.ui.setOnThrottledClickListener as setDebouncedClick
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.R
 import app.databinding2.LinearTextsBaseBinding as ItemLanguageListBinding
-import java.util.Locale
 
 /**
  * Lists language codes. The selected one is tinted accent, and codes in myLanguageList or GLOBAL
@@ -28,11 +27,6 @@ class LanguageAdapter : RecyclerView.Adapter<BindingViewHolder<*>>() {
     private var myLanguageList: List<String> = ArrayList()
     private var onSelect: ((String, Boolean) -> Unit)? = null
     private var selectedLanguage: String? = null
-
-    init {
-        // The current locale is read but not kept
-        val currentLocale: Locale = BaseApplication.context!!.resources.configuration.locale
-    }
 
     /**
      * The myLanguageList lookup is case-sensitive. Only GLOBAL_KEY is matched ignoring case, so
