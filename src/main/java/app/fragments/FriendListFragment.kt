@@ -37,11 +37,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * view is created, and offers block, delete and rename actions from a bottom sheet for each
  * friend.
  */
-class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBinding>(),
+class FriendListFragment : BaseBindingFragment<FindFriendBaseBinding>(),
     FriendAdapter.FriendListener {
     private var bottomSheet: BottomSheetDialog? = null
     private var dialog: Dialog? = null
-    private var listener: FriendListFragment.Listener? = null
+    private var listener: Listener? = null
     private var adapter: FriendAdapter? = null
 
     private fun onFriendEvent(event: FriendEvent) {
@@ -317,7 +317,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         super.onActivityCreated(savedInstanceState)
         // The hosting activity must implement Listener, or this cast throws
         // ClassCastException.
-        listener = activity as FriendListFragment.Listener
+        listener = activity as Listener
     }
 
     /**
