@@ -312,7 +312,6 @@ class ChatRoomFragment : BaseBindingFragment<ChatListBaseBinding>(), ChatRoomLis
         // Room events are delivered on the main thread because handling them updates views, and
         // the subscription ends at DESTROY.
         EventBus.observe(ChatRoomEvent::class.java)
-                .filter({ true })
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
