@@ -48,9 +48,9 @@ class FriendAdapter(
 
         // The signed-out label and gray colour apply only when the name is null or empty and
         // isSignOut is set. A signed-out friend with a name keeps that name.
-        val deletedOrDefault = friend.name.isNullOrEmpty() && friend.isSignOut
+        val signedOutWithoutName = friend.name.isNullOrEmpty() && friend.isSignOut
 
-        holder.nameView.text = if (deletedOrDefault) {
+        holder.nameView.text = if (signedOutWithoutName) {
             activity.getString(R.string.signed_out_user)
         } else {
             friend.name
@@ -68,7 +68,7 @@ class FriendAdapter(
         holder.nameView.setTextColor(
             ContextCompat.getColor(
                 activity,
-                if (deletedOrDefault) R.color.gray else R.color.text_primary
+                if (signedOutWithoutName) R.color.gray else R.color.text_primary
             )
         )
 
