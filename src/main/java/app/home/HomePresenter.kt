@@ -46,16 +46,16 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         // The count is read before it is incremented, so the prompt fires when the stored count is
         // 6, 12, 18 and so on, which are the 7th, 13th and 19th launches.
         val launchCount = AppPreferences.getEnterAppCount()
-        val disInterval = System.currentTimeMillis() - AppPreferences.getShowReviewTime()
+        val sinceLastPrompt = System.currentTimeMillis() - AppPreferences.getShowReviewTime()
         // 7 days is 604,800,000 ms, which still fits in Int before the comparison with the Long
         // interval.
-        val isWeekAgoShow = disInterval > 7 * 24 * 60 * 60 * 1000  // 7天
+        val promptedOverAWeekAgo = sinceLastPrompt > 7 * 24 * 60 * 60 * 1000
         val notiMsg = intent?.getStringExtra("noti_msg")
         // A notification message takes priority, so the review prompt is never shown on a launch
         // that carries one.
         if (intent != null && !notiMsg.isNullOrEmpty()) {
             view?.showNoticeMessage(notiMsg)
-        }else if(launchCount != 0 && launchCount % promptInterval == 0 && !AppPreferences.getHadBeenToReview() && isWeekAgoShow) {
+        }else if(launchCount != 0 && launchCount % promptInterval == 0 && !AppPreferences.getHadBeenToReview() && promptedOverAWeekAgo) {
             // The time is stored before the dialog is shown, so the next prompt waits at least 7
             // days even if this one is dismissed.
             AppPreferences.setShowReviewTime(System.currentTimeMillis())
