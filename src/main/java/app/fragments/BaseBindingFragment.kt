@@ -30,7 +30,7 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : RxFragment() {
      * same disposable so it can end a call chain.
      */
     fun addDisposable(disposable: Disposable): Disposable {
-        this@BaseBindingFragment.disposables.add(disposable)
+        disposables.add(disposable)
         return disposable
     }
 
