@@ -24,8 +24,7 @@ class ItemActivity : DialogActivity() {
 
     companion object {
         fun createIntent(context: Context): Intent {
-            val intent = Intent(context, ItemActivity::class.java)
-            return intent
+            return Intent(context, ItemActivity::class.java)
         }
     }
 
