@@ -27,7 +27,7 @@ class FriendAdapter(
 
     interface FriendListener {
         fun onFriendClick(friend: Friend)
-        fun onUnblockFriend(friend: Friend)
+        fun onFriendChatClick(friend: Friend)
     }
 
     class FriendViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -48,9 +48,9 @@ class FriendAdapter(
 
         // The signed-out label and gray colour apply only when the name is null or empty and
         // isSignOut is set. A signed-out friend with a name keeps that name.
-        val deletedOrDefault = friend.name.isNullOrEmpty() && friend.isSignOut
+        val signedOutWithoutName = friend.name.isNullOrEmpty() && friend.isSignOut
 
-        holder.nameView.text = if (deletedOrDefault) {
+        holder.nameView.text = if (signedOutWithoutName) {
             activity.getString(R.string.signed_out_user)
         } else {
             friend.name
@@ -68,7 +68,7 @@ class FriendAdapter(
         holder.nameView.setTextColor(
             ContextCompat.getColor(
                 activity,
-                if (deletedOrDefault) R.color.gray else R.color.text_primary
+                if (signedOutWithoutName) R.color.gray else R.color.text_primary
             )
         )
 
@@ -83,13 +83,13 @@ class FriendAdapter(
         holder.container.setDebouncedClick {
 
             // This checks isSignOut alone, not the name. A signed-out friend who still has a name
-            // gets the toast too and never reaches onUnblockFriend.
+            // gets the toast too and never reaches onFriendChatClick.
             if (friend.isSignOut) {
                 ToastUtil.showResource(R.string.signed_out_user)
                 return@setDebouncedClick
             }
 
-            listener?.onUnblockFriend(friend)
+            listener?.onFriendChatClick(friend)
         }
     }
 

@@ -37,11 +37,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * view is created, and offers block, delete and rename actions from a bottom sheet for each
  * friend.
  */
-class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBinding>(),
+class FriendListFragment : BaseBindingFragment<FindFriendBaseBinding>(),
     FriendAdapter.FriendListener {
     private var bottomSheet: BottomSheetDialog? = null
     private var dialog: Dialog? = null
-    private var listener: FriendListFragment.Listener? = null
+    private var listener: Listener? = null
     private var adapter: FriendAdapter? = null
 
     private fun onFriendEvent(event: FriendEvent) {
@@ -56,11 +56,11 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         val friends: List<Friend> = FriendCache.getAddedFriends()
         adapter?.setFriends(friends)
         if (friends.size == 0) {
-            binding?.list?.visibility = 8
+            binding?.list?.visibility = View.GONE
             binding?.noFriendWrapper?.visibility = View.VISIBLE
         } else {
             binding?.list?.visibility = View.VISIBLE
-            binding?.noFriendWrapper?.visibility = 8
+            binding?.noFriendWrapper?.visibility = View.GONE
         }
     }
 
@@ -280,11 +280,9 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         val isDeleted = friend != null && friend.isSignOut
         val dialogBinding: DialogFriendListBinding =
             DataBindingUtil.inflate<DialogFriendListBinding>(layoutInflater, R.layout.dialog_friend_list, null, false)
-        dialogBinding.block.visibility = if (isDeleted) 8 else View.VISIBLE
-        dialogBinding.delete.visibility = if (isDeleted) View.VISIBLE else 8
-        val modifyName = dialogBinding.modifyName
-        val modifyNameVisibility = if (isDeleted) 8 else View.VISIBLE
-        modifyName.visibility = modifyNameVisibility
+        dialogBinding.block.visibility = if (isDeleted) View.GONE else View.VISIBLE
+        dialogBinding.delete.visibility = if (isDeleted) View.VISIBLE else View.GONE
+        dialogBinding.modifyName.visibility = if (isDeleted) View.GONE else View.VISIBLE
         // Each action opens its follow-up screen or dialog first, then dismisses the sheet.
         dialogBinding.block.setDebouncedClickListener {
             showBlockDialog(friend)
@@ -306,7 +304,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         bottomSheet?.show()
     }
 
-    override fun onUnblockFriend(friend: Friend) {
+    override fun onFriendChatClick(friend: Friend) {
         // Starting a chat is refused while the room limit is reached. Otherwise the hosting
         // activity handles the request.
         if (checkChatRoomLimit()) {
@@ -319,7 +317,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
         super.onActivityCreated(savedInstanceState)
         // The hosting activity must implement Listener, or this cast throws
         // ClassCastException.
-        listener = activity as FriendListFragment.Listener
+        listener = activity as Listener
     }
 
     /**
@@ -355,7 +353,7 @@ class FriendListFragment : app.fragments.BaseBindingFragment<FindFriendBaseBindi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = FriendAdapter(this, activity)
-        val layoutManager = LinearLayoutManager(activity, 1, false)
+        val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         binding?.list?.layoutManager = layoutManager
         binding?.list?.adapter = adapter
         // Both the cache load and the server sync below end in refreshFriendList, so whichever

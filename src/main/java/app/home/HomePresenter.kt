@@ -46,20 +46,20 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         // The count is read before it is incremented, so the prompt fires when the stored count is
         // 6, 12, 18 and so on, which are the 7th, 13th and 19th launches.
         val launchCount = AppPreferences.getEnterAppCount()
-        val disInterval = System.currentTimeMillis() - AppPreferences.getShowReviewTime()
+        val sinceLastPrompt = System.currentTimeMillis() - AppPreferences.getShowReviewTime()
         // 7 days is 604,800,000 ms, which still fits in Int before the comparison with the Long
         // interval.
-        val isWeekAgoShow = disInterval > 7 * 24 * 60 * 60 * 1000  // 7天
+        val promptedOverAWeekAgo = sinceLastPrompt > 7 * 24 * 60 * 60 * 1000
         val notiMsg = intent?.getStringExtra("noti_msg")
         // A notification message takes priority, so the review prompt is never shown on a launch
         // that carries one.
         if (intent != null && !notiMsg.isNullOrEmpty()) {
             view?.showNoticeMessage(notiMsg)
-        }else if(launchCount != 0 && launchCount % promptInterval == 0 && !AppPreferences.getHadBeenToReview() && isWeekAgoShow) {
+        }else if(launchCount != 0 && launchCount % promptInterval == 0 && !AppPreferences.getHadBeenToReview() && promptedOverAWeekAgo) {
             // The time is stored before the dialog is shown, so the next prompt waits at least 7
             // days even if this one is dismissed.
             AppPreferences.setShowReviewTime(System.currentTimeMillis())
-            view?.showQuitDialog()
+            view?.showReviewDialog()
         }
 
         AppPreferences.setEnterAppCount(launchCount+1)
@@ -96,11 +96,11 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
 
             // With no stored user, the gender defaults to Anyone.
             val gender = user?.gender ?: Gender.Anyone
-            updateUser2(activity, token, getDeviceId(),DeviceInfo.localeLanguage, gender)
+            updateUser(activity, token, getDeviceId(),DeviceInfo.localeLanguage, gender)
         }
     }
 
-    fun updateUser2(activity: Activity, token: String, uuid: String?,locale:String,gender: Gender) {
+    fun updateUser(activity: Activity, token: String, uuid: String?,locale:String,gender: Gender) {
         val update = UpdateUser(token, uuid,locale, gender.value, AppConfig.typeId)
         val call = ApiClient.getApiService().updateUser(update).observeOn(AndroidSchedulers.mainThread())
         call.subscribeApi {
@@ -149,12 +149,12 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         }
     }
 
-    private fun consumePoint4(point: Int) {
+    private fun consumePoint(point: Int) {
         val call = ApiClient.getApiService().consumePoint(point).observeOn(AndroidSchedulers.mainThread())
         call.subscribeApi {
             onFinish {
                 AppPreferences.setNeedConsumePoint(0)
-                // consumePoint4 reloads the user itself, so onResume always triggers exactly one
+                // consumePoint reloads the user itself, so onResume always triggers exactly one
                 // user reload.
                 loadUser()
             }
@@ -181,7 +181,7 @@ class HomePresenter<V:HomeView>: BasePresenter<V>() {
         super.onResume()
         val needPoint = AppPreferences.getNeedConsumePoint()
         if(needPoint > 0){
-            consumePoint4(needPoint)
+            consumePoint(needPoint)
         }else{
             loadUser()
         }

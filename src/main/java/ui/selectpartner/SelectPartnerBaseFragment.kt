@@ -11,8 +11,8 @@ import app.adapter.LanguageAdapter
 import app.databinding2.DialogBottomListBinding
 import app.databinding2.SelectPartnerBinding
 import app.event.EventBus
-import app.event.PointPropertiesChangedEvent as GetPointPropertyEvent
-import app.event.UserChangedEvent as UserChangeEvent
+import app.event.PointPropertiesChangedEvent
+import app.event.UserChangedEvent
 import app.helpers.DeviceInfo
 import com.trello.rxlifecycle3.android.FragmentEvent
 import app.prefs.AppPreferences
@@ -202,7 +202,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
         presenter?.loadCountryList(true)
 
         refreshLanguageText()
-        refreshPoint2() //bind points view
+        refreshGenderPoint() //bind points view
 
         binding?.textConfirm?.setOnThrottledClickListener {
             // The presenter checks points before the choice reaches the activity.
@@ -239,7 +239,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
 
         // Both event streams end at DESTROY_VIEW, and their errors are dropped.
         val userChangeDisposable = EventBus
-            .listen(UserChangeEvent::class.java)
+            .listen(UserChangedEvent::class.java)
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -249,11 +249,11 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
         addDisposable(userChangeDisposable)
 
         val pointDisposable = EventBus
-            .listen(GetPointPropertyEvent::class.java)
+            .listen(PointPropertiesChangedEvent::class.java)
             .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                refreshPoint2()               //update points
+                refreshGenderPoint()               //update points
             }, {
             })
         addDisposable(pointDisposable)
@@ -263,7 +263,7 @@ abstract class SelectPartnerBaseFragment : BaseBindingFragment<SelectPartnerBind
      * Both labels show the same gender-select cost. Locale.US keeps ASCII digits, so a cost of 50
      * shows as "50" on any device.
      */
-    private fun refreshPoint2() {
+    private fun refreshGenderPoint() {
         binding?.textGenderPoint?.setText(
             String.format(
                 Locale.US, "%d",
