@@ -9,7 +9,7 @@ interface PhoneVerificationView : BaseView {
 
     fun showVerifyInput()
 
-    fun showResendOption()
+    fun onSignUpRequested()
 
     fun showMessage(text: String)
 
@@ -17,5 +17,5 @@ interface PhoneVerificationView : BaseView {
 
     fun showDialog()
 
-    fun hideProgress()
+    fun onLoginSuccess()
 }

@@ -23,7 +23,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
         val gender = AppPreferences.getGender()
 
         if (nickName.isNullOrEmpty() || gender.isNullOrEmpty()) {
-            view?.showResendOption()
+            view?.onSignUpRequested()
         }
     }
 
@@ -64,7 +64,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
         return formattedTime
     }
 
-    override fun onUserSignedIn(phoneNumber: String?, verificationId: String?) {
+    override fun onUserSignedIn(phoneNumber: String?, userId: String?) {
         // If either stored value is null, this returns before any dialog or request.
         val nickName = AppPreferences.getNickname() ?: return
         val gender = AppPreferences.getGender() ?: return
@@ -79,7 +79,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
                 nickName,
                 AppConfig.typeId,
                 phoneNumber,
-                verificationId
+                userId
             )
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -90,7 +90,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
         }) {
             onSuccess {
                 AppPreferences.setUser(it)
-                view?.hideProgress()
+                view?.onLoginSuccess()
             }
             // This yields true only when the rejoin time was shown to the user. Any other code, a
             // null message or an unparsable one yields false.
@@ -115,7 +115,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
     }
 
     /**
-     * The verify input is shown first, then the resend option only when profile data is missing.
+     * The verify input is shown first, then sign-up is requested only when profile data is missing.
      */
     override fun attach(view: PhoneVerificationView) {
         super.attach(view)

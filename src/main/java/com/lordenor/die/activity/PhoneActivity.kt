@@ -8,12 +8,12 @@ import account.rejoin.PhoneVerificationActivity
  * Both verification outcomes finish this screen, so Back does not return to it.
  */
 class PhoneActivity : PhoneVerificationActivity() {
-    override fun hideProgress() {
+    override fun onLoginSuccess() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 
-    override fun showResendOption() {
+    override fun onSignUpRequested() {
         startActivity(SignUpActivity.createIntent(this))
         finish()
     }
