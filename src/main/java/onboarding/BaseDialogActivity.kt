@@ -19,9 +19,9 @@ abstract class BaseDialogActivity: DialogActivity() {
     protected val viewModel by viewModelLazy
     private fun observeViewModel(vm: LoginGateViewModel) = with(vm) {
         // Each route result from the view model maps to exactly one abstract callback.
-        tokenValid.observeEvent(this@BaseDialogActivity) { onNext() }
-        needsSetup.observeEvent(this@BaseDialogActivity) { onBack() }
-        needsLogin.observeEvent(this@BaseDialogActivity) { onFinish() }
+        tokenValid.observeEvent(this@BaseDialogActivity) { onSignedIn() }
+        needsSetup.observeEvent(this@BaseDialogActivity) { onSignUpRequested() }
+        needsLogin.observeEvent(this@BaseDialogActivity) { onLoginRequested() }
     }
 
     /**
@@ -46,7 +46,7 @@ abstract class BaseDialogActivity: DialogActivity() {
 
     }
 
-    abstract fun onNext()
-    abstract fun onFinish()
-    abstract fun onBack()
+    abstract fun onSignedIn()
+    abstract fun onLoginRequested()
+    abstract fun onSignUpRequested()
 }

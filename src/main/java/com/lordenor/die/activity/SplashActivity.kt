@@ -10,14 +10,14 @@ import app.ui.overrideTransition
  */
 class SplashActivity : BaseDialogActivity() {
 
-  override fun onFinish() {
+  override fun onLoginRequested() {
     delayThen {
       startActivity(PhoneActivity.createIntent(this))
       finish()
     }
   }
 
-  override fun onNext() {
+  override fun onSignedIn() {
     delayThen {
       startActivity(Intent(this, MainActivity::class.java))
       overrideTransition()
@@ -25,7 +25,7 @@ class SplashActivity : BaseDialogActivity() {
     }
   }
 
-  override fun onBack() {
+  override fun onSignUpRequested() {
     delayThen {
       startActivity(SignUpActivity.createIntent(this))
       finish()
