@@ -56,13 +56,13 @@ abstract class BaseGenderActivity: DialogActivity() {
             }
         }
         updateSuccess.observeEvent(this@BaseGenderActivity) {
-            onAgreeChanged()
+            onSignUpComplete()
         }
         navigateEvent.observeEvent(this@BaseGenderActivity) {
-            onStartRequested()
+            onLoginRequested()
         }
         // Hides the keyboard before opening the gender sheet so the sheet is not shown under it.
-        this.signOutSuccess.observeEvent(this@BaseGenderActivity) {
+        this.genderPickerRequested.observeEvent(this@BaseGenderActivity) {
             val editText = findViewById<EditText>(R.id.nick_name)
             editText.hideKeyboard()
             showGenderDialog()
@@ -78,7 +78,7 @@ abstract class BaseGenderActivity: DialogActivity() {
 
 
 
-    abstract fun onStartRequested()
+    abstract fun onLoginRequested()
 
     /* ────────── 약관 링크 / 클릭 ────────── */
     private fun  setupLinkButtons() {
@@ -207,10 +207,10 @@ abstract class BaseGenderActivity: DialogActivity() {
     fun initViews() {
         setupLinkButtons()
         animateViewsIn()
-        // Tapping the gender field starts confirmSignOut, and the signOutSuccess observer then
+        // Tapping the gender field calls requestGenderPicker, and the genderPickerRequested observer then
         // opens the sheet.
         findViewById<TextView>(R.id.gender).setDebouncedClick {
-            viewModel.confirmSignOut()
+            viewModel.requestGenderPicker()
         }
        findViewById<AppCompatTextView>(R.id.start).setDebouncedClick {
            val nickname = findViewById<EditText>(R.id.nick_name).text.toString()
@@ -220,5 +220,5 @@ abstract class BaseGenderActivity: DialogActivity() {
     }
 
 
-    abstract fun onAgreeChanged()
+    abstract fun onSignUpComplete()
 }

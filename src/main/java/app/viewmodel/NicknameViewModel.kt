@@ -26,7 +26,7 @@ class NicknameViewModel(
     val genderError = MutableLiveData<Event2<Int>>()
     val countdownText = MutableLiveData<Event2<String>>()
     val loading = MutableLiveData<Event2<Boolean>>()
-    val signOutSuccess = MutableLiveData<Event2<Unit>>()
+    val genderPickerRequested = MutableLiveData<Event2<Unit>>()
 
     /** 更新用户信息成功 */
     val updateSuccess = MutableLiveData<Event2<Unit>>()
@@ -98,8 +98,8 @@ class NicknameViewModel(
             }
     }
 
-    fun confirmSignOut() {
-        signOutSuccess.value = Event2(Unit)
+    fun requestGenderPicker() {
+        genderPickerRequested.value = Event2(Unit)
     }
 
     fun saveNickname(nickName: String) {

@@ -11,12 +11,12 @@ class SignUpActivity : BaseGenderActivity() {
   /**
    * Finishing keeps this screen off the back stack on both exits.
    */
-  override fun onStartRequested() {
+  override fun onLoginRequested() {
     startActivity(PhoneActivity.createIntent(this))
     finish()
   }
 
-  override fun onAgreeChanged() {
+  override fun onSignUpComplete() {
     startActivity(Intent(this, MainActivity::class.java))
     finish()
   }
