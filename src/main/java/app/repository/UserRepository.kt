@@ -9,7 +9,7 @@ import io.reactivex.Single
  * Sends the user's profile to the server (POST /v1/users) and returns the stored User.
  */
 class UserRepository {
-    fun udpateUser(
+    fun updateUser(
         token: String?,
         uuid: String?,
         locale: String?,

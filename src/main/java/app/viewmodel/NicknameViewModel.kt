@@ -70,7 +70,7 @@ class NicknameViewModel(
         val lang = DeviceInfo.localeLanguage
         val type = AppConfig.typeId
         loading.value = Event2(true)
-        userRepository.udpateUser(
+        userRepository.updateUser(
             null,
             deviceId,
             lang,
