@@ -53,15 +53,15 @@ class NicknameViewModel(
             }
             diff >= 3_600_000 -> {
                 val hours = diff / 3_600_000
-                BaseApplication.context?.getString(if (hours == 1L) R.string.sign_out_re_join_hour else R.string.sign_out_re_join_hours)!!.format(hours)
+                BaseApplication.context.getString(if (hours == 1L) R.string.sign_out_re_join_hour else R.string.sign_out_re_join_hours).format(hours)
             }
             // The threshold is 120_000 ms (two minutes). Anything shorter, including zero or a
             // past time, falls through to the one-minute text. 150_000 ms shows as 2 minutes.
-            diff >= 2 * 60__000 -> {
+            diff >= 2 * 60_000 -> {
                 val minutes = diff / 60_000
-                BaseApplication.context?.getString(R.string.sign_out_re_join_mins)!!.format(minutes)
+                BaseApplication.context.getString(R.string.sign_out_re_join_mins).format(minutes)
             }
-            else -> BaseApplication.context?.getString(R.string.sign_out_re_join_min)!!.format(1)
+            else -> BaseApplication.context.getString(R.string.sign_out_re_join_min).format(1)
         }
     }
 
