@@ -57,9 +57,7 @@ class SignOutActivity : DialogActivity() {
     // For the free-text type the typed text is appended, e.g. "Other" and "too busy" become "Other
     // - too busy".
     if (reason.type == SignOutReason.ETC_TYPE) {
-      val reason1 = "$reasonString - "
-      val binding2 = binding?.editReason
-      reasonString = reason1 + binding2?.text
+      reasonString = "$reasonString - " + binding?.editReason?.text
     }
     ApiClient.getApiService()
       .signOut(reason.type, reasonString)
@@ -77,7 +75,7 @@ class SignOutActivity : DialogActivity() {
       }
   }
 
-  private fun dismissDialog2() {
+  private fun dismissConfirmDialog() {
     if (dialog != null && dialog!!.isShowing) {
       dialog?.dismiss()
     }
@@ -94,10 +92,10 @@ class SignOutActivity : DialogActivity() {
     }
     // Dismissing first keeps a single confirm dialog open and the field pointing at the visible
     // one.
-    dismissDialog2()
+    dismissConfirmDialog()
     val user = AppPreferences.getUser()
     // With no stored user the count is 0.
-    val ben = if (user != null) {
+    val blockDays = if (user != null) {
       user.blockCount
     } else {
       0
@@ -108,8 +106,8 @@ class SignOutActivity : DialogActivity() {
       .setMessage(R.string.sign_out_confirm_msg)
       .setSubtitle(
         String.format(
-          getString(if (ben == 1) R.string.sign_out_re_join_day else R.string.sign_out_re_join_days),
-          ben
+          getString(if (blockDays == 1) R.string.sign_out_re_join_day else R.string.sign_out_re_join_days),
+          blockDays
         )
       )
       .setPositiveButton(R.string.confirm) { _, _ -> requestSignOut() }
@@ -173,7 +171,7 @@ class SignOutActivity : DialogActivity() {
 
   override fun onDestroy() {
     // The dialog is dismissed before the activity goes away so its window is not left attached.
-    dismissDialog2()
+    dismissConfirmDialog()
     super.onDestroy()
   }
 }
