@@ -41,8 +41,8 @@ class SignOutActivity : DialogActivity() {
     selectedReason = reason
   }
 
-  private fun onSheetDismiss(u: DialogBottomListBinding, di: DialogInterface) {
-    u.unbind()
+  private fun onSheetDismiss(sheetBinding: DialogBottomListBinding, dialog: DialogInterface) {
+    sheetBinding.unbind()
   }
 
   /**
@@ -117,7 +117,7 @@ class SignOutActivity : DialogActivity() {
 
   private fun showReasonSheet() {
     val sheet = BottomSheetDialog(this, R.style.AppTheme_TransparentBottomSheetDialog)
-    val u = DataBindingUtil.inflate(
+    val sheetBinding = DataBindingUtil.inflate(
       LayoutInflater.from(
         this
       ), R.layout.dialog_bottom_list, null, false
@@ -148,11 +148,11 @@ class SignOutActivity : DialogActivity() {
       }
       sheet.dismiss()
     }
-    u.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-    u.recyclerView.adapter = adapter
-    sheet.setContentView(u.root)
+    sheetBinding.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+    sheetBinding.recyclerView.adapter = adapter
+    sheet.setContentView(sheetBinding.root)
     // The sheet binding is unbound when the sheet closes.
-    sheet.setOnDismissListener { dialog2 -> onSheetDismiss(u, dialog2) }
+    sheet.setOnDismissListener { dialog -> onSheetDismiss(sheetBinding, dialog) }
     sheet.show()
   }
 
