@@ -60,7 +60,7 @@ class LoadingFragment : app.fragments.BaseBindingFragment<LoadingBaseBinding>() 
     }
 
     interface LoadingFragmentInterface {
-        fun showProgress(visibility: Int)
+        fun showProgress(progress: Int)
         fun onTimeout()
     }
 
