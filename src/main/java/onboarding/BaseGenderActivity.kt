@@ -167,8 +167,7 @@ abstract class BaseGenderActivity: DialogActivity() {
                     findViewById<TextView>(R.id.gender).also { view->
 
                         view.setVisible(true)
-                        val id = R.id.gender
-                        findViewById<TextView>(id).animation = fadeInAnimation
+                        findViewById<TextView>(R.id.gender).animation = fadeInAnimation
                     }
 
                     findViewById<TextView>(R.id.agree_check).also { view->
@@ -178,13 +177,11 @@ abstract class BaseGenderActivity: DialogActivity() {
 
                     findViewById<EditText>(R.id.nick_name).also { view->
                         view.setVisible(true)
-                        val editId = R.id.nick_name
-                        findViewById<EditText>(editId).animation = fadeInAnimation
+                        findViewById<EditText>(R.id.nick_name).animation = fadeInAnimation
                     }
                     findViewById<AppCompatTextView>(R.id.start).also { view->
                         view.setVisible(true)
-                        val btnId = R.id.start
-                        findViewById<AppCompatTextView>(btnId).animation = fadeInAnimation
+                        findViewById<AppCompatTextView>(R.id.start).animation = fadeInAnimation
                     }
 
                 },
