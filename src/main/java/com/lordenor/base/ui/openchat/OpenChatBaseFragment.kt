@@ -23,7 +23,7 @@ import app.dialog.DialogBuilder
 import app.dialog.DialogBuilder2
 import app.helpers.DeviceInfo
 import app.openchat.OpenChatPresenter
-import app.openchat.OpenChatPresenter2
+import app.openchat.OpenChatPresenterImpl
 import app.openchat.OpenChatView
 import app.ui.showLoadingDialog
 import app.util.ToastUtil
@@ -210,7 +210,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        presenter = OpenChatPresenter2()
+        presenter = OpenChatPresenterImpl()
         presenter?.attach(this)
         // The presenter is attached before loading so that its results reach this view.
         presenter?.loadOpenChats(true)

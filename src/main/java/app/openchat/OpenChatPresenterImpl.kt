@@ -22,7 +22,7 @@ import dialog.BasePresenter
  * Presenter for the open chat screen. Every request observes on the main thread, and the view is
  * read with ?. because it can be null when a result arrives.
  */
-class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresenter<V> {
+class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPresenter<V> {
     private fun consumePoint5(point: Int) {
         ApiClient.getApiService().consumePoint(point)
             .observeOn(AndroidSchedulers.mainThread())
