@@ -5,14 +5,14 @@ import dialog.MvpPresenter
 import dialog.MvpView
 
 interface OpenChatPresenter<V : MvpView> : MvpPresenter<V> {
-    fun loadOpenChats(firstPage: Boolean)
+    fun loadLanguages(refresh: Boolean)
 
     /**
-     * pw is the first message; it may be null only in selectOpenChatItem.
+     * firstMessage is sent to the chat's owner; only reportOpenChat's message may be null.
      */
-    fun joinOpenChat(openChat: OpenChat, pw: String)
+    fun joinOpenChat(openChat: OpenChat, firstMessage: String)
 
-    fun deleteOpenChats(openChatId: Long?)
+    fun loadOpenChatList(lastChatId: Long?)
 
-    fun selectOpenChatItem(openChat: OpenChat, position: Int, pw: String?)
+    fun reportOpenChat(openChat: OpenChat, reasonId: Int, message: String?)
 }

@@ -73,7 +73,7 @@ class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPres
         }
     }
 
-    override fun loadOpenChats(refresh: Boolean) {
+    override fun loadLanguages(refresh: Boolean) {
         ApiClient.getApiService().countryList
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
@@ -129,7 +129,7 @@ class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPres
             }
     }
 
-    override fun deleteOpenChats(id: Long?) {
+    override fun loadOpenChatList(id: Long?) {
         if (view != null) {
             view?.hideLoading()
         }
@@ -152,7 +152,7 @@ class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPres
             }
     }
 
-    override fun selectOpenChatItem(chat: OpenChat, reasonId: Int, message: String?) {
+    override fun reportOpenChat(chat: OpenChat, reasonId: Int, message: String?) {
         ApiClient.getApiService().reportOpenChat(
             chat.openChatId, chat.userId ?: return, reasonId, message.orEmpty()
         )

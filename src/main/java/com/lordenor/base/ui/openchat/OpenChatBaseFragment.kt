@@ -213,7 +213,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         presenter = OpenChatPresenterImpl()
         presenter?.attach(this)
         // The presenter is attached before loading so that its results reach this view.
-        presenter?.loadOpenChats(true)
+        presenter?.loadLanguages(true)
 
         activity?.apply {
             adapter = OpenChatAdapter(this, this@OpenChatBaseFragment)
@@ -254,7 +254,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                 checkAddOpenChatLimit()
             }
             binding?.emptyText?.setOnThrottledClickListener {
-                presenter?.loadOpenChats(false)
+                presenter?.loadLanguages(false)
             }
         }
     }
@@ -348,7 +348,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                         note = input.getText().toString().trim()
                     }
 
-                    presenter?.selectOpenChatItem(openChat, reason, note)
+                    presenter?.reportOpenChat(openChat, reason, note)
                 }
                 .setNegativeButton(
                     R.string.cancel,
@@ -463,7 +463,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     private fun loadChats(lastChatId: Long?) {
         // Every list load goes through this one presenter call, both the top reload and the
         // paging.
-        presenter?.deleteOpenChats(lastChatId)
+        presenter?.loadOpenChatList(lastChatId)
     }
 
     // A new open chat may be created only five minutes after the previous one
