@@ -144,9 +144,9 @@ class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPres
             .subscribeApi {
                 onSuccess { openChatList ->
                     if (id == null || id != Long.MAX_VALUE) {
-                        view?.showOpenChatList(openChatList, openChatList.size >= PAGE_SIZE)
-                    } else {
                         view?.appendOpenChatList(openChatList, openChatList.size >= PAGE_SIZE)
+                    } else {
+                        view?.showOpenChatList(openChatList, openChatList.size >= PAGE_SIZE)
                     }
                 }
             }

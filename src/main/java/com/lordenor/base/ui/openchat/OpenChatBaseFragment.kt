@@ -79,7 +79,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         return R.layout.f_open_chat_list
     }
 
-    override fun showOpenChatList(openChatList: List<OpenChat>, hasMore: Boolean) {
+    override fun appendOpenChatList(openChatList: List<OpenChat>, hasMore: Boolean) {
         adapter?.setHasMore(hasMore)
         adapter?.addChats(openChatList)
     }
@@ -146,7 +146,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         }
     }
 
-    override fun appendOpenChatList(openChatList: List<OpenChat>, hasMore: Boolean) {
+    override fun showOpenChatList(openChatList: List<OpenChat>, hasMore: Boolean) {
         adapter?.setHasMore(hasMore)
         adapter?.setChats(openChatList.toMutableList())
     }
