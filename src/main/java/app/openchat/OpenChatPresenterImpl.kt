@@ -131,7 +131,7 @@ class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPres
 
     override fun loadOpenChatList(id: Long?) {
         if (view != null) {
-            view?.hideLoading()
+            view?.showLoading()
         }
 
         val language = DeviceInfo.currentLanguage ?: return
@@ -173,7 +173,7 @@ class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPres
     /**
      * Yields Unit when view is null, so the expression type stays Unit.
      */
-    private fun dismissLoading() = view?.showError() ?: kotlin.Unit
+    private fun dismissLoading() = view?.hideLoading() ?: kotlin.Unit
 
     companion object {
         private const val PAGE_SIZE = 20

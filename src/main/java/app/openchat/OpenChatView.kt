@@ -8,7 +8,7 @@ interface OpenChatView : MvpView {
 
     fun showEmptyState()
 
-    fun hideLoading()
+    fun showLoading()
 
     /**
      * candidateTopics is a single String, while selectedTopic and userTopic are lists.
@@ -17,7 +17,7 @@ interface OpenChatView : MvpView {
 
     fun appendOpenChatList(openChats: List<OpenChat>, hasMore: Boolean)
 
-    fun showError()
+    fun hideLoading()
 
     fun showProgress()
 

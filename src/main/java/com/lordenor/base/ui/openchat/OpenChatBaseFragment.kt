@@ -67,7 +67,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
 
     /**
      * isScroll guards paging against duplicate requests. The scroll listener sets it, and
-     * showError resets it.
+     * hideLoading resets it.
      */
     private var isScroll = false
     private var lastItem = 0
@@ -88,7 +88,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         ToastUtil.showResource(R.string.empty_open_chat)
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         // A loading dialog is created only when none is already showing.
         if (progressDialog == null || progressDialog?.isShowing() != true) {
             activity?.apply {
@@ -151,7 +151,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         adapter?.setChats(openChatList.toMutableList())
     }
 
-    override fun showError() {
+    override fun hideLoading() {
         isScroll = false
         // Dismisses only a dialog that is actually showing. onPause and onDestroyView both call
         // this.
@@ -187,7 +187,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     override fun onDestroyView() {
         // The progress dialog, the sheets and the report, delete or message dialog are closed and
         // the presenter detached before super, so no callback reaches a destroyed view.
-        showError()
+        hideLoading()
         if (bottomSheet?.isShowing == true) {
             bottomSheet?.dismiss()
         }
@@ -198,7 +198,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     }
 
     override fun onPause() {
-        showError()
+        hideLoading()
         super.onPause()
     }
 
@@ -237,7 +237,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                         // last visible and 20 items gives 5 + 15 >= 20, so the next page loads.
                         if (adapter?.hasMore() == true && firstItem + lastItem >= totalItemCount) {
                             // isScroll is set before the request so that further scroll events
-                            // can't start a second page load. showError clears it again.
+                            // can't start a second page load. hideLoading clears it again.
                             isScroll = true
                             loadChats(adapter?.getLastChatId())
                         }
