@@ -27,7 +27,7 @@ class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPres
         ApiClient.getApiService().consumePoint(point)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
-                onFinish { view?.showProgress() }
+                onFinish { view?.onPointConsumed() }
             }
     }
 
@@ -69,7 +69,7 @@ class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPres
         DeviceInfo.currentLanguage
 
         if (view != null) {
-            view?.hideProgress()
+            view?.showCurrentLanguage()
         }
     }
 
@@ -102,7 +102,7 @@ class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPres
                             // Korean falls back to the global room list
                             val language = if (defaultLanguage.equals("ko", true)) "GLOBAL" else defaultLanguage
                             AppPreferences.setLanguage(language)
-                            view?.hideProgress()
+                            view?.showCurrentLanguage()
                         }
                     }
                 }

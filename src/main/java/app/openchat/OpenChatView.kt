@@ -19,7 +19,7 @@ interface OpenChatView : MvpView {
 
     fun hideLoading()
 
-    fun showProgress()
+    fun onPointConsumed()
 
-    fun hideProgress()
+    fun showCurrentLanguage()
 }

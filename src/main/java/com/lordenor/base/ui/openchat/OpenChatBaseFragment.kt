@@ -124,11 +124,11 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                     showLanguageEmpty()
                     bottomSheetDialog.dismiss()
                 } else {
-                    // The chosen language is saved before hideProgress and the reload so that both
+                    // The language is saved before showCurrentLanguage and the reload so that both
                     // read the new value.
                     AppPreferences.setLanguage(language)
                     adapter.setSelectedLanguage(language)
-                    hideProgress()
+                    showCurrentLanguage()
                     // Long.MAX_VALUE is passed as the cursor, unlike the scroll listener, which
                     // passes the adapter's lastChatId.
                     loadChats(Long.Companion.MAX_VALUE)
@@ -160,14 +160,14 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         }
     }
 
-    override fun showProgress() {
+    override fun onPointConsumed() {
         // The host activity may not implement OpenChatListener, in which case nothing is notified.
         if (activity is OpenChatListener) {
             (activity as OpenChatListener?)?.onOpenChatAction()
         }
     }
 
-    override fun hideProgress() {
+    override fun showCurrentLanguage() {
         val country = DeviceInfo.currentLanguage
         // A language starting with "GLOBAL", in any case, shows a fixed label. Any other value is
         // treated as a language code and shown by its display name in the default locale.
