@@ -57,7 +57,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
      * bar and keyboard once the screen is leaving.
      */
     private var backPressed = false
-    private var lastVisiblePosition = 0
+    private var firstVisiblePosition = 0
     private var itemCount = 0
     private var childCount = 0
     private var adsManager: AdlibManager? = null
@@ -107,13 +107,13 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Only downward scrolls can trigger the next page.
                     if (dy > 0) {
-                        itemCount = layoutManager?.childCount ?: 0
-                        childCount = layoutManager?.itemCount ?: 0
-                        lastVisiblePosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
+                        childCount = layoutManager?.childCount ?: 0
+                        itemCount = layoutManager?.itemCount ?: 0
+                        firstVisiblePosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
                         // Both canLoadMore and the adapter's enabled flag must be true, so a
                         // result that reports no more pages stops paging.
                         if (canLoadMore && adapter?.isEnabled() == true
-                            && itemCount + lastVisiblePosition >= childCount
+                            && childCount + firstVisiblePosition >= itemCount
                         ) {
 
                             // After enough pages a code has to be confirmed before loading more
