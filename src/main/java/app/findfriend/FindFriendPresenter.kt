@@ -26,7 +26,7 @@ class FindFriendPresenter<V : FriendSearchView> : BasePresenter<V>(),
 
     private var searchCount = 0
 
-    private fun consumePoint3(point: Int) {
+    private fun consumePoint(point: Int) {
         ApiClient.getApiService().consumePoint(point)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
@@ -106,10 +106,10 @@ class FindFriendPresenter<V : FriendSearchView> : BasePresenter<V>(),
                     createFindFriendRoom(user, message)
                     ToastUtil.showResource(StringRes.messageSent)
 
-                    val consumePoint: Int =
+                    val point: Int =
                         PointProperties.instance
                             .getPoint(PointProperty.Status.SendMessageForNewFriend)
-                    consumePoint3(consumePoint)
+                    consumePoint(point)
                 }
                 onApiError {
                     ToastUtil.showResource(StringRes.messageSendFailed)

@@ -23,7 +23,7 @@ import dialog.BasePresenter
  * read with ?. because it can be null when a result arrives.
  */
 class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPresenter<V> {
-    private fun consumePoint5(point: Int) {
+    private fun consumePoint(point: Int) {
         ApiClient.getApiService().consumePoint(point)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
@@ -118,7 +118,7 @@ class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPres
                 onFinish {
                     createRoomAndSend(chat, firstMessage)
                     ToastUtil.showResource(StringRes.message_sent)
-                    consumePoint5(
+                    consumePoint(
                         PointProperties.instance.getPoint(PointProperty.Status.SendMessageForNewFriend)
                     )
                 }
