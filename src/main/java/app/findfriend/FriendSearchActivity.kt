@@ -27,7 +27,7 @@ import app.util.ToastUtil
 import app.prefs.AppPreferences
 import com.lordenor.die.R.id as IdRes
 import com.lordenor.die.R.layout as LayoutRes
-import com.lordenor.die.R.drawable as PluralRes
+import com.lordenor.die.R.drawable as DrawableRes
 import com.lordenor.die.R.string as StringRes
 import app.ui.setOnThrottledClickListener
 import app.ui.setVisible
@@ -289,7 +289,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
         tvCode.text = "$generatedCode"
 
         val builder = DialogBuilder(this)
-            .setIcon(PluralRes.ic_code)
+            .setIcon(DrawableRes.ic_code)
 
         // Auto-dismiss is off, so the dialog stays open after a bad or wrong entry. It closes only
         // on a match.
