@@ -11,9 +11,9 @@ interface OpenChatView : MvpView {
     fun showLoading()
 
     /**
-     * candidateTopics is a single String, while selectedTopic and userTopic are lists.
+     * languages and myLanguages are lists of language codes, and defaultLanguage is a single code.
      */
-    fun showTopicSelection(selectedTopic: List<String>, userTopic: List<String>, candidateTopics: String, success: Boolean)
+    fun showTopicSelection(languages: List<String>, myLanguages: List<String>, defaultLanguage: String, purchased: Boolean)
 
     fun appendOpenChatList(openChats: List<OpenChat>, hasMore: Boolean)
 
