@@ -349,8 +349,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
         canLoadMore = true
         adapter?.setEnabled(enabled)
         if (initialize) {
-            val tempList = userList
-            adapter?.resetUsers(nickName, tempList.toMutableList())
+            adapter?.resetUsers(nickName, userList.toMutableList())
         } else {
             adapter?.search(nickName, userList.toMutableList())
         }
