@@ -1,14 +1,14 @@
 package com.lordenor.die.activity
 
 import android.content.Intent
-import onboarding.BaseDialogActivity
+import onboarding.BaseLoginGateActivity
 import app.ui.overrideTransition
 
 /**
  * Each path waits through delayThen, then finishes so Back never returns to the splash. Only the
  * main-screen path sets a custom transition.
  */
-class SplashActivity : BaseDialogActivity() {
+class SplashActivity : BaseLoginGateActivity() {
 
   override fun onLoginRequested() {
     delayThen {

@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-abstract class BaseDialogActivity: DialogActivity() {
+abstract class BaseLoginGateActivity: DialogActivity() {
 
     private val viewModelLazy= lazy(LazyThreadSafetyMode.NONE) { getViewModel<LoginGateViewModel>() }
     /**
@@ -19,9 +19,9 @@ abstract class BaseDialogActivity: DialogActivity() {
     protected val viewModel by viewModelLazy
     private fun observeViewModel(vm: LoginGateViewModel) = with(vm) {
         // Each route result from the view model maps to exactly one abstract callback.
-        tokenValid.observeEvent(this@BaseDialogActivity) { onSignedIn() }
-        needsSetup.observeEvent(this@BaseDialogActivity) { onSignUpRequested() }
-        needsLogin.observeEvent(this@BaseDialogActivity) { onLoginRequested() }
+        tokenValid.observeEvent(this@BaseLoginGateActivity) { onSignedIn() }
+        needsSetup.observeEvent(this@BaseLoginGateActivity) { onSignUpRequested() }
+        needsLogin.observeEvent(this@BaseLoginGateActivity) { onLoginRequested() }
     }
 
     /**
