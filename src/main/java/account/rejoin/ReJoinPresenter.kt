@@ -33,9 +33,9 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
      * gives 1 day and 7,200,000 ms gives 2 hours. Anything under two minutes, including a time
      * already passed, shows 1 minute.
      */
-    private fun formatRemainingTime(rejoinAvailableAtLong: Long): String {
-        val remaining = rejoinAvailableAtLong - System.currentTimeMillis()
-        val formattedTime = when {
+    private fun formatRemainingTime(rejoinAvailableAt: Long): String {
+        val remaining = rejoinAvailableAt - System.currentTimeMillis()
+        return when {
             remaining >= 24 * 60 * 60 * 1000 -> {
                 val days = remaining / (24 * 60 * 60 * 1000)
                 String.format(
@@ -61,7 +61,6 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
                 String.format(BaseApplication.context.getString(StringRes.sign_out_re_join_min), minutes)
             }
         }
-        return formattedTime
     }
 
     override fun onUserSignedIn(phoneNumber: String?, userId: String?) {
