@@ -23,7 +23,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
         val gender = AppPreferences.getGender()
 
         if (nickName.isNullOrEmpty() || gender.isNullOrEmpty()) {
-            view?.showResendOption()
+            view?.onSignUpRequested()
         }
     }
 
@@ -33,9 +33,9 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
      * gives 1 day and 7,200,000 ms gives 2 hours. Anything under two minutes, including a time
      * already passed, shows 1 minute.
      */
-    private fun formatRemainingTime(rejoinAvailableAtLong: Long): String {
-        val remaining = rejoinAvailableAtLong - System.currentTimeMillis()
-        val formattedTime = when {
+    private fun formatRemainingTime(rejoinAvailableAt: Long): String {
+        val remaining = rejoinAvailableAt - System.currentTimeMillis()
+        return when {
             remaining >= 24 * 60 * 60 * 1000 -> {
                 val days = remaining / (24 * 60 * 60 * 1000)
                 String.format(
@@ -61,10 +61,9 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
                 String.format(BaseApplication.context.getString(StringRes.sign_out_re_join_min), minutes)
             }
         }
-        return formattedTime
     }
 
-    override fun onUserSignedIn(phoneNumber: String?, verificationId: String?) {
+    override fun onUserSignedIn(phoneNumber: String?, userId: String?) {
         // If either stored value is null, this returns before any dialog or request.
         val nickName = AppPreferences.getNickname() ?: return
         val gender = AppPreferences.getGender() ?: return
@@ -79,7 +78,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
                 nickName,
                 AppConfig.typeId,
                 phoneNumber,
-                verificationId
+                userId
             )
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -90,7 +89,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
         }) {
             onSuccess {
                 AppPreferences.setUser(it)
-                view?.hideProgress()
+                view?.onLoginSuccess()
             }
             // This yields true only when the rejoin time was shown to the user. Any other code, a
             // null message or an unparsable one yields false.
@@ -115,7 +114,7 @@ class ReJoinPresenter : AbstractPresenter<PhoneVerificationView>(), PhoneAuthPre
     }
 
     /**
-     * The verify input is shown first, then the resend option only when profile data is missing.
+     * The verify input is shown first, then sign-up is requested only when profile data is missing.
      */
     override fun attach(view: PhoneVerificationView) {
         super.attach(view)

@@ -27,7 +27,7 @@ import app.util.ToastUtil
 import app.prefs.AppPreferences
 import com.lordenor.die.R.id as IdRes
 import com.lordenor.die.R.layout as LayoutRes
-import com.lordenor.die.R.drawable as PluralRes
+import com.lordenor.die.R.drawable as DrawableRes
 import com.lordenor.die.R.string as StringRes
 import app.ui.setOnThrottledClickListener
 import app.ui.setVisible
@@ -57,7 +57,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
      * bar and keyboard once the screen is leaving.
      */
     private var backPressed = false
-    private var lastVisiblePosition = 0
+    private var firstVisiblePosition = 0
     private var itemCount = 0
     private var childCount = 0
     private var adsManager: AdlibManager? = null
@@ -107,13 +107,13 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Only downward scrolls can trigger the next page.
                     if (dy > 0) {
-                        itemCount = layoutManager?.childCount ?: 0
-                        childCount = layoutManager?.itemCount ?: 0
-                        lastVisiblePosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
+                        childCount = layoutManager?.childCount ?: 0
+                        itemCount = layoutManager?.itemCount ?: 0
+                        firstVisiblePosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
                         // Both canLoadMore and the adapter's enabled flag must be true, so a
                         // result that reports no more pages stops paging.
                         if (canLoadMore && adapter?.isEnabled() == true
-                            && itemCount + lastVisiblePosition >= childCount
+                            && childCount + firstVisiblePosition >= itemCount
                         ) {
 
                             // After enough pages a code has to be confirmed before loading more
@@ -289,7 +289,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
         tvCode.text = "$generatedCode"
 
         val builder = DialogBuilder(this)
-            .setIcon(PluralRes.ic_code)
+            .setIcon(DrawableRes.ic_code)
 
         // Auto-dismiss is off, so the dialog stays open after a bad or wrong entry. It closes only
         // on a match.
@@ -349,8 +349,7 @@ abstract class FriendSearchActivity : DialogActivity(), UserListAdapter.UserClic
         canLoadMore = true
         adapter?.setEnabled(enabled)
         if (initialize) {
-            val tempList = userList
-            adapter?.resetUsers(nickName, tempList.toMutableList())
+            adapter?.resetUsers(nickName, userList.toMutableList())
         } else {
             adapter?.search(nickName, userList.toMutableList())
         }

@@ -8,18 +8,18 @@ interface OpenChatView : MvpView {
 
     fun showEmptyState()
 
-    fun hideLoading()
+    fun showLoading()
 
     /**
-     * candidateTopics is a single String, while selectedTopic and userTopic are lists.
+     * languages and myLanguages are lists of language codes, and defaultLanguage is a single code.
      */
-    fun showTopicSelection(selectedTopic: List<String>, userTopic: List<String>, candidateTopics: String, success: Boolean)
+    fun showTopicSelection(languages: List<String>, myLanguages: List<String>, defaultLanguage: String, purchased: Boolean)
 
     fun appendOpenChatList(openChats: List<OpenChat>, hasMore: Boolean)
 
-    fun showError()
+    fun hideLoading()
 
-    fun showProgress()
+    fun onPointConsumed()
 
-    fun hideProgress()
+    fun showCurrentLanguage()
 }

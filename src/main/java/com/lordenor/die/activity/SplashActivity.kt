@@ -1,23 +1,23 @@
 package com.lordenor.die.activity
 
 import android.content.Intent
-import onboarding.BaseDialogActivity
+import onboarding.BaseLoginGateActivity
 import app.ui.overrideTransition
 
 /**
  * Each path waits through delayThen, then finishes so Back never returns to the splash. Only the
  * main-screen path sets a custom transition.
  */
-class SplashActivity : BaseDialogActivity() {
+class SplashActivity : BaseLoginGateActivity() {
 
-  override fun onFinish() {
+  override fun onLoginRequested() {
     delayThen {
       startActivity(PhoneActivity.createIntent(this))
       finish()
     }
   }
 
-  override fun onNext() {
+  override fun onSignedIn() {
     delayThen {
       startActivity(Intent(this, MainActivity::class.java))
       overrideTransition()
@@ -25,7 +25,7 @@ class SplashActivity : BaseDialogActivity() {
     }
   }
 
-  override fun onBack() {
+  override fun onSignUpRequested() {
     delayThen {
       startActivity(SignUpActivity.createIntent(this))
       finish()

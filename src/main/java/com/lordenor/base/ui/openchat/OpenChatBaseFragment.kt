@@ -23,7 +23,7 @@ import app.dialog.DialogBuilder
 import app.dialog.DialogBuilder2
 import app.helpers.DeviceInfo
 import app.openchat.OpenChatPresenter
-import app.openchat.OpenChatPresenter2
+import app.openchat.OpenChatPresenterImpl
 import app.openchat.OpenChatView
 import app.ui.showLoadingDialog
 import app.util.ToastUtil
@@ -67,7 +67,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
 
     /**
      * isScroll guards paging against duplicate requests. The scroll listener sets it, and
-     * showError resets it.
+     * hideLoading resets it.
      */
     private var isScroll = false
     private var lastItem = 0
@@ -79,7 +79,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         return R.layout.f_open_chat_list
     }
 
-    override fun showOpenChatList(openChatList: List<OpenChat>, hasMore: Boolean) {
+    override fun appendOpenChatList(openChatList: List<OpenChat>, hasMore: Boolean) {
         adapter?.setHasMore(hasMore)
         adapter?.addChats(openChatList)
     }
@@ -88,7 +88,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         ToastUtil.showResource(R.string.empty_open_chat)
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         // A loading dialog is created only when none is already showing.
         if (progressDialog == null || progressDialog?.isShowing() != true) {
             activity?.apply {
@@ -124,11 +124,11 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                     showLanguageEmpty()
                     bottomSheetDialog.dismiss()
                 } else {
-                    // The chosen language is saved before hideProgress and the reload so that both
+                    // The language is saved before showCurrentLanguage and the reload so that both
                     // read the new value.
                     AppPreferences.setLanguage(language)
                     adapter.setSelectedLanguage(language)
-                    hideProgress()
+                    showCurrentLanguage()
                     // Long.MAX_VALUE is passed as the cursor, unlike the scroll listener, which
                     // passes the adapter's lastChatId.
                     loadChats(Long.Companion.MAX_VALUE)
@@ -146,12 +146,12 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         }
     }
 
-    override fun appendOpenChatList(openChatList: List<OpenChat>, hasMore: Boolean) {
+    override fun showOpenChatList(openChatList: List<OpenChat>, hasMore: Boolean) {
         adapter?.setHasMore(hasMore)
         adapter?.setChats(openChatList.toMutableList())
     }
 
-    override fun showError() {
+    override fun hideLoading() {
         isScroll = false
         // Dismisses only a dialog that is actually showing. onPause and onDestroyView both call
         // this.
@@ -160,14 +160,14 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
         }
     }
 
-    override fun showProgress() {
+    override fun onPointConsumed() {
         // The host activity may not implement OpenChatListener, in which case nothing is notified.
         if (activity is OpenChatListener) {
             (activity as OpenChatListener?)?.onOpenChatAction()
         }
     }
 
-    override fun hideProgress() {
+    override fun showCurrentLanguage() {
         val country = DeviceInfo.currentLanguage
         // A language starting with "GLOBAL", in any case, shows a fixed label. Any other value is
         // treated as a language code and shown by its display name in the default locale.
@@ -187,7 +187,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     override fun onDestroyView() {
         // The progress dialog, the sheets and the report, delete or message dialog are closed and
         // the presenter detached before super, so no callback reaches a destroyed view.
-        showError()
+        hideLoading()
         if (bottomSheet?.isShowing == true) {
             bottomSheet?.dismiss()
         }
@@ -198,7 +198,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     }
 
     override fun onPause() {
-        showError()
+        hideLoading()
         super.onPause()
     }
 
@@ -210,10 +210,10 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        presenter = OpenChatPresenter2()
+        presenter = OpenChatPresenterImpl()
         presenter?.attach(this)
         // The presenter is attached before loading so that its results reach this view.
-        presenter?.loadOpenChats(true)
+        presenter?.loadLanguages(true)
 
         activity?.apply {
             adapter = OpenChatAdapter(this, this@OpenChatBaseFragment)
@@ -237,7 +237,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                         // last visible and 20 items gives 5 + 15 >= 20, so the next page loads.
                         if (adapter?.hasMore() == true && firstItem + lastItem >= totalItemCount) {
                             // isScroll is set before the request so that further scroll events
-                            // can't start a second page load. showError clears it again.
+                            // can't start a second page load. hideLoading clears it again.
                             isScroll = true
                             loadChats(adapter?.getLastChatId())
                         }
@@ -254,7 +254,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                 checkAddOpenChatLimit()
             }
             binding?.emptyText?.setOnThrottledClickListener {
-                presenter?.loadOpenChats(false)
+                presenter?.loadLanguages(false)
             }
         }
     }
@@ -348,7 +348,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
                         note = input.getText().toString().trim()
                     }
 
-                    presenter?.selectOpenChatItem(openChat, reason, note)
+                    presenter?.reportOpenChat(openChat, reason, note)
                 }
                 .setNegativeButton(
                     R.string.cancel,
@@ -463,7 +463,7 @@ abstract class OpenChatBaseFragment : BaseBindingFragment<RefreshListBaseBinding
     private fun loadChats(lastChatId: Long?) {
         // Every list load goes through this one presenter call, both the top reload and the
         // paging.
-        presenter?.deleteOpenChats(lastChatId)
+        presenter?.loadOpenChatList(lastChatId)
     }
 
     // A new open chat may be created only five minutes after the previous one

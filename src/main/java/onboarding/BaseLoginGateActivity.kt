@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-abstract class BaseDialogActivity: DialogActivity() {
+abstract class BaseLoginGateActivity: DialogActivity() {
 
     private val viewModelLazy= lazy(LazyThreadSafetyMode.NONE) { getViewModel<LoginGateViewModel>() }
     /**
@@ -19,9 +19,9 @@ abstract class BaseDialogActivity: DialogActivity() {
     protected val viewModel by viewModelLazy
     private fun observeViewModel(vm: LoginGateViewModel) = with(vm) {
         // Each route result from the view model maps to exactly one abstract callback.
-        tokenValid.observeEvent(this@BaseDialogActivity) { onNext() }
-        needsSetup.observeEvent(this@BaseDialogActivity) { onBack() }
-        needsLogin.observeEvent(this@BaseDialogActivity) { onFinish() }
+        tokenValid.observeEvent(this@BaseLoginGateActivity) { onSignedIn() }
+        needsSetup.observeEvent(this@BaseLoginGateActivity) { onSignUpRequested() }
+        needsLogin.observeEvent(this@BaseLoginGateActivity) { onLoginRequested() }
     }
 
     /**
@@ -46,7 +46,7 @@ abstract class BaseDialogActivity: DialogActivity() {
 
     }
 
-    abstract fun onNext()
-    abstract fun onFinish()
-    abstract fun onBack()
+    abstract fun onSignedIn()
+    abstract fun onLoginRequested()
+    abstract fun onSignUpRequested()
 }

@@ -22,12 +22,12 @@ import dialog.BasePresenter
  * Presenter for the open chat screen. Every request observes on the main thread, and the view is
  * read with ?. because it can be null when a result arrives.
  */
-class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresenter<V> {
-    private fun consumePoint5(point: Int) {
+class OpenChatPresenterImpl<V : OpenChatView> : BasePresenter<V>(), OpenChatPresenter<V> {
+    private fun consumePoint(point: Int) {
         ApiClient.getApiService().consumePoint(point)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
-                onFinish { view?.showProgress() }
+                onFinish { view?.onPointConsumed() }
             }
     }
 
@@ -69,11 +69,11 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
         DeviceInfo.currentLanguage
 
         if (view != null) {
-            view?.hideProgress()
+            view?.showCurrentLanguage()
         }
     }
 
-    override fun loadOpenChats(refresh: Boolean) {
+    override fun loadLanguages(refresh: Boolean) {
         ApiClient.getApiService().countryList
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
@@ -102,7 +102,7 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
                             // Korean falls back to the global room list
                             val language = if (defaultLanguage.equals("ko", true)) "GLOBAL" else defaultLanguage
                             AppPreferences.setLanguage(language)
-                            view?.hideProgress()
+                            view?.showCurrentLanguage()
                         }
                     }
                 }
@@ -118,7 +118,7 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
                 onFinish {
                     createRoomAndSend(chat, firstMessage)
                     ToastUtil.showResource(StringRes.message_sent)
-                    consumePoint5(
+                    consumePoint(
                         PointProperties.instance.getPoint(PointProperty.Status.SendMessageForNewFriend)
                     )
                 }
@@ -129,9 +129,9 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
             }
     }
 
-    override fun deleteOpenChats(id: Long?) {
+    override fun loadOpenChatList(id: Long?) {
         if (view != null) {
-            view?.hideLoading()
+            view?.showLoading()
         }
 
         val language = DeviceInfo.currentLanguage ?: return
@@ -144,15 +144,15 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
             .subscribeApi {
                 onSuccess { openChatList ->
                     if (id == null || id != Long.MAX_VALUE) {
-                        view?.showOpenChatList(openChatList, openChatList.size >= PAGE_SIZE)
-                    } else {
                         view?.appendOpenChatList(openChatList, openChatList.size >= PAGE_SIZE)
+                    } else {
+                        view?.showOpenChatList(openChatList, openChatList.size >= PAGE_SIZE)
                     }
                 }
             }
     }
 
-    override fun selectOpenChatItem(chat: OpenChat, reasonId: Int, message: String?) {
+    override fun reportOpenChat(chat: OpenChat, reasonId: Int, message: String?) {
         ApiClient.getApiService().reportOpenChat(
             chat.openChatId, chat.userId ?: return, reasonId, message.orEmpty()
         )
@@ -173,7 +173,7 @@ class OpenChatPresenter2<V : OpenChatView> : BasePresenter<V>(), OpenChatPresent
     /**
      * Yields Unit when view is null, so the expression type stays Unit.
      */
-    private fun dismissLoading() = view?.showError() ?: kotlin.Unit
+    private fun dismissLoading() = view?.hideLoading() ?: kotlin.Unit
 
     companion object {
         private const val PAGE_SIZE = 20
