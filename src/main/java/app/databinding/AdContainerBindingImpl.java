@@ -22,7 +22,7 @@ public class AdContainerBindingImpl extends AdContainerBinding {
    */
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   /**
-   * -1 keeps o() true until g() resets the flags to zero.
+   * -1 keeps hasPendingBindings() true until executeBindings() resets the flags to zero.
    */
   private long mDirtyFlags = -1L;
 
@@ -56,7 +56,7 @@ public class AdContainerBindingImpl extends AdContainerBinding {
   }
 
   /**
-   * Sets the flag while holding the lock, but calls v() only after releasing it.
+   * Sets the flag while holding the lock, but calls requestRebind() only after releasing it.
    */
   @Override
   public void invalidateAll() {

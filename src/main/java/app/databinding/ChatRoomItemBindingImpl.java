@@ -20,7 +20,7 @@ public class ChatRoomItemBindingImpl extends ChatRoomItemBinding {
    */
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   /**
-   * -1 leaves every bit set, so o() is true until g() runs.
+   * -1 leaves every bit set, so hasPendingBindings() is true until executeBindings() runs.
    */
   private long mDirtyFlags = -1L;
 

@@ -43,7 +43,7 @@ public class ImageViewerBindingImpl extends ImageViewerBinding {
   }
 
   /**
-   * True until g() zeroes the flags.
+   * True until executeBindings() zeroes the flags.
    */
   @Override
   public boolean hasPendingBindings() {

@@ -42,7 +42,8 @@ public class LoadingIndicatorBinding extends LoadingBinding2 {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // dirtyFlags starts at -1, so this reports true even before g() has ever run.
+            // dirtyFlags starts at -1, so this reports true even before executeBindings() has ever
+            // run.
             if (dirtyFlags != 0) {
                 return true;
             }

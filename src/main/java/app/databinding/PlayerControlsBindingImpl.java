@@ -20,7 +20,7 @@ public class PlayerControlsBindingImpl extends ImageTextBaseBinding {
    */
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   /**
-   * Starts at -1, so o() reports pending work until g() clears it.
+   * Starts at -1, so hasPendingBindings() reports pending work until executeBindings() clears it.
    */
   private long mDirtyFlags = -1L;
 

@@ -59,7 +59,7 @@ public class PurchaseBindingImpl extends PurchaseBinding {
   }
 
   /**
-   * Sets the dirty flag under the lock, then calls v() once the lock is released.
+   * Sets the dirty flag under the lock, then calls requestRebind() once the lock is released.
    */
   @Override
   public void invalidateAll() {

@@ -46,7 +46,7 @@ public class ReasonBindingImpl extends ReasonBinding {
   }
 
   /**
-   * Reads the flags under the same lock that g() and p() use.
+   * Reads the flags under the same lock that executeBindings() and invalidateAll() use.
    */
   @Override
   public boolean hasPendingBindings() {

@@ -49,7 +49,7 @@ public class ReconnectBindingImpl extends ReconnectBinding {
   }
 
   /**
-   * Marks the binding dirty under the lock, then calls v() with the lock released.
+   * Marks the binding dirty under the lock, then calls requestRebind() with the lock released.
    */
   @Override
   public void invalidateAll() {

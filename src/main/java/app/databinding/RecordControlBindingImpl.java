@@ -45,7 +45,8 @@ public class RecordControlBindingImpl extends RecordControlBinding {
   }
 
   /**
-   * True while any dirty bit is set. After g() it stays false until p() runs again.
+   * True while any dirty bit is set. After executeBindings() it stays false until invalidateAll()
+   * runs again.
    */
   @Override
   public boolean hasPendingBindings() {

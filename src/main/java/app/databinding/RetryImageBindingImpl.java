@@ -50,7 +50,7 @@ public class RetryImageBindingImpl extends RetryImageBinding {
   }
 
   /**
-   * Sets the dirty flag inside the synchronized block; v() runs after the block ends.
+   * Sets the dirty flag inside the synchronized block; requestRebind() runs after the block ends.
    */
   @Override
   public void invalidateAll() {
