@@ -23,8 +23,8 @@ import app.databinding2.FrameImageBinding;
 import app.databinding2.ScrollContentBinding;
 import app.databinding2.ScrollFrameBinding;
 import app.databinding2.BaseStringItemBinding;
-import app.databinding2.DialogBottomListBinding2;
-import app.databinding2.DialogChatRoomListBinding2;
+import app.databinding2.DialogBottomListBindingImpl;
+import app.databinding2.DialogChatRoomListBindingImpl;
 import app.databinding2.DialogFriendListBinding;
 import app.databinding2.DialogGenderSelectBinding;
 import app.databinding2.SearchBarBinding;
@@ -204,7 +204,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  11: {
           if ("layout/dialog_bottom_list_0".equals(tag)) {
-            return new DialogBottomListBinding2(component, view);
+            return new DialogBottomListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_bottom_list is invalid. Received: " + tag);
         }
@@ -216,7 +216,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  13: {
           if ("layout/dialog_chat_room_list_0".equals(tag)) {
-            return new DialogChatRoomListBinding2(component, view);
+            return new DialogChatRoomListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_chat_room_list is invalid. Received: " + tag);
         }

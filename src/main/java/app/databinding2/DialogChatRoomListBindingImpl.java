@@ -11,7 +11,7 @@ import com.lordenor.die.R;
 /**
  * dialog_chat_room_list: the chat room action sheet.
  */
-public class DialogChatRoomListBinding2 extends DialogChatRoomListBinding {
+public class DialogChatRoomListBindingImpl extends DialogChatRoomListBinding {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -24,11 +24,11 @@ public class DialogChatRoomListBinding2 extends DialogChatRoomListBinding {
 
   private long mDirtyFlags = -1L;
 
-  public DialogChatRoomListBinding2(DataBindingComponent bindingComponent, View root) {
+  public DialogChatRoomListBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
-  private DialogChatRoomListBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private DialogChatRoomListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (TextView) bindings[1]
         , (TextView) bindings[2]

@@ -11,7 +11,7 @@ import com.lordenor.die.R;
 /**
  * dialog_bottom_list: a bottom sheet with one list.
  */
-public class DialogBottomListBinding2 extends DialogBottomListBinding {
+public class DialogBottomListBindingImpl extends DialogBottomListBinding {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -22,11 +22,11 @@ public class DialogBottomListBinding2 extends DialogBottomListBinding {
 
   private long mDirtyFlags = -1L;
 
-  public DialogBottomListBinding2(DataBindingComponent bindingComponent, View root) {
+  public DialogBottomListBindingImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
 
-  private DialogBottomListBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private DialogBottomListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (RecyclerView) bindings[1]
         );
