@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import com.lordenor.die.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-public class LoadingIndicatorBinding extends LoadingBinding2 {
+public class LoadingIndicatorBinding extends LoadingIndicatorBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;

@@ -16,7 +16,7 @@ import com.lordenor.die.R;
  * Holds the body layout and loading indicator; executeBindings only clears the flag, since nothing
  * is bound.
  */
-public class LoadingBinding extends app.databinding.LoadingBinding2 {
+public class LoadingBinding extends app.databinding.LoadingIndicatorBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();

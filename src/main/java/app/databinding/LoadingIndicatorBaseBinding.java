@@ -10,8 +10,8 @@ import com.wang.avi.AVLoadingIndicatorView;
 /**
  * Neither the loading indicator nor the root layout argument is stored here.
  */
-public abstract class LoadingBinding2 extends ViewDataBinding {
-  protected LoadingBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+public abstract class LoadingIndicatorBaseBinding extends ViewDataBinding {
+  protected LoadingIndicatorBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AVLoadingIndicatorView loadingIndicator, LinearLayout root) {
     super(_bindingComponent, _root, _localFieldCount);
   }
