@@ -19,7 +19,7 @@ import app.databinding.PurchaseBindingImpl;
 import app.databinding.ReasonBindingImpl;
 import app.databinding.CodeVerifyBinding;
 import app.databinding.RandomCodeBinding;
-import app.databinding.ReasonBinding2;
+import app.databinding.DialogReportBinding;
 import app.databinding.ReportReasonsBinding;
 import app.databinding.ChatListBinding;
 import app.databinding.FindFriendBinding;
@@ -195,7 +195,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  13: {
           if ("layout/dialog_report_0".equals(tag)) {
-            return new ReasonBinding2(bindingComponent, view);
+            return new DialogReportBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_report is invalid. Received: " + tag);
         }

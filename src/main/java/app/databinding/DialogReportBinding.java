@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.lordenor.die.R;
 
-public class ReasonBinding2 extends ReasonBaseBinding {
+public class DialogReportBinding extends ReasonBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
@@ -35,7 +35,7 @@ public class ReasonBinding2 extends ReasonBaseBinding {
     // runtime
     private long dirtyFlags = -1;
 
-    public ReasonBinding2(DataBindingComponent bindingComponent, View root) {
+    public DialogReportBinding(DataBindingComponent bindingComponent, View root) {
         // Nine slots: index 0 for the root plus eight mapped views.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includes, viewIdMap));
     }
@@ -65,7 +65,7 @@ public class ReasonBinding2 extends ReasonBaseBinding {
         requestRebind();
     }
 
-    private ReasonBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private DialogReportBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Mapping: reasonAd=2, reasonBot=4, reasonInput=8, reasonEtc=7, reasonFakeGender=6,
         // reasonNoReason=5, reasonSexual=3, reasonGroup=1. The RadioButton slots would accept each
         // other silently if swapped.
