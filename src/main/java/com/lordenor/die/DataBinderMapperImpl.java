@@ -17,7 +17,7 @@ import app.databinding.RetryImageBindingImpl;
 import app.databinding.ImageViewerBindingImpl;
 import app.databinding.PurchaseBindingImpl;
 import app.databinding.ReasonBindingImpl;
-import app.databinding.CodeVerifyBinding;
+import app.databinding.UpgradeRequiredBinding;
 import app.databinding.RandomCodeBinding;
 import app.databinding.DialogReportBinding;
 import app.databinding.ReportReasonsBinding;
@@ -183,7 +183,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  11: {
           if ("layout/activity_upgrade_required_0".equals(tag)) {
-            return new CodeVerifyBinding(bindingComponent, view);
+            return new UpgradeRequiredBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_upgrade_required is invalid. Received: " + tag);
         }

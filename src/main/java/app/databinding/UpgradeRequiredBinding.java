@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.lordenor.die.R;
 
-public class CodeVerifyBinding extends ItemTextBinding {
+public class UpgradeRequiredBinding extends UpgradeRequiredBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
@@ -28,7 +28,7 @@ public class CodeVerifyBinding extends ItemTextBinding {
     // runtime
     private long dirtyFlags = -1;
 
-    public CodeVerifyBinding(DataBindingComponent bindingComponent, View root) {
+    public UpgradeRequiredBinding(DataBindingComponent bindingComponent, View root) {
         // Four slots: index 0 for the root plus the three mapped views, the highest being 3.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewIdMap));
     }
@@ -58,7 +58,7 @@ public class CodeVerifyBinding extends ItemTextBinding {
         requestRebind();
     }
 
-    private CodeVerifyBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private UpgradeRequiredBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order follows the superclass constructor, not viewIdMap. All three are
         // TextViews, so swapping indices would not fail the cast.
         super(bindingComponent, root, 0, (TextView) bindings[2], (TextView) bindings[1], (TextView) bindings[3]);

@@ -8,9 +8,9 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Accepts three text views but keeps no field for any of them.
  */
-public abstract class ItemTextBinding extends ViewDataBinding {
-  protected ItemTextBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView firstText, TextView secondText, TextView thirdText) {
+public abstract class UpgradeRequiredBaseBinding extends ViewDataBinding {
+  protected UpgradeRequiredBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      TextView generateCode, TextView message, TextView updateButton) {
     super(_bindingComponent, _root, _localFieldCount);
   }
 }
