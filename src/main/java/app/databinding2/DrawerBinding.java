@@ -13,7 +13,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import com.lordenor.die.R;
-import com.lordenor.die.R;
 
 public class DrawerBinding extends DrawerBaseBinding {
 

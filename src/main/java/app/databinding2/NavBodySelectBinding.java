@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import com.lordenor.die.R;
 
 /**
  * nav_body_select: the body of the main drawer; no named views.
