@@ -16,18 +16,17 @@ class RawPushData(
      */
     protected constructor(parcel: Parcel) : this(emptyMap()) {
         val size = parcel.readInt()
-        val tmpDataList = HashMap<String, String?>(size)
+        val entries = HashMap<String, String?>(size)
         repeat(size) {
             val key = parcel.readString()
             val value = parcel.readString()
             // A null key is skipped, so the map may hold fewer entries than size.
             key?.let { k ->
-                tmpDataList[k] = value
+                entries[k] = value
             }
         }
 
-        @Suppress("UNCHECKED_CAST")
-        data = tmpDataList
+        data = entries
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
