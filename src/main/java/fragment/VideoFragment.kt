@@ -5,7 +5,7 @@ import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
-import app.databinding.ImageTextBaseBinding
+import app.databinding.PlayerControlsBinding
 import app.dialog.DialogBuilder
 import app.ui.setOnThrottledClickListener
 import app.ui2.BaseDialogFragment
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
  */
 class VideoFragment : BaseDialogFragment() {
 
-    private var binding: ImageTextBaseBinding? = null
+    private var binding: PlayerControlsBinding? = null
     private var player: MediaPlayer? = null
     private var playTimer: Disposable? = null
 
@@ -36,11 +36,11 @@ class VideoFragment : BaseDialogFragment() {
         } catch (e: Exception) {
         }
 
-        binding?.icon?.setImageResource(R.drawable.icon_stop_gray)
+        binding?.playButton?.setImageResource(R.drawable.icon_stop_gray)
         playTimer = Observable.interval(100, 100, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                binding?.title?.text = formatDuration(player?.currentPosition ?: 0)
+                binding?.time?.text = formatDuration(player?.currentPosition ?: 0)
                 if (player?.isPlaying != true) {
                     stopPlayback()
                 }
@@ -50,7 +50,7 @@ class VideoFragment : BaseDialogFragment() {
     private fun stopPlayback() {
         playTimer?.dispose()
         playTimer = null
-        binding?.icon?.setImageResource(R.drawable.icon_play_gray)
+        binding?.playButton?.setImageResource(R.drawable.icon_play_gray)
         player?.let {
             try {
                 it.stop()
@@ -63,7 +63,7 @@ class VideoFragment : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.fragment_play_voice_dialog, null, false)
-        binding?.icon?.setOnThrottledClickListener {
+        binding?.playButton?.setOnThrottledClickListener {
             if (player == null) startPlayback() else stopPlayback()
         }
         return DialogBuilder(requireActivity())

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lordenor.die.R;
 
-public class PlayerControlsBindingImpl extends ImageTextBaseBinding {
+public class PlayerControlsBindingImpl extends PlayerControlsBinding {
   // region Property
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
