@@ -10,12 +10,13 @@ import androidx.databinding.ViewDataBinding;
 public abstract class RadioGroupBaseBinding extends ViewDataBinding {
 
   /**
-   * All eight views are dropped after the super call, so none of the options or the job text is
+   * All eight views are dropped after the super call, so none of the options or the direct input is
    * reachable through this class.
    */
   protected RadioGroupBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RadioButton jaOption, EditText jobText, RadioButton jtOption, RadioButton ntOption,
-      RadioButton rkOption, RadioButton rsOption, RadioButton satOption, RadioGroup options) {
+      RadioButton reasonAd, EditText reasonDirectInput, RadioButton reasonEtc,
+      RadioButton reasonIllegal, RadioButton reasonInsults, RadioButton reasonPrivacy,
+      RadioButton reasonSexual, RadioGroup reasons) {
     super(_bindingComponent, _root, _localFieldCount);
   }
 }

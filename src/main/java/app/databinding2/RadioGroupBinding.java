@@ -24,7 +24,7 @@ public class RadioGroupBinding extends RadioGroupBaseBinding {
 
   // Index of each view id in the bindings array
   static {
-    // The RadioGroup takes index 1, and the six options and jobText take 2 to 8.
+    // The RadioGroup takes index 1, and the six options and the direct input take 2 to 8.
     viewIdMap.put(com.lordenor.die.R.id.reasons, 1);
     viewIdMap.put(com.lordenor.die.R.id.reason_ad, 2);
     viewIdMap.put(com.lordenor.die.R.id.reason_privacy, 3);
@@ -67,8 +67,8 @@ public class RadioGroupBinding extends RadioGroupBaseBinding {
 
   private RadioGroupBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root,
       @NonNull Object[] bindings) {
-    // Each argument picks its index by name, not position. For example, jtOption is index 7 and
-    // ntOption index 6.
+    // Each argument picks its index by name, not position. For example, reasonEtc is index 7 and
+    // reasonIllegal index 6.
     super(bindingComponent, root, 0
         , (RadioButton) bindings[2]
         , (EditText) bindings[8]
