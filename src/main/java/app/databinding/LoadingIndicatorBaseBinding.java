@@ -8,11 +8,11 @@ import androidx.databinding.ViewDataBinding;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
- * Neither the loading indicator nor the root layout argument is stored here.
+ * Neither the loading indicator nor the text wrapper is stored here.
  */
 public abstract class LoadingIndicatorBaseBinding extends ViewDataBinding {
   protected LoadingIndicatorBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AVLoadingIndicatorView loadingIndicator, LinearLayout root) {
+      AVLoadingIndicatorView loadingIndicator, LinearLayout textWrapper) {
     super(_bindingComponent, _root, _localFieldCount);
   }
 }

@@ -12,7 +12,7 @@ public abstract class EditTextBaseBinding extends ViewDataBinding {
    * The three views are accepted but not stored, so subclasses must keep any they need.
    */
   protected EditTextBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      EditText inputText, TextView titleText, TextView messageText) {
+      EditText codeInput, TextView guide, TextView randomCode) {
     super(_bindingComponent, _root, _localFieldCount);
   }
 }

@@ -14,10 +14,9 @@ public abstract class LinearTextBaseBinding extends ViewDataBinding {
   @NonNull public final TextView titleText;
 
   protected LinearTextBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout rootLayout, TextView secondText) {
+      LinearLayout rootLayout, TextView titleText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
-    // The public titleText field holds whatever view the caller passes as secondText.
-    this.titleText = secondText;
+    this.titleText = titleText;
   }
 }

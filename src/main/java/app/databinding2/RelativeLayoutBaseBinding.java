@@ -17,7 +17,7 @@ public abstract class RelativeLayoutBaseBinding extends ViewDataBinding {
    * after the super call.
    */
   protected RelativeLayoutBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView border_right, LinearLayout rootLayout, TextView border_top,
+      TextView borderRight, LinearLayout rootLayout, TextView borderTop,
       RelativeLayout leftLayout, RelativeLayout rightLayout, TextView relLeftText,
       TextView relRightText) {
     super(_bindingComponent, _root, _localFieldCount);

@@ -21,8 +21,7 @@ public class RelativeLayoutBinding extends RelativeLayoutBaseBinding {
 
   // Index of each view id in the bindings array
   static {
-    // Six ids take indexes 1 to 6; borderTop and borderRight reach the base as border_top and
-    // border_right.
+    // Six ids take indexes 1 to 6.
     viewIdMap.put(com.lordenor.die.R.id.borderTop, 1);
     viewIdMap.put(com.lordenor.die.R.id.rightLayout, 2);
     viewIdMap.put(com.lordenor.die.R.id.relRightText, 3);

@@ -21,7 +21,7 @@ public abstract class ScrollContentBaseBinding extends ViewDataBinding {
       FrameLayout fourthFrame, FrameLayout fifthFrame, ImageView image, Space middleSpace,
       Space space, TextView title, TextView message, LinearLayout orderedLayout, TextView premium,
       View separatorFirst, View separatorSecond, NestedScrollView content, TextView texonly,
-      androidx.legacy.widget.Space topSpace, TextView titled2) {
+      androidx.legacy.widget.Space topSpace, TextView detailText) {
     super(_bindingComponent, _root, _localFieldCount);
   }
 }

@@ -36,7 +36,6 @@ public class ScrollContentBinding extends ScrollContentBaseBinding {
     viewIdMap.put(com.lordenor.die.R.id.separatorSecond, 4);
     viewIdMap.put(com.lordenor.die.R.id.content, 5);
     viewIdMap.put(com.lordenor.die.R.id.space, 6);
-    // detailText at index 7 is what the base receives as titled2.
     viewIdMap.put(com.lordenor.die.R.id.detailText, 7);
     viewIdMap.put(com.lordenor.die.R.id.title, 8);
     viewIdMap.put(com.lordenor.die.R.id.texonly, 9);

@@ -21,7 +21,7 @@ public abstract class ScrollFrameBaseBinding extends ViewDataBinding {
       FrameLayout fourthFrame, FrameLayout fifthFrame, ImageView image, Space middleSpace,
       Space space, TextView title, TextView message, LinearLayout orderedLayout, TextView premium,
       View separatorFirst, View separatorSecond, NestedScrollView content, TextView texonly,
-      Space topSpace, TextView titled2) {
+      Space topSpace, TextView detailText) {
     super(_bindingComponent, _root, _localFieldCount);
   }
 }
