@@ -85,7 +85,7 @@ class OpenChatAdapter(
 
         // ========== 标题 ==========
 
-        binding?.phoneText?.text =
+        binding?.detailText?.text =
             chat.title
 
         // ========== 语言 ==========

@@ -19,16 +19,16 @@ public abstract class CircleProfileBaseBinding extends ViewDataBinding {
 
   @NonNull public final TextView emailText;
 
-  @NonNull public final TextView phoneText;
+  @NonNull public final TextView detailText;
 
   protected CircleProfileBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       View statusIcon, LinearLayout rootLayout, TextView nameText, CircleImageView avatarImage,
-      TextView emailText, TextView phoneText) {
+      TextView emailText, TextView detailText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
     this.nameText = nameText;
     this.avatarImage = avatarImage;
     this.emailText = emailText;
-    this.phoneText = phoneText;
+    this.detailText = detailText;
   }
 }

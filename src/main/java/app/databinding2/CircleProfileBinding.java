@@ -22,7 +22,7 @@ public class CircleProfileBinding extends CircleProfileBaseBinding {
 
   // Index of each view id in the bindings array
   static {
-    // statusView feeds the base's statusIcon parameter, and detailText at index 3 feeds phoneText.
+    // statusView feeds the base's statusIcon parameter.
     viewIdMap.put(com.lordenor.die.R.id.statusView, 1);
     viewIdMap.put(com.lordenor.die.R.id.avatarImage, 2);
     viewIdMap.put(com.lordenor.die.R.id.detailText, 3);
