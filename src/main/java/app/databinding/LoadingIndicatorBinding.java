@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import com.lordenor.die.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-public class LoadingIndicatorBinding extends LoadingBinding2 {
+public class LoadingIndicatorBinding extends LoadingIndicatorBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewIdMap;
@@ -42,7 +42,8 @@ public class LoadingIndicatorBinding extends LoadingBinding2 {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // dirtyFlags starts at -1, so this reports true even before g() has ever run.
+            // dirtyFlags starts at -1, so this reports true even before executeBindings() has ever
+            // run.
             if (dirtyFlags != 0) {
                 return true;
             }

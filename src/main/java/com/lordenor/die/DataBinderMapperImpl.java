@@ -17,9 +17,9 @@ import app.databinding.RetryImageBindingImpl;
 import app.databinding.ImageViewerBindingImpl;
 import app.databinding.PurchaseBindingImpl;
 import app.databinding.ReasonBindingImpl;
-import app.databinding.CodeVerifyBinding;
+import app.databinding.UpgradeRequiredBinding;
 import app.databinding.RandomCodeBinding;
-import app.databinding.ReasonBinding2;
+import app.databinding.DialogReportBinding;
 import app.databinding.ReportReasonsBinding;
 import app.databinding.ChatListBinding;
 import app.databinding.FindFriendBinding;
@@ -183,7 +183,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  11: {
           if ("layout/activity_upgrade_required_0".equals(tag)) {
-            return new CodeVerifyBinding(bindingComponent, view);
+            return new UpgradeRequiredBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_upgrade_required is invalid. Received: " + tag);
         }
@@ -195,7 +195,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  13: {
           if ("layout/dialog_report_0".equals(tag)) {
-            return new ReasonBinding2(bindingComponent, view);
+            return new DialogReportBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_report is invalid. Received: " + tag);
         }
