@@ -249,7 +249,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         notifyDataSetChanged()
     }
 
-    fun setSentFailed2(position: Int, isFail: Boolean) {
+    fun setSentFailed(position: Int, isFail: Boolean) {
         // Accepts adapter positions 1..size only. Position 3 with three messages marks index 2,
         // while 0 (the header) or anything past the end is ignored.
         if (messages == null || messages!!.size < position || position <= 0) {
@@ -268,7 +268,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         notifyDataSetChanged()
         // The new size equals the adapter position of the appended message, because the header
         // takes position 0. With two messages, adding a third returns 3, which is the kind of
-        // position setSentFailed2 expects.
+        // position setSentFailed expects.
         return messages!!.size
     }
 

@@ -819,15 +819,15 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                     ToastUtil.showResource(R.string.message_send_failed)
                 }
                 SimpleMessage.ChatMessageType.Image -> {
-                    adapter?.setSentFailed2(message.position, true)
+                    adapter?.setSentFailed(message.position, true)
                     ToastUtil.showMessage(getString(R.string.fail_send_image))
                 }
                 SimpleMessage.ChatMessageType.Audio -> {
-                    adapter?.setSentFailed2(message.position, true)
+                    adapter?.setSentFailed(message.position, true)
                     ToastUtil.showMessage(getString(R.string.fail_send_voice))
                 }
                 SimpleMessage.ChatMessageType.Video -> {
-                    adapter?.setSentFailed2(message.position, true)
+                    adapter?.setSentFailed(message.position, true)
                     ToastUtil.showMessage(getString(R.string.fail_send_video))
                 }
                 else -> {}
@@ -1442,7 +1442,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             }
 
             private fun dismissOnFailure(activity: ChatBaseActivity, position: Int) {
-                activity.adapter?.setSentFailed2(position, true)
+                activity.adapter?.setSentFailed(position, true)
                 activity.dismissDialog()
             }
 
