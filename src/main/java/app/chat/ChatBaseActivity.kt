@@ -1335,7 +1335,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         }
 
         fun onRemoveFriendClick(dialog: DialogInterface, which: Int) {
-            FriendCache.deleteFriend4(room?.friendId)
+            FriendCache.deleteFriend(room?.friendId)
         }
     }
 

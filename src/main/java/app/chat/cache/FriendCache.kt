@@ -100,7 +100,7 @@ object FriendCache {
 		blockedFriends.clear()
 	}
 	
-	fun deleteFriend4(friendId: String?) {
+	fun deleteFriend(friendId: String?) {
 		friendId ?: return
 		val request = ApiClient.getApiService().deleteFriend(friendId).observeOn(AndroidSchedulers.mainThread())
 		// The local removal waits for the request's onFinish callback.

@@ -61,7 +61,7 @@ class BlockFriendListActivity : DialogActivity(), FriendListAdapter.FriendClickL
         // First fill after the adapter is attached; an empty cache shows the placeholder
         // immediately.
         updateEmptyState()
-        // Follows the cache as FriendListFragment does: deleteFriend4 removes a friend only once the server answers.
+        // Follows the cache as FriendListFragment does: deleteFriend removes a friend only once the server answers.
         EventBus.listen(FriendEvent::class.java).compose(bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread()).subscribe { updateEmptyState() }
     }
@@ -81,7 +81,7 @@ class BlockFriendListActivity : DialogActivity(), FriendListAdapter.FriendClickL
     override fun onFriendClick(item: Friend) {
         if (item == null) return
         
-        FriendCache.deleteFriend4(item.id)
+        FriendCache.deleteFriend(item.id)
         updateEmptyState()
     }
 
