@@ -108,7 +108,7 @@ abstract class AsyncDbTable {
     }
 
     // Emits the callable's result once; exceptions from the callable are swallowed
-    fun <T : Any> makeObservable2(func: Callable<T>): Observable<T> {
+    fun <T : Any> makeObservable(func: Callable<T>): Observable<T> {
         // Only onNext is ever signalled; neither onComplete nor onError reaches the subscriber.
         return Observable.create { subscriber ->
             try {

@@ -81,10 +81,10 @@ class ChatMessageDao : AsyncDbTable() {
      * returns them oldest first.
      */
     fun getMessages(roomId: Long, lastId: Long, count: Int): Observable<List<ChatMessage?>> {
-        return makeObservable2(getMessagesCallable2(roomId, lastId, count)).subscribeOn(Schedulers.computation())
+        return makeObservable(getMessagesCallable(roomId, lastId, count)).subscribeOn(Schedulers.computation())
     }
 
-    private fun getMessagesCallable2(roomId: Long, lastId: Long, count: Int): Callable<List<ChatMessage?>> {
+    private fun getMessagesCallable(roomId: Long, lastId: Long, count: Int): Callable<List<ChatMessage?>> {
         return Callable<List<ChatMessage?>> {
             val list = ArrayList<ChatMessage?>()
 
