@@ -150,7 +150,7 @@ object PushMessageHandler {
         if (room == null) {
             val friend = FriendCache.getFriendById(friendId)
             if (friend == null) {
-                reportMacro2(friendId, message)
+                reportMacro(friendId, message)
                 return
             }
             room = ChatRoomCache.getOrCreateRoomForFriend(friend)
@@ -335,7 +335,7 @@ object PushMessageHandler {
     /**
      * 로컬에 채팅방이 없는 상대의 메시지를 서버에 매크로로 신고한다.
      */
-    private fun reportMacro2(friendId: String, message: ChatMessage) {
+    private fun reportMacro(friendId: String, message: ChatMessage) {
         // Only image messages set the image flag. Voice and video are reported as non-image, with
         // their URL as content.
         val task = ApiClient.getApiService()
