@@ -106,9 +106,9 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
 
     private fun setupReconnect(holder: ChatAdapter.EndViewHolder) {
         holder.reconnectView.paint.isUnderlineText = true
-        // Reporting the close lets the listener start a reconnect.
+        // A tap on the link asks the listener for a reconnect.
         holder.reconnectView.setOnThrottledClickListener {
-            listener?.onClosed()
+            listener?.onReconnectClick()
         }
     }
 
@@ -123,7 +123,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                 // actionable past the hour.
                 this@ChatAdapter.messages?.removeAt(position - 1)
                 notifyDataSetChanged()
-                listener?.onMessageReceived(message)
+                listener?.onResendMessage(message)
                 return@setOnThrottledClickListener
             }
             if (isTooOld(message)) {
@@ -145,14 +145,14 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             if (message.isSentFailed) {
                 this@ChatAdapter.messages?.removeAt(position - 1)
                 notifyDataSetChanged()
-                listener?.onMessageReceived(message)
+                listener?.onResendMessage(message)
                 return@setOnThrottledClickListener
             }
             if (isTooOld(message)) {
                 return@setOnThrottledClickListener
             }
             // The voice URL is handed to the listener rather than played here.
-            message.contentUrl?.let { contentUrl -> listener?.onTypingChanged(contentUrl) }
+            message.contentUrl?.let { contentUrl -> listener?.onPlayVoice(contentUrl) }
         }
     }
 
@@ -206,7 +206,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             if (chatAdapter.isTooOld(message)) {
                 return
             }
-            message.contentUrl?.let { chatAdapter.listener?.onChatEnded(it) }
+            message.contentUrl?.let { chatAdapter.listener?.onOpenImageUrl(it) }
         }
 
         private fun onImageClick(
@@ -218,11 +218,11 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             if (message.isSentFailed) {
                 chatAdapter.messages?.removeAt(position - 1)
                 chatAdapter.notifyDataSetChanged()
-                chatAdapter.listener?.onMessageReceived(message)
+                chatAdapter.listener?.onResendMessage(message)
                 return
             }
             message.imageUri?.let { imageUri ->
-                chatAdapter.listener?.onImageReceived(imageUri)
+                chatAdapter.listener?.onOpenImageUri(imageUri)
             }
         }
     }
@@ -400,7 +400,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                 if (message.isSentFailed && listener != null) {
                     messages?.removeAt(index)
                     notifyDataSetChanged()
-                    listener.onMessageReceived(message)
+                    listener.onResendMessage(message)
                 }
             }
             bindMeMessage(holder, message)
@@ -409,7 +409,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             holder.container.setOnThrottledClickListener {
                 // Only received text rows react to the delayed click.
                 if (listener != null && message.messageType == ChatMessage.MessageType.YouText) {
-                    listener.onMessageSent(message)
+                    listener.onCopyText(message)
                 }
             }
         }

@@ -689,7 +689,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         return true
     }
 
-    override fun onMessageReceived(message: ChatMessage) {
+    override fun onResendMessage(message: ChatMessage) {
         when (message.messageType) {
             ChatMessage.MessageType.MeText -> {
                 // Id 0 means the failed row was never stored. The stored copy is removed before
@@ -835,7 +835,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         }
     }
 
-    override fun onMessageSent(message: ChatMessage) {
+    override fun onCopyText(message: ChatMessage) {
         if (!TextUtils.isEmpty(message.content)) {
             val type = message.messageType
             if (type == ChatMessage.MessageType.YouText) {
@@ -850,7 +850,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         }
     }
 
-    override fun onClosed() {
+    override fun onReconnectClick() {
         // Returns while the previous point dialog is still showing, so dialogs don't stack.
         if (pendingDialog != null && pendingDialog!!.isShowing) return
         val pointsUsed = AppPreferences.getUser()?.point ?: return

@@ -4,10 +4,10 @@ import android.net.Uri
 import com.lordenor.base.model.ChatMessage
 
 interface ChatCallback {
-    fun onMessageReceived(message: ChatMessage)
-    fun onTypingChanged(token: String)
-    fun onImageReceived(uri: Uri)
-    fun onMessageSent(message: ChatMessage)
-    fun onChatEnded(token: String)
-    fun onClosed()
+    fun onResendMessage(message: ChatMessage)
+    fun onPlayVoice(url: String)
+    fun onOpenImageUri(uri: Uri)
+    fun onCopyText(message: ChatMessage)
+    fun onOpenImageUrl(url: String)
+    fun onReconnectClick()
 }

@@ -61,7 +61,7 @@ class ChatActivity : ChatBaseActivity() {
         videoFragment?.dismiss()
     }
 
-    override fun onTypingChanged(url: String) {
+    override fun onPlayVoice(url: String) {
         if (isFinishing) return
         
         // Reuses a fragment already registered under the tag so a second one is never added;
@@ -81,11 +81,11 @@ class ChatActivity : ChatBaseActivity() {
         } catch (ignored: Exception) {}
     }
 
-    override fun onImageReceived(uri: Uri) {
+    override fun onOpenImageUri(uri: Uri) {
         startActivity(PhotoActivity.createUriIntent(this, uri))
     }
 
-    override fun onChatEnded(url: String) {
+    override fun onOpenImageUrl(url: String) {
         startActivity(PhotoActivity.createUrlIntent(this, url))
     }
 
