@@ -877,12 +877,12 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
 
     abstract fun showPointShortageDialog()
 
-    override fun onBlockedChanged(blocked: Boolean) {
-        ToastUtil.showResource(if (blocked) R.string.block_applied else R.string.block_removed)
+    override fun onFriendRequestResult(sent: Boolean) {
+        ToastUtil.showResource(if (sent) R.string.block_applied else R.string.block_removed)
     }
 
-    override fun setLoading(loading: Boolean) {
-        if (loading) {
+    override fun onDisconnectResult(disconnected: Boolean) {
+        if (disconnected) {
             adapter?.let { a ->
                 a.addEndMarker()
                 binding?.list?.smoothScrollToPosition((adapter?.itemCount ?: 0) - 1)

@@ -273,16 +273,16 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onFinish {
-                    view?.onBlockedChanged(true)
+                    view?.onFriendRequestResult(true)
                 }
 
                 onApiError {
-                    view?.onBlockedChanged(false)
+                    view?.onFriendRequestResult(false)
                     true
                 }
 
                 onOtherError {
-                    view?.onBlockedChanged(false)
+                    view?.onFriendRequestResult(false)
                     true
                 }
             }
@@ -369,19 +369,18 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
             .disconnect(disconnect)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
-                // After a successful disconnect the loading state stays on; only failures turn it
-                // off.
+                // The view ends the chat on success and reports the room as gone on either failure.
                 onFinish {
-                    view?.setLoading(true)
+                    view?.onDisconnectResult(true)
                 }
 
                 onApiError {
-                    view?.setLoading(false)
+                    view?.onDisconnectResult(false)
                     true
                 }
 
                 onOtherError {
-                    view?.setLoading(false)
+                    view?.onDisconnectResult(false)
                     true
                 }
             }

@@ -7,15 +7,15 @@ interface ChatView : MvpView {
     fun onMessageAdded(message: SimpleMessage)
 
     /**
-     * Reports a sent message, and isVideo marks a video send.
+     * Reports the outcome of a send: isSuccess is false when it failed.
      */
-    fun onMessageSent(message: SimpleMessage, isVideo: Boolean)
+    fun onMessageSent(message: SimpleMessage, isSuccess: Boolean)
 
     fun onRefreshNeeded()
 
-    fun onBlockedChanged(isBlocked: Boolean)
+    fun onFriendRequestResult(isSent: Boolean)
 
-    fun setLoading(isLoading: Boolean)
+    fun onDisconnectResult(isDisconnected: Boolean)
 
     fun dismissDialog()
 }
