@@ -7,30 +7,28 @@ import chat.callback.ChatMessageInfo
 import com.lordenor.base.BaseApplication
 
 /**
- * The app's config as BaseApplication.getComponent() hands it out. The ChatMessageInfo names are
- * reused: friendId = version name, messageCount = version code, messageType = client type,
- * messageText = uuid header value, friendNickName = API base URL, token = match base URL.
- * Values are read on each access.
+ * The app's config as BaseApplication.getComponent() hands it out: version name and code, client
+ * type, the uuid header value and the API and match base URLs. Values are read on each access.
  */
 class PreferenceStore : ChatMessageInfo {
 
-    override val friendId: String
+    override val versionName: String
         get() = packageInfo()?.versionName ?: ""
 
-    override val token: String
+    override val matchBaseUrl: String
         get() = setting(KEY_MATCH_BASE_URL, DEFAULT_BASE_URL)
 
-    override val messageType: Int
+    override val clientType: Int
         get() = setting(KEY_CLIENT_TYPE, DEFAULT_CLIENT_TYPE.toString()).toIntOrNull() ?: DEFAULT_CLIENT_TYPE
 
-    override val messageText: String
+    override val uuid: String
         get() = DeviceInfo.getDeviceId(BaseApplication.context)
 
-    override val friendNickName: String
+    override val apiBaseUrl: String
         get() = setting(KEY_API_BASE_URL, DEFAULT_BASE_URL)
 
     @Suppress("DEPRECATION")
-    override val messageCount: Int
+    override val versionCode: Int
         get() = packageInfo()?.versionCode ?: 0
 
     private fun packageInfo(): PackageInfo? {

@@ -12,5 +12,5 @@ object PreferenceStore {
     fun gameId(): String = prefs.PreferenceStore.setting(KEY_GAME_ID, "")
 
     /** The client type sent with GET /v1/properties. */
-    fun getClientType(): Int = BaseApplication.context.getComponent().messageType
+    fun getClientType(): Int = BaseApplication.context.getComponent().clientType
 }

@@ -49,7 +49,7 @@ fun startServerForApp(): StubServer {
 
 /** Alice, this device's user, made with the app's own API client and kept as the app keeps its user. */
 fun signUpAlice(token: String? = "old-token"): User = ApiClient.getApiService().updateUser(UpdateUser(token,
-    BaseApplication.context.getComponent().messageText, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
+    BaseApplication.context.getComponent().uuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
     .also { AppPreferences.setUser(it) }
 
 /** A test's end: the app's calls landed, its rooms, friends and settings emptied, this server and Koin stopped. */

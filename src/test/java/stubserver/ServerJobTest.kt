@@ -52,7 +52,7 @@ class ServerJobTest {
     fun loginThenChatFromAnotherUserArrivesAsPush() {
         val token = FirebaseInstanceId.getInstance().token!!
         AppPreferences.setToken(token)
-        val uuid = BaseApplication.context.getComponent().messageText
+        val uuid = BaseApplication.context.getComponent().uuid
         val api = ApiClient.getApiService()
         val me = api.updateUser(UpdateUser(token, uuid, "en", Gender.Female.value, "Alice", AppConfig.typeId)).blockingGet()
         AppPreferences.setUser(me)

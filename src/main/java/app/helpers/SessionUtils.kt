@@ -8,7 +8,7 @@ object SessionUtils {
      * This app's version code, sent with typing and disconnect messages.
      */
     val appVersionCode: Int
-        get() = BaseApplication.context.getComponent().messageCount
+        get() = BaseApplication.context.getComponent().versionCode
 
     fun getAppVersion(): Long = appVersionCode.toLong()
 }

@@ -27,7 +27,7 @@ object ShareHelper {
         content += "\n"
         content += ReportBuilder.create(activity, StringRes.device_info_format)
             .put("package_name", activity.getPackageName())
-            .put("build_version", BaseApplication.context.getComponent().friendId)
+            .put("build_version", BaseApplication.context.getComponent().versionName)
             .put("os_version", Build.VERSION.RELEASE)
             .put("sdk_int", Build.VERSION.SDK_INT)
             .put("model_name", Build.MODEL)

@@ -66,7 +66,7 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
             val userInfo = UserInfo(
                 deviceId,
                 AppConfig.typeId,
-                BaseApplication.context.getComponent().messageCount,
+                BaseApplication.context.getComponent().versionCode,
                 DeviceInfo.currentLanguage,
                 myGender,
                 myChoice
@@ -123,7 +123,7 @@ class MatchPresenterImpl<V : MatchView>(activity: Activity) : BasePresenter<V>()
             UserInfo(
                 deviceId,
                 AppConfig.typeId,
-                BaseApplication.context.getComponent().messageCount,
+                BaseApplication.context.getComponent().versionCode,
                 DeviceInfo.currentLanguage,
                 Gender.Anyone,
                 Gender.Anyone

@@ -41,7 +41,7 @@ object AppConfig {
     fun buildUserAgent(): String {
         // Yields App/<version name>/<version code> Android/<release>/<sdk> <model>. It throws if
         // BaseApplication.context is not set yet.
-        return "App/" + BaseApplication.context.getComponent().friendId + "/" + BaseApplication.context.getComponent().messageCount + " Android/" + Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT + " " + Build.MODEL
+        return "App/" + BaseApplication.context.getComponent().versionName + "/" + BaseApplication.context.getComponent().versionCode + " Android/" + Build.VERSION.RELEASE + "/" + Build.VERSION.SDK_INT + " " + Build.MODEL
     }
 
     val typeId: Int

@@ -1,11 +1,11 @@
 package chat.callback
 
 interface ChatMessageInfo {
-    val friendId: String
-    val token: String
-    val messageType: Int
-    val messageText: String
-    val friendNickName: String
-    val messageCount: Int
+    val versionName: String
+    val matchBaseUrl: String
+    val clientType: Int
+    val uuid: String
+    val apiBaseUrl: String
+    val versionCode: Int
     val isFirstMessage: Boolean get() = false
 }

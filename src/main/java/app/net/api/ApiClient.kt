@@ -90,7 +90,7 @@ object ApiClient {
                     .newBuilder()
                     .addHeader(
                         AppConfig.appVersionHeader,
-                        BaseApplication.context.getComponent().messageCount.toString()
+                        BaseApplication.context.getComponent().versionCode.toString()
                     )
                     .build()
             )
@@ -157,10 +157,10 @@ object ApiClient {
 
     private val clientType: String
         get() {
-            // With a config present, its messageType is sent as text. Without one, the header is
+            // With a config present, its clientType is sent as text. Without one, the header is
             // "0".
             return if (BaseApplication.context.getComponent() != null)
-                BaseApplication.context.getComponent().messageType.toString()
+                BaseApplication.context.getComponent().clientType.toString()
             else
                 "0"
         }
@@ -172,8 +172,8 @@ object ApiClient {
 
     private val uuid: String
         get() {
-            // Read from config's messageText on each request, not cached.
-            return BaseApplication.context.getComponent().messageText ?: ""
+            // Read from config's uuid on each request, not cached.
+            return BaseApplication.context.getComponent().uuid ?: ""
         }
 
     private fun initRetrofit() {
@@ -192,11 +192,11 @@ object ApiClient {
 
         // the app config may override the default base URL
         val baseUrl =
-            if (BaseApplication.context.getComponent() != null && BaseApplication.context.getComponent().friendNickName != null)
+            if (BaseApplication.context.getComponent() != null && BaseApplication.context.getComponent().apiBaseUrl != null)
                 // Read only when the service is first built. A config that changes after the first
                 // getApiService call does not move the base URL. Retrofit rejects a base URL whose
                 // path does not end in '/'.
-                BaseApplication.context.getComponent().friendNickName ?: ""
+                BaseApplication.context.getComponent().apiBaseUrl ?: ""
             else
                 AppConfig.apiBaseUrl
 

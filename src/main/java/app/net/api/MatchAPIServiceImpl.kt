@@ -94,7 +94,7 @@ object MatchAPIServiceImpl {
         // If component is null, the value sent is the string "null".
         val requestBuilder = originalRequest.newBuilder()
                 .addHeader(AppConfig.appVersionHeader,
-                        BaseApplication.context.getComponent().messageCount.toString())
+                        BaseApplication.context.getComponent().versionCode.toString())
 
         val request = requestBuilder.build()
         return interceptorChain.proceed(request)
@@ -157,18 +157,18 @@ object MatchAPIServiceImpl {
         get() = AppPreferences.getUser()?.userId ?: ""
 
     /**
-     * Without a component the value is "0". With one it is messageType.toString(), which gives
-     * "null" when messageType is null.
+     * Without a component the value is "0". With one it is clientType.toString(), which gives
+     * "null" when clientType is null.
      */
     private val clientType: String
         get() = if (BaseApplication.context.getComponent() != null) {
-            BaseApplication.context.getComponent().messageType.toString()
+            BaseApplication.context.getComponent().clientType.toString()
         } else {
             "0"
         }
 
     private val uuid: String
-        get() = BaseApplication.context.getComponent().messageText ?: ""
+        get() = BaseApplication.context.getComponent().uuid ?: ""
 
     private fun buildApiService() {
         val builder = OkHttpClient.Builder().addInterceptor(appHeaderInterceptor)
@@ -186,8 +186,8 @@ object MatchAPIServiceImpl {
         // are non-null. Otherwise AppConfig.matchBaseUrl is used. Retrofit throws if the base URL
         // is not a valid HTTP URL or its path does not end in "/".
         val matchBaseUrl = if (BaseApplication.context.getComponent() != null
-                && BaseApplication.context.getComponent().token != null) {
-            BaseApplication.context.getComponent().token ?: ""
+                && BaseApplication.context.getComponent().matchBaseUrl != null) {
+            BaseApplication.context.getComponent().matchBaseUrl ?: ""
         } else {
             AppConfig.matchBaseUrl
         }

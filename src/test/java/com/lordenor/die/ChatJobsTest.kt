@@ -64,7 +64,7 @@ class ChatJobsTest {
     private lateinit var server: StubServer
     private lateinit var me: User
     private val app get() = RuntimeEnvironment.getApplication()
-    private val myUuid get() = BaseApplication.context.getComponent().messageText
+    private val myUuid get() = BaseApplication.context.getComponent().uuid
     private val opened = ArrayList<ActivityController<*>>()
     private val bobGot = ArrayList<Map<String, String>>()
 

@@ -232,7 +232,7 @@ class HomeJobsTest {
     fun friendListSyncsOpensChatsFindsFriendsAndBlocks() {
         val bob = makeBob()
         post("v1/friends/request?friendUserId=${me.userId}", "bob-device")
-        post("v1/friends/accept?friendUserId=$bob", BaseApplication.context.getComponent().messageText)
+        post("v1/friends/accept?friendUserId=$bob", BaseApplication.context.getComponent().uuid)
         val home = launchHome()
         val page = home.page<FriendListFragment>()
         val list = page.findViewById<RecyclerView>(R.id.list)
@@ -334,7 +334,7 @@ class HomeJobsTest {
     /** Bob, Alice's friend, who then signs out. */
     private fun signedOutFriend(): String = makeBob().also { bob ->
         post("v1/friends/request?friendUserId=${me.userId}", "bob-device")
-        post("v1/friends/accept?friendUserId=$bob", BaseApplication.context.getComponent().messageText)
+        post("v1/friends/accept?friendUserId=$bob", BaseApplication.context.getComponent().uuid)
         post("v1/users/sign_out?reasonType=1", "bob-device")
     }
 

@@ -57,7 +57,7 @@ class OpenChatJobsTest {
     private lateinit var server: StubServer
     private lateinit var me: User
     private val app get() = RuntimeEnvironment.getApplication()
-    private val myUuid get() = BaseApplication.context.getComponent().messageText
+    private val myUuid get() = BaseApplication.context.getComponent().uuid
 
     @Before
     fun setUp() {

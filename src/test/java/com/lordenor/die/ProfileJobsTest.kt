@@ -65,7 +65,7 @@ class ProfileJobsTest {
     private lateinit var server: StubServer
     private lateinit var me: User
     private val app get() = RuntimeEnvironment.getApplication()
-    private val uuid get() = BaseApplication.context.getComponent().messageText
+    private val uuid get() = BaseApplication.context.getComponent().uuid
 
     @Before
     fun setUp() {

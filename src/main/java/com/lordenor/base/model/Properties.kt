@@ -21,7 +21,7 @@ class Properties {
     var showFullAdCount: Long = DEFAULT_SHOW_FULL_AD_COUNT
 
     @SerializedName("latestVersionCode")
-    var latestAppVersion: Long = BaseApplication.context.getComponent().messageCount.toLong()
+    var latestAppVersion: Long = BaseApplication.context.getComponent().versionCode.toLong()
 
     @SerializedName("noticeMessage")
     var noticeMsg: String = BaseApplication.context.getString(R.string.notice_msg)
@@ -72,7 +72,7 @@ class Properties {
                 // exists.
                 if (instance.latestAppVersion == 0L) {
                     instance.latestAppVersion =
-                        BaseApplication.context.getComponent().messageCount.toLong()
+                        BaseApplication.context.getComponent().versionCode.toLong()
                 }
                 if (instance.randomCodeCount == 0L) {
                     instance.randomCodeCount = DEFAULT_RANDOM_CODE_COUNT
