@@ -3,14 +3,14 @@ package prefs
 import android.content.Context
 import android.content.pm.PackageInfo
 import app.helpers.DeviceInfo
-import chat.callback.ChatMessageInfo
+import chat.callback.AppInfo
 import com.lordenor.base.BaseApplication
 
 /**
  * The app's config as BaseApplication.getComponent() hands it out: version name and code, client
  * type, the uuid header value and the API and match base URLs. Values are read on each access.
  */
-class PreferenceStore : ChatMessageInfo {
+class PreferenceStore : AppInfo {
 
     override val versionName: String
         get() = packageInfo()?.versionName ?: ""

@@ -4,7 +4,7 @@ import android.app.KeyguardManager
 import android.content.Context
 import android.os.Build
 import android.os.PowerManager
-import chat.callback.ChatMessageInfo
+import chat.callback.AppInfo
 import androidx.multidex.MultiDexApplication
 import modules.PrimaryModule
 import modules.SecondaryModule
@@ -22,7 +22,7 @@ abstract class BaseApplication : MultiDexApplication() {
         lateinit var context: BaseApplication
     }
 
-    abstract fun getComponent(): ChatMessageInfo
+    abstract fun getComponent(): AppInfo
 
     private fun initDependencies() {
         startKoin {

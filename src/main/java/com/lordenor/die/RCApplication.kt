@@ -1,6 +1,6 @@
 package com.lordenor.die
 
-import chat.callback.ChatMessageInfo
+import chat.callback.AppInfo
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lordenor.base.BaseApplication
 import app.event.BotEvent
@@ -28,7 +28,7 @@ class RCApplication : BaseApplication() {
         }
     }
 
-    override fun getComponent(): ChatMessageInfo {
+    override fun getComponent(): AppInfo {
         return PreferenceStore()
     }
 

@@ -1,6 +1,6 @@
 package chat.callback
 
-interface ChatMessageInfo {
+interface AppInfo {
     val versionName: String
     val matchBaseUrl: String
     val clientType: Int
