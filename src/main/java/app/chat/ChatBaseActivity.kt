@@ -1161,7 +1161,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         confirmDialog = DialogBuilder(this)
             .setTitle(R.string.request_friend)
             .setMessage(R.string.add_friend)
-            .setPositiveButton(R.string.yes, CheckFriendListener(chatRoom, this))
+            .setPositiveButton(R.string.yes, FriendRequestListener(chatRoom, this))
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
@@ -1175,7 +1175,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             .setIcon(R.drawable.ic_block)
             .setTitle(R.string.block)
             .setMessage(R.string.block_msg)
-            .setPositiveButton(R.string.block_confirm, AddFriendListener(room, this))
+            .setPositiveButton(R.string.block_confirm, BlockFriendListener(room, this))
             .setNegativeButton(R.string.block_cancel, null)
             .show()
     }
@@ -1296,15 +1296,15 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         confirmDialog?.let { if (it.isShowing) it.dismiss() }
     }
 
-    private class AddFriendListener(
+    private class BlockFriendListener(
         val room: ChatRoom?,
         val activity: ChatBaseActivity
     ) : Function2<DialogInterface, Int, Unit> {
         override fun invoke(dialog: DialogInterface, which: Int) {
-            onAddFriendClick(dialog, which)
+            onBlockClick(dialog, which)
         }
 
-        fun onAddFriendClick(dialog: DialogInterface, which: Int) {
+        fun onBlockClick(dialog: DialogInterface, which: Int) {
             // Without a friend id from the room, the click does nothing.
             val id = if (room == null) null else room.friendId
             if (id == null) return
@@ -1383,15 +1383,15 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         }
     }
 
-    private class CheckFriendListener(
+    private class FriendRequestListener(
         private val room: ChatRoom?,
         private val activity: ChatBaseActivity
     ) : Function2<DialogInterface, Int, Unit> {
         override fun invoke(dialog: DialogInterface, which: Int) {
-            onCheckFriendClick(dialog, which)
+            onFriendRequestClick(dialog, which)
         }
 
-        fun onCheckFriendClick(dialog: DialogInterface, which: Int) {
+        fun onFriendRequestClick(dialog: DialogInterface, which: Int) {
             // An id already in the cache means no second request is sent.
             if (FriendCache.getFriendById(room?.friendId) != null) {
                 ToastUtil.showResource(StringRes.alreadyFriends)
