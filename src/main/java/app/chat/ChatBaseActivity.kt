@@ -1405,7 +1405,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
 
     private class VideoUploadCallback(
         private val activity: ChatBaseActivity,
-        private val type: Int,
+        private val position: Int,
         private val file: File?,
         private val thumbnail: File
     ) : CompressionListener {
@@ -1416,7 +1416,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             activity.runOnUiThread {
                 sendVideoOnSuccess(
                     activity,
-                    type,
+                    position,
                     file,
                     thumbnail
                 )
@@ -1427,7 +1427,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
          * Failure and cancel end alike: the dialog is dismissed and no video is sent.
          */
         override fun onFailure(failureMessage: String) {
-            activity.runOnUiThread { dismissOnFailure(activity, type) }
+            activity.runOnUiThread { dismissOnFailure(activity, position) }
         }
 
         override fun onCancelled() {
@@ -1448,7 +1448,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
 
             private fun sendVideoOnSuccess(
                 activity: ChatBaseActivity,
-                type: Int,
+                position: Int,
                 file: File?,
                 thumbnail: File
             ) {
@@ -1456,7 +1456,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                 // activity's state at that moment, not when the upload began.
                 activity.presenter?.sendVideo(
                     activity,
-                    type,
+                    position,
                     activity.partnerId,
                     activity.partnerToken,
                     file ?: return,
