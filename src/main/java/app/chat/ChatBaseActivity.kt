@@ -353,7 +353,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             // buttons collapse it only after the pick is requested.
             closeMenu()
             if (!PermissionUtils.check(this)) return@setOnThrottledClickListener
-            onCameraClick()
+            onVoiceRecordClick()
         }
 
         binding?.videoPickFab?.setOnThrottledClickListener {
@@ -1140,8 +1140,8 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         }
     }
     protected abstract fun onExitConfirmed()
-    abstract fun onStartChat()
-    protected abstract fun onCameraClick()
+    abstract fun openItemShop()
+    protected abstract fun onVoiceRecordClick()
     protected abstract fun createRequestDialog(): Dialog
 
     private fun showReportDialog() {
@@ -1191,7 +1191,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                 .setIcon(R.drawable.ic_warn)
                 .setMessage(R.string.omg)
                 .setSubtitle(msg)
-                .setPositiveButton(R.string.confirm) { _, _ -> onStartChat() }
+                .setPositiveButton(R.string.confirm) { _, _ -> openItemShop() }
                 .setNegativeButton(R.string.yes, null)
                 .show()
             return true

@@ -50,7 +50,7 @@ class ChatActivity : ChatBaseActivity() {
     }
 
     /**
-     * Calls F() on the record and play fragments found by tag; a tag with no fragment is skipped.
+     * Dismisses the record and play fragments found by tag; a tag with no fragment is skipped.
      * Runs at setup and on every pause.
      */
     private fun dismissDialogs() {
@@ -109,11 +109,11 @@ class ChatActivity : ChatBaseActivity() {
         chatRoom?.let { startActivity(ModifyNameActivity.createChatRoomIntent(this, it)) }
     }
 
-    override fun onStartChat() {
+    override fun openItemShop() {
         startActivity(ItemActivity.createIntent(this))
     }
 
-    override fun onCameraClick() {
+    override fun onVoiceRecordClick() {
         if (isFinishing) return
         
         // A fragment found by tag may be left over from an earlier activity instance, so the
