@@ -30,7 +30,7 @@ class RCFirebaseMessagingService : FirebaseMessagingService() {
             // asynchronously and needs a userId, so messages lacking one are dropped on that path.
             if (FriendCache.isLoaded()) {
                 // Senders found in the blocked list get no notification.
-                if (isFriendMessage(params)) return
+                if (isFromBlockedUser(params)) return
                 showNotification(params)
             } else {
                 if (userId != null)
@@ -56,7 +56,7 @@ class RCFirebaseMessagingService : FirebaseMessagingService() {
         NotificationHelper.showNotification(params, MainActivity.createIntent(userId), R.mipmap.ic_launcher)
     }
 
-    fun isFriendMessage(params: Map<String, String>): Boolean {
+    fun isFromBlockedUser(params: Map<String, String>): Boolean {
         val userId = params[PushKeys.userId]
         for (friend in FriendCache.getBlockedFriends()) {
             // Null entries in the blocked list are skipped.
