@@ -19,7 +19,7 @@ import com.lordenor.die.R
 import app.config.AppConfig
 import app.databinding.ReasonBaseBinding
 import app.dialog.DialogBuilder
-import fragment.VideoFragment
+import fragment.VoicePlayFragment
 import app.fragments.VoiceRecordFragment
 import app.ui.showIfSafe
 import app.util.ToastUtil
@@ -55,10 +55,10 @@ class ChatActivity : ChatBaseActivity() {
      */
     private fun dismissDialogs() {
         val voiceFragment = supportFragmentManager.findFragmentByTag(RECORD_DIALOG_TAG) as? VoiceRecordFragment
-        val videoFragment = supportFragmentManager.findFragmentByTag(PLAY_DIALOG_TAG) as? VideoFragment
+        val playFragment = supportFragmentManager.findFragmentByTag(PLAY_DIALOG_TAG) as? VoicePlayFragment
         
         voiceFragment?.dismiss()
-        videoFragment?.dismiss()
+        playFragment?.dismiss()
     }
 
     override fun onPlayVoice(url: String) {
@@ -66,17 +66,17 @@ class ChatActivity : ChatBaseActivity() {
         
         // Reuses a fragment already registered under the tag so a second one is never added;
         // otherwise a new one is built for url.
-        val videoFragment = supportFragmentManager.findFragmentByTag(PLAY_DIALOG_TAG) as? VideoFragment
-            ?: VideoFragment.newInstance(url)
+        val playFragment = supportFragmentManager.findFragmentByTag(PLAY_DIALOG_TAG) as? VoicePlayFragment
+            ?: VoicePlayFragment.newInstance(url)
 
-        if (videoFragment.isVisible) return
+        if (playFragment.isVisible) return
         
         // Any exception while showing is swallowed, so the dialog may simply not appear.
         try {
-            if (videoFragment.isAdded) {
-                videoFragment.dialog?.showIfSafe()
+            if (playFragment.isAdded) {
+                playFragment.dialog?.showIfSafe()
             } else {
-                videoFragment.show(supportFragmentManager, PLAY_DIALOG_TAG)
+                playFragment.show(supportFragmentManager, PLAY_DIALOG_TAG)
             }
         } catch (ignored: Exception) {}
     }

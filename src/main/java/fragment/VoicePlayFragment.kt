@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
  * Dialog that plays the media clip at the url argument; the button toggles play and stop and the
  * label shows the position as mm:ss.
  */
-class VideoFragment : BaseDialogFragment() {
+class VoicePlayFragment : BaseDialogFragment() {
 
     private var binding: PlayerControlsBinding? = null
     private var player: MediaPlayer? = null
@@ -80,8 +80,8 @@ class VideoFragment : BaseDialogFragment() {
     companion object {
         private const val URL_KEY = "key_url"
 
-        fun newInstance(url: String): VideoFragment {
-            val fragment = VideoFragment()
+        fun newInstance(url: String): VoicePlayFragment {
+            val fragment = VoicePlayFragment()
             fragment.arguments = Bundle().apply { putString(URL_KEY, url) }
             return fragment
         }
