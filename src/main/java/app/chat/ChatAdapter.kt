@@ -474,9 +474,9 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             // Returns -1 without adding anything when there is no content.
             return -1
         }
-        val index: ChatMessage = ChatMessage(type, contentUri, thumbnail, false)
-        index.thumbnail = thumbnail
-        return addMessage(index)
+        val message = ChatMessage(type, contentUri, thumbnail, false)
+        message.thumbnail = thumbnail
+        return addMessage(message)
     }
 
     fun addTextMessage(type: ChatMessage.MessageType, msg: String?): Int {
@@ -594,7 +594,6 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         val animationView: AVLoadingIndicatorView
 
         init {
-            val wrapper = itemView.findViewById<LinearLayout>(R.id.text_wrapper)
             animationView = itemView.findViewById(R.id.animation)
         }
     }
