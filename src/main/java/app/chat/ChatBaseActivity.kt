@@ -37,14 +37,14 @@ import app.chat2.ChatMessageDao
 import app.databinding.ActivityChatBinding
 import app.databinding.ChatHeaderBinding
 import app.dialog.DialogBuilder
-import app.event.ChatMessageEvent as ChatHistoryEvent
+import app.event.ChatMessageEvent
 import app.event.ChatRoomEvent
 import app.event.EventBus
 import app.event.FriendAddedEvent
 import app.event.FriendEvent
 import app.event.FriendRequestedEvent
 import app.event.NetworkChangeEvent
-import app.event.TokenChangedEvent as RefreshTokenEvent
+import app.event.TokenChangedEvent
 import app.event.TypingEvent
 import app.helpers.DeviceInfo
 import app.helpers.CacheManager
@@ -178,7 +178,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
 
         // Each subscription ignores errors. In RxJava an error still ends that stream, so the
         // listener stops receiving after one.
-        EventBus.listen(ChatHistoryEvent::class.java)
+        EventBus.listen(ChatMessageEvent::class.java)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event -> onChatHistoryEvent(event) }, {
@@ -204,7 +204,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event -> onTypingEvent(event) }, {
             }).addDisposable()
-        EventBus.listen(RefreshTokenEvent::class.java)
+        EventBus.listen(TokenChangedEvent::class.java)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event -> onRefreshToken(event) }, {
@@ -942,7 +942,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             }
         }
     }
-    private fun onChatHistoryEvent(event: ChatHistoryEvent?) {
+    private fun onChatHistoryEvent(event: ChatMessageEvent?) {
         // Only messages for the current partner are shown; the partner ids are compared as
         // strings.
         if (chatRoom == null || partnerId == null || event == null || event.friendId == null ||
@@ -997,7 +997,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             refreshOptionLayout()
         }
     }
-    private fun onRefreshToken(event: RefreshTokenEvent) {
+    private fun onRefreshToken(event: TokenChangedEvent) {
         meToken = event.token
     }
     private fun onFriendEvent(event: FriendEvent) {
