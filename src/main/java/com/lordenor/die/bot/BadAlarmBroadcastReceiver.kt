@@ -4,7 +4,7 @@ import push.notification.BadAlarmScheduler
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.event.BotEvent as ChatEvent
+import app.event.BotEvent
 import app.event.EventBus
 import com.lordenor.die.R
 import com.lordenor.die.RCApplication
@@ -74,8 +74,8 @@ class BadAlarmBroadcastReceiver : BroadcastReceiver() {
         friendId: String?, friendName: String?, friendToken: String?, first: Boolean
     ) {
 
-        val chatEvent = ChatEvent(
-            ChatEvent.EventType.Chat, friendId, friendToken, friendName, pickChat(first)
+        val chatEvent = BotEvent(
+            BotEvent.EventType.Chat, friendId, friendToken, friendName, pickChat(first)
         )
         chatEvent.isFirst = first
         EventBus.post(chatEvent)
@@ -92,8 +92,8 @@ class BadAlarmBroadcastReceiver : BroadcastReceiver() {
     private fun sendDisconnectNotification(
         friendId: String?, friendName: String?, friendToken: String?
     ) {
-        val chatEvent = ChatEvent(
-            ChatEvent.EventType.Disconnect, friendId, friendToken, friendName, ""
+        val chatEvent = BotEvent(
+            BotEvent.EventType.Disconnect, friendId, friendToken, friendName, ""
         )
         EventBus.post(chatEvent)
     }
@@ -101,8 +101,8 @@ class BadAlarmBroadcastReceiver : BroadcastReceiver() {
     private fun sendTypeNotification(
         friendId: String?, friendName: String?, friendToken: String?
     ) {
-        val chatEvent = ChatEvent(
-            ChatEvent.EventType.Type, friendId, friendToken, friendName, ""
+        val chatEvent = BotEvent(
+            BotEvent.EventType.Type, friendId, friendToken, friendName, ""
         )
         EventBus.post(chatEvent)
         // first is false here, so the next chat ends the sequence with a disconnect instead of
