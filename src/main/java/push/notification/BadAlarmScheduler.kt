@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Build
 import com.lordenor.base.BaseApplication
 import com.lordenor.die.bot.BadAlarmBroadcastReceiver
-import app.push.PushKeys as PushConfig
+import app.push.PushKeys
 import java.util.Random
 
 object BadAlarmScheduler {
@@ -58,7 +58,7 @@ object BadAlarmScheduler {
     fun sendChatAlarm(friendId: String?, nickName: String?, token: String?, isFirst: Boolean) {
         val intent = Intent(BaseApplication.context, BadAlarmBroadcastReceiver::class.java)
             .setAction(BadAlarmBroadcastReceiver.alarmAction)
-            .putExtra(KEY_TYPE, PushConfig.chat)
+            .putExtra(KEY_TYPE, PushKeys.chat)
             .putExtra(KEY_FRIEND_ID, friendId)
             .putExtra(KEY_FRIEND_NAME, nickName)
             .putExtra(KEY_FRIEND_TOKEN, token)
@@ -80,7 +80,7 @@ object BadAlarmScheduler {
         if (Random().nextInt(1) == 0) return
         val intent = Intent(BaseApplication.context, BadAlarmBroadcastReceiver::class.java)
             .setAction(BadAlarmBroadcastReceiver.alarmAction)
-            .putExtra(KEY_TYPE, PushConfig.disconnect)
+            .putExtra(KEY_TYPE, PushKeys.disconnect)
             .putExtra(KEY_FRIEND_ID, friendId)
             .putExtra(KEY_FRIEND_NAME, nickName)
             .putExtra(KEY_FRIEND_TOKEN, token)
@@ -99,7 +99,7 @@ object BadAlarmScheduler {
     fun sendTypingAlarm(friendId: String?, nickName: String?, token: String?) {
         val intent = Intent(BaseApplication.context, BadAlarmBroadcastReceiver::class.java)
             .setAction(BadAlarmBroadcastReceiver.alarmAction)
-            .putExtra(KEY_TYPE, PushConfig.typing)
+            .putExtra(KEY_TYPE, PushKeys.typing)
             .putExtra(KEY_FRIEND_ID, friendId)
             .putExtra(KEY_FRIEND_NAME, nickName)
             .putExtra(KEY_FRIEND_TOKEN, token)
