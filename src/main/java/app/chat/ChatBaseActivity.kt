@@ -29,7 +29,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordenor.die.R
-import com.lordenor.die.R.string as StringRes
 import app.chat.cache.ChatRoomCache
 import app.chat.cache.FriendCache
 import chat.callback.ChatCallback
@@ -1374,7 +1373,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             val trimmed: String = text.subSequence(start, end + 1).toString()
             // Blank input only shows a toast, and nothing is sent to the partner.
             if (TextUtils.isEmpty(trimmed)) {
-                ToastUtil.showResource(StringRes.messageEmpty)
+                ToastUtil.showResource(R.string.messageEmpty)
                 return
             }
             if (activity.presenter != null) {
@@ -1394,7 +1393,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         fun onFriendRequestClick(dialog: DialogInterface, which: Int) {
             // An id already in the cache means no second request is sent.
             if (FriendCache.getFriendById(room?.friendId) != null) {
-                ToastUtil.showResource(StringRes.alreadyFriends)
+                ToastUtil.showResource(R.string.alreadyFriends)
                 return
             }
             if (activity.presenter != null) {
