@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import app.prefs.AppPreferences
-import com.lordenor.die.R.string as StringRes
+import com.lordenor.die.R
 import app.ui2.DialogActivity
 import java.io.File
 
@@ -205,7 +205,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         if (videoFile.length() > 20971520L) {
             // 20971520 is 20 × 1024 × 1024 bytes. A file of exactly that size is still sent; the
             // check happens before any multipart part is built.
-            ToastUtil.showResource(StringRes.video_too_large)
+            ToastUtil.showResource(R.string.video_too_large)
             view?.onMessageSent(simpleMessage, false)
             view?.dismissDialog()
             return
@@ -320,16 +320,16 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     onFinish {
-                        ToastUtil.showResource(StringRes.report_sent)
+                        ToastUtil.showResource(R.string.report_sent)
                     }
 
                     onApiError {
-                        ToastUtil.showResource(StringRes.report_sent)
+                        ToastUtil.showResource(R.string.report_sent)
                         true
                     }
 
                     onOtherError {
-                        ToastUtil.showResource(StringRes.report_sent)
+                        ToastUtil.showResource(R.string.report_sent)
                         true
                     }
                 }
@@ -353,12 +353,12 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                                 text = message
                         )
                         view?.onMessageAdded(chatMessage)
-                        ToastUtil.showResource(StringRes.reconnect_success)
+                        ToastUtil.showResource(R.string.reconnect_success)
                         spendPoint(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))
                     }
 
                     onApiError {
-                        ToastUtil.showResource(StringRes.reconnect_failed)
+                        ToastUtil.showResource(R.string.reconnect_failed)
                         true
                     }
                 }

@@ -15,7 +15,7 @@ import app.event.TypingEvent
 import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
-import com.lordenor.die.R.string as StringRes
+import com.lordenor.die.R
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.ChatMessage
 import com.lordenor.base.model.ChatMessage.MessageType
@@ -220,13 +220,13 @@ object PushMessageHandler {
         if (room != null) {
             room.isChatting = false
             room.updatedAt = Date()
-            room.lastMessage = BaseApplication.context.getString(StringRes.chatEnded)
+            room.lastMessage = BaseApplication.context.getString(R.string.chatEnded)
 
             ChatRoomCache.updateRoom(room)
 
             val chatMsg = ChatMessage(
                 MessageType.End,
-                BaseApplication.context.getString(StringRes.chatEnded),
+                BaseApplication.context.getString(R.string.chatEnded),
                 null, null, null,
                 Date(), false
             )
@@ -325,9 +325,9 @@ object PushMessageHandler {
     private fun buildLastMessagePreview(message: ChatMessage?): String? {
         return when (message?.messageType) {
             MessageType.YouText -> message?.content
-            MessageType.YouImage -> "(" + BaseApplication.context.getString(StringRes.image) + ")"
-            MessageType.YouVoice -> "(" + BaseApplication.context.getString(StringRes.voice) + ")"
-            MessageType.YouVideo -> "(" + BaseApplication.context.getString(StringRes.video) + ")"
+            MessageType.YouImage -> "(" + BaseApplication.context.getString(R.string.image) + ")"
+            MessageType.YouVoice -> "(" + BaseApplication.context.getString(R.string.voice) + ")"
+            MessageType.YouVideo -> "(" + BaseApplication.context.getString(R.string.video) + ")"
             else -> null
         }
     }
