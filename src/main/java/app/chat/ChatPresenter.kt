@@ -119,7 +119,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
     fun sendImage(
             id: Int,
             opponentId: String?,
-            oppenentToken: String?,
+            opponentToken: String?,
             image: MultipartBody.Part
     ) {
         val simpleMessage = SimpleMessage(
@@ -130,7 +130,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         ApiClient.getApiService()
                 .sendImage(
                         opponentId.orEmpty(),
-                        oppenentToken.orEmpty(),
+                        opponentToken.orEmpty(),
                         SecurityHelper.buildEncryptedSignature() ?: "",
                         image
                 )
@@ -154,7 +154,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
     fun sendVoice(
             id: Int,
             opponentId: String?,
-            oppenentToken: String?,
+            opponentToken: String?,
             voice: MultipartBody.Part
     ) {
         val simpleMessage = SimpleMessage(
@@ -165,7 +165,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         ApiClient.getApiService()
                 .sendVoice(
                         opponentId.orEmpty(),
-                        oppenentToken.orEmpty(),
+                        opponentToken.orEmpty(),
                         SecurityHelper.buildEncryptedSignature() ?: "",
                         voice
                 )
@@ -190,7 +190,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         context: Context,
         id: Int,
         opponentId: String?,
-        oppenentToken: String?,
+        opponentToken: String?,
         videoFile: File,
         thumbnail: File
     ) {
@@ -217,7 +217,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
 
         val single = apiClient.getApiService().sendVideo(
             opponentId.orEmpty(),
-            oppenentToken.orEmpty(),
+            opponentToken.orEmpty(),
             SecurityHelper.buildEncryptedSignature() ?: "",
             videoPart,
             thumbnailPart
