@@ -211,11 +211,10 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
             return
         }
 
-        val apiClient = ApiClient
-        val videoPart = apiClient.createFilePart("video", videoFile)
-        val thumbnailPart = apiClient.createFilePart("thumbnail", thumbnail)
+        val videoPart = ApiClient.createFilePart("video", videoFile)
+        val thumbnailPart = ApiClient.createFilePart("thumbnail", thumbnail)
 
-        val single = apiClient.getApiService().sendVideo(
+        val single = ApiClient.getApiService().sendVideo(
             opponentId.orEmpty(),
             opponentToken.orEmpty(),
             SecurityHelper.buildEncryptedSignature() ?: "",
