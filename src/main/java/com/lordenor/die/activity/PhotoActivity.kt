@@ -12,7 +12,6 @@ import app.ui2.DialogActivity
 import com.github.chrisbanes.photoview.PhotoView
 import com.lordenor.die.R
 import com.squareup.picasso.Picasso
-import com.lordenor.die.R.id as ViewIds
 
 @Suppress("unused")
 class PhotoActivity : DialogActivity() {
@@ -37,7 +36,7 @@ class PhotoActivity : DialogActivity() {
           .fit()
           .centerInside()
           .into(
-            findViewById<PhotoView>(ViewIds.photoView), LoadUriCallback()
+            findViewById<PhotoView>(R.id.photoView), LoadUriCallback()
           )
       } catch (ignore: Exception) {
 
@@ -52,7 +51,7 @@ class PhotoActivity : DialogActivity() {
           .fit()
           .centerInside()
           .into(
-            findViewById<PhotoView>(ViewIds.photoView), LoadUrlCallback()
+            findViewById<PhotoView>(R.id.photoView), LoadUrlCallback()
           )
       } catch (ignore: Exception) {
 
@@ -66,7 +65,7 @@ class PhotoActivity : DialogActivity() {
     setContentView(R.layout.activity_photo)
     // FLAG_SECURE blocks screenshots of the photo and hides it in the recent-apps preview.
     window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
-    val toolbar = findViewById<Toolbar?>(ViewIds.toolbar)
+    val toolbar = findViewById<Toolbar?>(R.id.toolbar)
     toolbar?.setNavigationOnClickListener { closeOnNavigate(it) }
     loadImage()
   }
