@@ -13,7 +13,7 @@ import app.dialog.DialogBuilder
 import app.helpers.CacheManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.callback.OnTextSelectedListener
-import app.ui.setOnThrottledClickListener as setDebouncedClick
+import app.ui.setOnThrottledClickListener
 import app.util.ToastUtil
 import com.lordenor.die.R
 import com.trello.rxlifecycle3.android.FragmentEvent
@@ -208,7 +208,7 @@ class VoiceRecordFragment : BaseDialogFragment() {
         // builds its UI here, not in onCreateView.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_record_dialog, null, false)
         binding?.recordButton?.let {
-            it.setDebouncedClick {
+            it.setOnThrottledClickListener {
                 // A null state falls to the else branch and the click does nothing.
                 when (state) {
                     RecordState.ReadyToRecord -> {
