@@ -106,9 +106,9 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
 
     private fun setupReconnect(holder: ChatAdapter.EndViewHolder) {
         holder.reconnectView.paint.isUnderlineText = true
-        // Reporting the close lets the listener start a reconnect.
+        // A tap on the link asks the listener for a reconnect.
         holder.reconnectView.setOnThrottledClickListener {
-            listener?.onClosed()
+            listener?.onReconnectClick()
         }
     }
 
@@ -123,7 +123,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                 // actionable past the hour.
                 this@ChatAdapter.messages?.removeAt(position - 1)
                 notifyDataSetChanged()
-                listener?.onMessageReceived(message)
+                listener?.onResendMessage(message)
                 return@setOnThrottledClickListener
             }
             if (isTooOld(message)) {
@@ -145,14 +145,14 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             if (message.isSentFailed) {
                 this@ChatAdapter.messages?.removeAt(position - 1)
                 notifyDataSetChanged()
-                listener?.onMessageReceived(message)
+                listener?.onResendMessage(message)
                 return@setOnThrottledClickListener
             }
             if (isTooOld(message)) {
                 return@setOnThrottledClickListener
             }
             // The voice URL is handed to the listener rather than played here.
-            message.contentUrl?.let { contentUrl -> listener?.onTypingChanged(contentUrl) }
+            message.contentUrl?.let { contentUrl -> listener?.onPlayVoice(contentUrl) }
         }
     }
 
@@ -206,7 +206,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             if (chatAdapter.isTooOld(message)) {
                 return
             }
-            message.contentUrl?.let { chatAdapter.listener?.onChatEnded(it) }
+            message.contentUrl?.let { chatAdapter.listener?.onOpenImageUrl(it) }
         }
 
         private fun onImageClick(
@@ -218,11 +218,11 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             if (message.isSentFailed) {
                 chatAdapter.messages?.removeAt(position - 1)
                 chatAdapter.notifyDataSetChanged()
-                chatAdapter.listener?.onMessageReceived(message)
+                chatAdapter.listener?.onResendMessage(message)
                 return
             }
             message.imageUri?.let { imageUri ->
-                chatAdapter.listener?.onImageReceived(imageUri)
+                chatAdapter.listener?.onOpenImageUri(imageUri)
             }
         }
     }
@@ -249,7 +249,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         notifyDataSetChanged()
     }
 
-    fun setSentFailed2(position: Int, isFail: Boolean) {
+    fun setSentFailed(position: Int, isFail: Boolean) {
         // Accepts adapter positions 1..size only. Position 3 with three messages marks index 2,
         // while 0 (the header) or anything past the end is ignored.
         if (messages == null || messages!!.size < position || position <= 0) {
@@ -268,7 +268,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         notifyDataSetChanged()
         // The new size equals the adapter position of the appended message, because the header
         // takes position 0. With two messages, adding a third returns 3, which is the kind of
-        // position setSentFailed2 expects.
+        // position setSentFailed expects.
         return messages!!.size
     }
 
@@ -400,7 +400,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                 if (message.isSentFailed && listener != null) {
                     messages?.removeAt(index)
                     notifyDataSetChanged()
-                    listener.onMessageReceived(message)
+                    listener.onResendMessage(message)
                 }
             }
             bindMeMessage(holder, message)
@@ -409,7 +409,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             holder.container.setOnThrottledClickListener {
                 // Only received text rows react to the delayed click.
                 if (listener != null && message.messageType == ChatMessage.MessageType.YouText) {
-                    listener.onMessageSent(message)
+                    listener.onCopyText(message)
                 }
             }
         }
@@ -474,9 +474,9 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             // Returns -1 without adding anything when there is no content.
             return -1
         }
-        val index: ChatMessage = ChatMessage(type, contentUri, thumbnail, false)
-        index.thumbnail = thumbnail
-        return addMessage(index)
+        val message = ChatMessage(type, contentUri, thumbnail, false)
+        message.thumbnail = thumbnail
+        return addMessage(message)
     }
 
     fun addTextMessage(type: ChatMessage.MessageType, msg: String?): Int {
@@ -594,7 +594,6 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         val animationView: AVLoadingIndicatorView
 
         init {
-            val wrapper = itemView.findViewById<LinearLayout>(R.id.text_wrapper)
             animationView = itemView.findViewById(R.id.animation)
         }
     }

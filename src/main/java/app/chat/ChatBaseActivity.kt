@@ -29,7 +29,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordenor.die.R
-import com.lordenor.die.R.string as StringRes
 import app.chat.cache.ChatRoomCache
 import app.chat.cache.FriendCache
 import chat.callback.ChatCallback
@@ -37,14 +36,14 @@ import app.chat2.ChatMessageDao
 import app.databinding.ActivityChatBinding
 import app.databinding.ChatHeaderBinding
 import app.dialog.DialogBuilder
-import app.event.ChatMessageEvent as ChatHistoryEvent
+import app.event.ChatMessageEvent
 import app.event.ChatRoomEvent
 import app.event.EventBus
 import app.event.FriendAddedEvent
 import app.event.FriendEvent
 import app.event.FriendRequestedEvent
 import app.event.NetworkChangeEvent
-import app.event.TokenChangedEvent as RefreshTokenEvent
+import app.event.TokenChangedEvent
 import app.event.TypingEvent
 import app.helpers.DeviceInfo
 import app.helpers.CacheManager
@@ -178,7 +177,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
 
         // Each subscription ignores errors. In RxJava an error still ends that stream, so the
         // listener stops receiving after one.
-        EventBus.listen(ChatHistoryEvent::class.java)
+        EventBus.listen(ChatMessageEvent::class.java)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event -> onChatHistoryEvent(event) }, {
@@ -204,7 +203,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event -> onTypingEvent(event) }, {
             }).addDisposable()
-        EventBus.listen(RefreshTokenEvent::class.java)
+        EventBus.listen(TokenChangedEvent::class.java)
             .compose(bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event -> onRefreshToken(event) }, {
@@ -353,7 +352,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             // buttons collapse it only after the pick is requested.
             closeMenu()
             if (!PermissionUtils.check(this)) return@setOnThrottledClickListener
-            onCameraClick()
+            onVoiceRecordClick()
         }
 
         binding?.videoPickFab?.setOnThrottledClickListener {
@@ -689,7 +688,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         return true
     }
 
-    override fun onMessageReceived(message: ChatMessage) {
+    override fun onResendMessage(message: ChatMessage) {
         when (message.messageType) {
             ChatMessage.MessageType.MeText -> {
                 // Id 0 means the failed row was never stored. The stored copy is removed before
@@ -819,15 +818,15 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                     ToastUtil.showResource(R.string.message_send_failed)
                 }
                 SimpleMessage.ChatMessageType.Image -> {
-                    adapter?.setSentFailed2(message.position, true)
+                    adapter?.setSentFailed(message.position, true)
                     ToastUtil.showMessage(getString(R.string.fail_send_image))
                 }
                 SimpleMessage.ChatMessageType.Audio -> {
-                    adapter?.setSentFailed2(message.position, true)
+                    adapter?.setSentFailed(message.position, true)
                     ToastUtil.showMessage(getString(R.string.fail_send_voice))
                 }
                 SimpleMessage.ChatMessageType.Video -> {
-                    adapter?.setSentFailed2(message.position, true)
+                    adapter?.setSentFailed(message.position, true)
                     ToastUtil.showMessage(getString(R.string.fail_send_video))
                 }
                 else -> {}
@@ -835,7 +834,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         }
     }
 
-    override fun onMessageSent(message: ChatMessage) {
+    override fun onCopyText(message: ChatMessage) {
         if (!TextUtils.isEmpty(message.content)) {
             val type = message.messageType
             if (type == ChatMessage.MessageType.YouText) {
@@ -850,7 +849,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         }
     }
 
-    override fun onClosed() {
+    override fun onReconnectClick() {
         // Returns while the previous point dialog is still showing, so dialogs don't stack.
         if (pendingDialog != null && pendingDialog!!.isShowing) return
         val pointsUsed = AppPreferences.getUser()?.point ?: return
@@ -877,12 +876,12 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
 
     abstract fun showPointShortageDialog()
 
-    override fun onBlockedChanged(blocked: Boolean) {
-        ToastUtil.showResource(if (blocked) R.string.block_applied else R.string.block_removed)
+    override fun onFriendRequestResult(sent: Boolean) {
+        ToastUtil.showResource(if (sent) R.string.block_applied else R.string.block_removed)
     }
 
-    override fun setLoading(loading: Boolean) {
-        if (loading) {
+    override fun onDisconnectResult(disconnected: Boolean) {
+        if (disconnected) {
             adapter?.let { a ->
                 a.addEndMarker()
                 binding?.list?.smoothScrollToPosition((adapter?.itemCount ?: 0) - 1)
@@ -942,7 +941,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             }
         }
     }
-    private fun onChatHistoryEvent(event: ChatHistoryEvent?) {
+    private fun onChatHistoryEvent(event: ChatMessageEvent?) {
         // Only messages for the current partner are shown; the partner ids are compared as
         // strings.
         if (chatRoom == null || partnerId == null || event == null || event.friendId == null ||
@@ -997,7 +996,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             refreshOptionLayout()
         }
     }
-    private fun onRefreshToken(event: RefreshTokenEvent) {
+    private fun onRefreshToken(event: TokenChangedEvent) {
         meToken = event.token
     }
     private fun onFriendEvent(event: FriendEvent) {
@@ -1140,8 +1139,8 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         }
     }
     protected abstract fun onExitConfirmed()
-    abstract fun onStartChat()
-    protected abstract fun onCameraClick()
+    abstract fun openItemShop()
+    protected abstract fun onVoiceRecordClick()
     protected abstract fun createRequestDialog(): Dialog
 
     private fun showReportDialog() {
@@ -1161,7 +1160,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         confirmDialog = DialogBuilder(this)
             .setTitle(R.string.request_friend)
             .setMessage(R.string.add_friend)
-            .setPositiveButton(R.string.yes, CheckFriendListener(chatRoom, this))
+            .setPositiveButton(R.string.yes, FriendRequestListener(chatRoom, this))
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
@@ -1175,7 +1174,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             .setIcon(R.drawable.ic_block)
             .setTitle(R.string.block)
             .setMessage(R.string.block_msg)
-            .setPositiveButton(R.string.block_confirm, AddFriendListener(room, this))
+            .setPositiveButton(R.string.block_confirm, BlockFriendListener(room, this))
             .setNegativeButton(R.string.block_cancel, null)
             .show()
     }
@@ -1191,7 +1190,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                 .setIcon(R.drawable.ic_warn)
                 .setMessage(R.string.omg)
                 .setSubtitle(msg)
-                .setPositiveButton(R.string.confirm) { _, _ -> onStartChat() }
+                .setPositiveButton(R.string.confirm) { _, _ -> openItemShop() }
                 .setNegativeButton(R.string.yes, null)
                 .show()
             return true
@@ -1296,15 +1295,15 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         confirmDialog?.let { if (it.isShowing) it.dismiss() }
     }
 
-    private class AddFriendListener(
+    private class BlockFriendListener(
         val room: ChatRoom?,
         val activity: ChatBaseActivity
     ) : Function2<DialogInterface, Int, Unit> {
         override fun invoke(dialog: DialogInterface, which: Int) {
-            onAddFriendClick(dialog, which)
+            onBlockClick(dialog, which)
         }
 
-        fun onAddFriendClick(dialog: DialogInterface, which: Int) {
+        fun onBlockClick(dialog: DialogInterface, which: Int) {
             // Without a friend id from the room, the click does nothing.
             val id = if (room == null) null else room.friendId
             if (id == null) return
@@ -1335,7 +1334,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         }
 
         fun onRemoveFriendClick(dialog: DialogInterface, which: Int) {
-            FriendCache.deleteFriend4(room?.friendId)
+            FriendCache.deleteFriend(room?.friendId)
         }
     }
 
@@ -1374,7 +1373,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             val trimmed: String = text.subSequence(start, end + 1).toString()
             // Blank input only shows a toast, and nothing is sent to the partner.
             if (TextUtils.isEmpty(trimmed)) {
-                ToastUtil.showResource(StringRes.messageEmpty)
+                ToastUtil.showResource(R.string.messageEmpty)
                 return
             }
             if (activity.presenter != null) {
@@ -1383,18 +1382,18 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
         }
     }
 
-    private class CheckFriendListener(
+    private class FriendRequestListener(
         private val room: ChatRoom?,
         private val activity: ChatBaseActivity
     ) : Function2<DialogInterface, Int, Unit> {
         override fun invoke(dialog: DialogInterface, which: Int) {
-            onCheckFriendClick(dialog, which)
+            onFriendRequestClick(dialog, which)
         }
 
-        fun onCheckFriendClick(dialog: DialogInterface, which: Int) {
+        fun onFriendRequestClick(dialog: DialogInterface, which: Int) {
             // An id already in the cache means no second request is sent.
             if (FriendCache.getFriendById(room?.friendId) != null) {
-                ToastUtil.showResource(StringRes.alreadyFriends)
+                ToastUtil.showResource(R.string.alreadyFriends)
                 return
             }
             if (activity.presenter != null) {
@@ -1405,7 +1404,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
 
     private class VideoUploadCallback(
         private val activity: ChatBaseActivity,
-        private val type: Int,
+        private val position: Int,
         private val file: File?,
         private val thumbnail: File
     ) : CompressionListener {
@@ -1416,7 +1415,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             activity.runOnUiThread {
                 sendVideoOnSuccess(
                     activity,
-                    type,
+                    position,
                     file,
                     thumbnail
                 )
@@ -1427,7 +1426,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
          * Failure and cancel end alike: the dialog is dismissed and no video is sent.
          */
         override fun onFailure(failureMessage: String) {
-            activity.runOnUiThread { dismissOnFailure(activity, type) }
+            activity.runOnUiThread { dismissOnFailure(activity, position) }
         }
 
         override fun onCancelled() {
@@ -1442,13 +1441,13 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
             }
 
             private fun dismissOnFailure(activity: ChatBaseActivity, position: Int) {
-                activity.adapter?.setSentFailed2(position, true)
+                activity.adapter?.setSentFailed(position, true)
                 activity.dismissDialog()
             }
 
             private fun sendVideoOnSuccess(
                 activity: ChatBaseActivity,
-                type: Int,
+                position: Int,
                 file: File?,
                 thumbnail: File
             ) {
@@ -1456,7 +1455,7 @@ abstract class ChatBaseActivity : DialogActivity(), ChatView, OnTextSelectedList
                 // activity's state at that moment, not when the upload began.
                 activity.presenter?.sendVideo(
                     activity,
-                    type,
+                    position,
                     activity.partnerId,
                     activity.partnerToken,
                     file ?: return,

@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MultipartBody
 import app.prefs.AppPreferences
-import com.lordenor.die.R.string as StringRes
+import com.lordenor.die.R
 import app.ui2.DialogActivity
 import java.io.File
 
@@ -119,7 +119,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
     fun sendImage(
             id: Int,
             opponentId: String?,
-            oppenentToken: String?,
+            opponentToken: String?,
             image: MultipartBody.Part
     ) {
         val simpleMessage = SimpleMessage(
@@ -130,7 +130,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         ApiClient.getApiService()
                 .sendImage(
                         opponentId.orEmpty(),
-                        oppenentToken.orEmpty(),
+                        opponentToken.orEmpty(),
                         SecurityHelper.buildEncryptedSignature() ?: "",
                         image
                 )
@@ -154,7 +154,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
     fun sendVoice(
             id: Int,
             opponentId: String?,
-            oppenentToken: String?,
+            opponentToken: String?,
             voice: MultipartBody.Part
     ) {
         val simpleMessage = SimpleMessage(
@@ -165,7 +165,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         ApiClient.getApiService()
                 .sendVoice(
                         opponentId.orEmpty(),
-                        oppenentToken.orEmpty(),
+                        opponentToken.orEmpty(),
                         SecurityHelper.buildEncryptedSignature() ?: "",
                         voice
                 )
@@ -190,7 +190,7 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         context: Context,
         id: Int,
         opponentId: String?,
-        oppenentToken: String?,
+        opponentToken: String?,
         videoFile: File,
         thumbnail: File
     ) {
@@ -205,19 +205,18 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
         if (videoFile.length() > 20971520L) {
             // 20971520 is 20 × 1024 × 1024 bytes. A file of exactly that size is still sent; the
             // check happens before any multipart part is built.
-            ToastUtil.showResource(StringRes.video_too_large)
+            ToastUtil.showResource(R.string.video_too_large)
             view?.onMessageSent(simpleMessage, false)
             view?.dismissDialog()
             return
         }
 
-        val apiClient = ApiClient
-        val videoPart = apiClient.createFilePart("video", videoFile)
-        val thumbnailPart = apiClient.createFilePart("thumbnail", thumbnail)
+        val videoPart = ApiClient.createFilePart("video", videoFile)
+        val thumbnailPart = ApiClient.createFilePart("thumbnail", thumbnail)
 
-        val single = apiClient.getApiService().sendVideo(
+        val single = ApiClient.getApiService().sendVideo(
             opponentId.orEmpty(),
-            oppenentToken.orEmpty(),
+            opponentToken.orEmpty(),
             SecurityHelper.buildEncryptedSignature() ?: "",
             videoPart,
             thumbnailPart
@@ -273,16 +272,16 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
                 onFinish {
-                    view?.onBlockedChanged(true)
+                    view?.onFriendRequestResult(true)
                 }
 
                 onApiError {
-                    view?.onBlockedChanged(false)
+                    view?.onFriendRequestResult(false)
                     true
                 }
 
                 onOtherError {
-                    view?.onBlockedChanged(false)
+                    view?.onFriendRequestResult(false)
                     true
                 }
             }
@@ -320,16 +319,16 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeApi {
                     onFinish {
-                        ToastUtil.showResource(StringRes.report_sent)
+                        ToastUtil.showResource(R.string.report_sent)
                     }
 
                     onApiError {
-                        ToastUtil.showResource(StringRes.report_sent)
+                        ToastUtil.showResource(R.string.report_sent)
                         true
                     }
 
                     onOtherError {
-                        ToastUtil.showResource(StringRes.report_sent)
+                        ToastUtil.showResource(R.string.report_sent)
                         true
                     }
                 }
@@ -353,12 +352,12 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
                                 text = message
                         )
                         view?.onMessageAdded(chatMessage)
-                        ToastUtil.showResource(StringRes.reconnect_success)
+                        ToastUtil.showResource(R.string.reconnect_success)
                         spendPoint(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))
                     }
 
                     onApiError {
-                        ToastUtil.showResource(StringRes.reconnect_failed)
+                        ToastUtil.showResource(R.string.reconnect_failed)
                         true
                     }
                 }
@@ -369,19 +368,18 @@ class ChatPresenter<V : ChatView> : BasePresenter<V>() {
             .disconnect(disconnect)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeApi {
-                // After a successful disconnect the loading state stays on; only failures turn it
-                // off.
+                // The view ends the chat on success and reports the room as gone on either failure.
                 onFinish {
-                    view?.setLoading(true)
+                    view?.onDisconnectResult(true)
                 }
 
                 onApiError {
-                    view?.setLoading(false)
+                    view?.onDisconnectResult(false)
                     true
                 }
 
                 onOtherError {
-                    view?.setLoading(false)
+                    view?.onDisconnectResult(false)
                     true
                 }
             }

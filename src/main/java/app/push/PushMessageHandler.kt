@@ -15,7 +15,7 @@ import app.event.TypingEvent
 import app.net.api.ApiClient
 import app.net.api.subscribeApi
 import app.prefs.AppPreferences
-import com.lordenor.die.R.string as StringRes
+import com.lordenor.die.R
 import com.lordenor.base.BaseApplication
 import com.lordenor.base.model.ChatMessage
 import com.lordenor.base.model.ChatMessage.MessageType
@@ -150,7 +150,7 @@ object PushMessageHandler {
         if (room == null) {
             val friend = FriendCache.getFriendById(friendId)
             if (friend == null) {
-                reportMacro2(friendId, message)
+                reportMacro(friendId, message)
                 return
             }
             room = ChatRoomCache.getOrCreateRoomForFriend(friend)
@@ -220,13 +220,13 @@ object PushMessageHandler {
         if (room != null) {
             room.isChatting = false
             room.updatedAt = Date()
-            room.lastMessage = BaseApplication.context.getString(StringRes.chatEnded)
+            room.lastMessage = BaseApplication.context.getString(R.string.chatEnded)
 
             ChatRoomCache.updateRoom(room)
 
             val chatMsg = ChatMessage(
                 MessageType.End,
-                BaseApplication.context.getString(StringRes.chatEnded),
+                BaseApplication.context.getString(R.string.chatEnded),
                 null, null, null,
                 Date(), false
             )
@@ -325,9 +325,9 @@ object PushMessageHandler {
     private fun buildLastMessagePreview(message: ChatMessage?): String? {
         return when (message?.messageType) {
             MessageType.YouText -> message?.content
-            MessageType.YouImage -> "(" + BaseApplication.context.getString(StringRes.image) + ")"
-            MessageType.YouVoice -> "(" + BaseApplication.context.getString(StringRes.voice) + ")"
-            MessageType.YouVideo -> "(" + BaseApplication.context.getString(StringRes.video) + ")"
+            MessageType.YouImage -> "(" + BaseApplication.context.getString(R.string.image) + ")"
+            MessageType.YouVoice -> "(" + BaseApplication.context.getString(R.string.voice) + ")"
+            MessageType.YouVideo -> "(" + BaseApplication.context.getString(R.string.video) + ")"
             else -> null
         }
     }
@@ -335,7 +335,7 @@ object PushMessageHandler {
     /**
      * 로컬에 채팅방이 없는 상대의 메시지를 서버에 매크로로 신고한다.
      */
-    private fun reportMacro2(friendId: String, message: ChatMessage) {
+    private fun reportMacro(friendId: String, message: ChatMessage) {
         // Only image messages set the image flag. Voice and video are reported as non-image, with
         // their URL as content.
         val task = ApiClient.getApiService()

@@ -19,7 +19,7 @@ import com.lordenor.die.R
 import app.config.AppConfig
 import app.databinding.ReasonBaseBinding
 import app.dialog.DialogBuilder
-import fragment.VideoFragment
+import fragment.VoicePlayFragment
 import app.fragments.VoiceRecordFragment
 import app.ui.showIfSafe
 import app.util.ToastUtil
@@ -50,42 +50,42 @@ class ChatActivity : ChatBaseActivity() {
     }
 
     /**
-     * Calls F() on the record and play fragments found by tag; a tag with no fragment is skipped.
+     * Dismisses the record and play fragments found by tag; a tag with no fragment is skipped.
      * Runs at setup and on every pause.
      */
     private fun dismissDialogs() {
         val voiceFragment = supportFragmentManager.findFragmentByTag(RECORD_DIALOG_TAG) as? VoiceRecordFragment
-        val videoFragment = supportFragmentManager.findFragmentByTag(PLAY_DIALOG_TAG) as? VideoFragment
+        val playFragment = supportFragmentManager.findFragmentByTag(PLAY_DIALOG_TAG) as? VoicePlayFragment
         
         voiceFragment?.dismiss()
-        videoFragment?.dismiss()
+        playFragment?.dismiss()
     }
 
-    override fun onTypingChanged(url: String) {
+    override fun onPlayVoice(url: String) {
         if (isFinishing) return
         
         // Reuses a fragment already registered under the tag so a second one is never added;
         // otherwise a new one is built for url.
-        val videoFragment = supportFragmentManager.findFragmentByTag(PLAY_DIALOG_TAG) as? VideoFragment
-            ?: VideoFragment.newInstance(url)
+        val playFragment = supportFragmentManager.findFragmentByTag(PLAY_DIALOG_TAG) as? VoicePlayFragment
+            ?: VoicePlayFragment.newInstance(url)
 
-        if (videoFragment.isVisible) return
+        if (playFragment.isVisible) return
         
         // Any exception while showing is swallowed, so the dialog may simply not appear.
         try {
-            if (videoFragment.isAdded) {
-                videoFragment.dialog?.showIfSafe()
+            if (playFragment.isAdded) {
+                playFragment.dialog?.showIfSafe()
             } else {
-                videoFragment.show(supportFragmentManager, PLAY_DIALOG_TAG)
+                playFragment.show(supportFragmentManager, PLAY_DIALOG_TAG)
             }
         } catch (ignored: Exception) {}
     }
 
-    override fun onImageReceived(uri: Uri) {
+    override fun onOpenImageUri(uri: Uri) {
         startActivity(PhotoActivity.createUriIntent(this, uri))
     }
 
-    override fun onChatEnded(url: String) {
+    override fun onOpenImageUrl(url: String) {
         startActivity(PhotoActivity.createUrlIntent(this, url))
     }
 
@@ -109,11 +109,11 @@ class ChatActivity : ChatBaseActivity() {
         chatRoom?.let { startActivity(ModifyNameActivity.createChatRoomIntent(this, it)) }
     }
 
-    override fun onStartChat() {
+    override fun openItemShop() {
         startActivity(ItemActivity.createIntent(this))
     }
 
-    override fun onCameraClick() {
+    override fun onVoiceRecordClick() {
         if (isFinishing) return
         
         // A fragment found by tag may be left over from an earlier activity instance, so the
